@@ -1,0 +1,54 @@
+package app.callbacks;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.work.impl.WorkDatabase;
+
+import app.config.WorkConfiguration;
+import app.vpn.util.WorkInfoSnapshot;
+import app.work.WorkScheduler;
+import app.work.WorkSchedulers;
+import com.mivovex.vpn.MainActivity;
+
+import java.util.List;
+
+/**
+ * Runnable with four captured objects typed by kind. Kind 0 animates a subscription card. Any
+ * other kind expects a scheduler list, a work snapshot, a configuration and a database.
+ */
+public final class DeferredActionRunnable implements Runnable {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+
+    public DeferredActionRunnable(Object obj, Object obj2, Object obj3, Object obj4, int i) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+        this.third = obj3;
+        this.fourth = obj4;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                MainActivity.onSubscriptionCardAnimate((ImageView) this.first, (MainActivity) this.second, (TextView) this.third, (LinearLayout) this.fourth);
+                return;
+            default:
+                List schedulers = (List) this.first;
+                // The spec is cancelled on every scheduler before any scheduling starts.
+                // Scheduling then reuses the same list.
+                for (WorkScheduler scheduler : (List<WorkScheduler>) schedulers) {
+                    scheduler.cancel(((WorkInfoSnapshot) this.second).workSpecId);
+                }
+                WorkSchedulers.schedule((WorkConfiguration) this.third, (WorkDatabase) this.fourth, schedulers);
+                return;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.mivovex.vpn.MainActivity;
+
+public final class DelayedLatencyTask implements Runnable {
+
+    public final int kind;
+
+    public final View     view;
+
+    public final app.support.ObjectFunction       listener;
+    public final Long     value;
+    public final MainActivity      activity;
+    public final String   message;
+
+    /**
+     * value may be null because it is a boxed Long. It is passed through unchanged.
+     */
+    public DelayedLatencyTask(View view, app.support.ObjectFunction listener, Long l, MainActivity activity, String str, int kind) {
+        this.kind = kind;
+        this.view = view;
+        this.listener = listener;
+        this.value = l;
+        this.activity = activity;
+        this.message = str;
+    }
+
+    /**
+     * Both kinds forward the same arguments to pingServerCallback, so kind does not change what
+     * runs. Each run repeats the ping callback with the captured view, function, value and
+     * message.
+     */
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                MainActivity activity0 = this.activity;
+                String str = this.message;
+                app.support.ObjectFunction f0 = (app.support.ObjectFunction)this.listener;
+                Long l = this.value;
+                MainActivity.pingServerCallback(this.view, f0, l, activity0, str);
+                break;
+            default:
+                MainActivity activity1 = this.activity;
+                app.support.ObjectFunction f1 = (app.support.ObjectFunction)this.listener;
+                Long l2 = this.value;
+                MainActivity.pingServerCallback(this.view, f1, l2, activity1, this.message);
+                break;
+        }
+    }
+}

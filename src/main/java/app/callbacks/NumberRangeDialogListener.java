@@ -1,0 +1,49 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.function.ObjectFunction;
+import app.text.LongParser;
+import com.mivovex.vpn.VpnSettingsActivity;
+
+/**
+ * OK handler for a numeric entry dialog. The text is parsed and passed on only when it lies within
+ * minValue..maxValue.
+ */
+public final class NumberRangeDialogListener implements DialogInterface.OnClickListener {
+
+    public final ObjectFunction onValue;
+    public final VpnSettingsActivity activity;
+    public final EditText input;
+    public final int maxValue;
+    public final int minValue;
+
+    public NumberRangeDialogListener(EditText editText, ObjectFunction functionN, VpnSettingsActivity vpnSettingsActivity, int i, int i2) {
+        this.input = editText;
+        this.onValue = functionN;
+        this.activity = vpnSettingsActivity;
+        this.minValue = i;
+        this.maxValue = i2;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int values = VpnSettingsActivity.values;
+        // Unparsable text yields null, so nothing is stored, but the screen is still rebuilt.
+        Number number = LongParser.parseNumber(this.input.getText().toString());
+        if (number != null) {
+            // Bounds are inclusive. With 1280..9000, both 1280 and 9000 pass, and 9001 is dropped.
+            int intValue = number.intValue();
+            // values outside the allowed range are ignored
+            if (this.minValue > intValue || intValue > this.maxValue) {
+                number = null;
+            }
+            if (number != null) {
+                this.onValue.apply(number);
+            }
+        }
+        // Runs on every path, so the screen shows whatever is now stored.
+        this.activity.buildUi();
+    }
+}

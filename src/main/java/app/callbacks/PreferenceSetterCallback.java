@@ -1,0 +1,48 @@
+package app.callbacks;
+
+import app.core.UnitValue;
+import app.coroutines.ErrorSink;
+import app.function.ObjectFunction;
+import app.lang.FunctionRef;
+import app.lang.Preconditions;
+import app.serverlist.AppPreferences;
+import app.text.TextUtils2;
+import app.xray.util.RangeUtils;
+
+/**
+ * Bound function reference. Kinds 0 to 2 write an AppPreferences key, and any other kind reports a
+ * Throwable to an ErrorSink. The receiver's type must match kind, or the cast throws.
+ */
+public final class PreferenceSetterCallback extends FunctionRef implements ObjectFunction {
+
+    public final int kind;
+
+    public PreferenceSetterCallback(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
+        super(i, obj, cls, str, str2, i2);
+        this.kind = i3;
+    }
+
+    @Override // app.function.ObjectFunction
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                String str = (String) obj;
+                Preconditions.checkNotNullParameter(str, "p0");
+                ((AppPreferences) this.receiver).preferences.edit().putString("dns_json", TextUtils2.trim(str).toString()).apply();
+                return UnitValue.INSTANCE;
+            case 1:
+                String str2 = (String) obj;
+                Preconditions.checkNotNullParameter(str2, "p0");
+                ((AppPreferences) this.receiver).preferences.edit().putString("excluded_routes", TextUtils2.trim(str2).toString()).apply();
+                return UnitValue.INSTANCE;
+            case 2:
+                int intValue = ((Number) obj).intValue();
+                ((AppPreferences) this.receiver).preferences.edit().putInt("local_dns_port", RangeUtils.coerceIn(intValue, 1024, 65535)).apply();
+                return UnitValue.INSTANCE;
+            default:
+                Throwable th = (Throwable) obj;
+                ((ErrorSink) this.receiver).report(th);
+                return UnitValue.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.callbacks;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.lang.DoWorkBlock;
+import app.lang.Preconditions;
+import app.serverlist.ServerAdapter;
+import app.serverlist.ServerViewHolder;
+import com.mivovex.vpn.MainActivity;
+import com.mivovex.vpn.data.ServerProfile;
+
+/**
+ * Kind 0 expects the activity, a String and a ServerProfile. Other kinds expect a holder
+ * reference, the row's foreground layout and the adapter.
+ */
+public final class ServerClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public ServerClickListener(Object obj, Object obj2, Object obj3, int i) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+        this.third = obj3;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                ServerProfile profile = (ServerProfile) this.third;
+                MainActivity.handleServerRowClick((MainActivity) this.first, (String) this.second, profile, view);
+                return;
+            default:
+                DoWorkBlock holder = (DoWorkBlock) this.first;
+                Object obj = holder.holder;
+                if (obj != null) {
+                    int currentPosition = ((ServerViewHolder) obj).currentPosition();
+                    // -1 means the holder is unbound, so the click is ignored.
+                    if (currentPosition != -1) {
+                        // a closed row selects the server, an open one is collapsed first
+                        if (((FrameLayout) this.second).getTranslationX() == 0.0f) {
+                            ServerAdapter adapter = (ServerAdapter) this.third;
+                            // The position is read at click time, so the index matches the
+                            // adapter's current server list.
+                            adapter.selectAction.apply(adapter.servers.get(currentPosition));
+                            return;
+                        }
+                        Object obj2 = holder.holder;
+                        if (obj2 != null) {
+                            ((ServerViewHolder) obj2).collapse();
+                            return;
+                        } else {
+                            Preconditions.throwUninitializedPropertyAccessException("holder");
+                            throw null;
+                        }
+                    }
+                    return;
+                }
+                Preconditions.throwUninitializedPropertyAccessException("holder");
+                throw null;
+        }
+    }
+}

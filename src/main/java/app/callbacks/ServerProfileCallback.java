@@ -1,0 +1,39 @@
+package app.callbacks;
+
+import app.core.UnitValue;
+import app.function.ObjectFunction;
+import app.handler.TimerHost;
+import app.lang.DoWorkBlock;
+import app.tasks.PendingRunnable;
+import com.mivovex.vpn.MainActivity;
+import com.mivovex.vpn.data.ServerProfile;
+
+public final class ServerProfileCallback implements ObjectFunction {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * The order is swapped here: the first argument is stored in second and the last one in first.
+     */
+    public ServerProfileCallback(Object obj, int i, Object obj2) {
+        this.kind = i;
+        this.second = obj;
+        this.first = obj2;
+    }
+
+    @Override // app.function.ObjectFunction
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                ServerProfile profile = (ServerProfile) this.first;
+                // Kind 0 expects a ServerProfile and a holder reference, and the argument is a
+                // Long.
+                return MainActivity.onServerLatency((DoWorkBlock) this.second, profile, (Long) obj);
+            default:
+                ((TimerHost) this.second).handler.removeCallbacks((PendingRunnable) this.first);
+                return UnitValue.INSTANCE;
+        }
+    }
+}

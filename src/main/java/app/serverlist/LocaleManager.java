@@ -1,0 +1,79 @@
+package app.serverlist;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.LocaleList;
+
+import f.m_2;
+import f.n_2;
+import f.p_2;
+
+import java.util.Set;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Only these tags are accepted from preferences. Any other stored value falls back to "auto".
+ */
+public abstract class LocaleManager {
+
+    public static final Set LANGUAGES = N1.d_2.P(new String[]{"auto", "en", "ru", "zh-CN", "fa"});
+
+    public static void applyLanguage(Context context) {
+        String language = loadSavedLanguage(context);
+        w.c_2 target = language.equals("auto")
+                ? w.c_2.b
+                : w.c_2.a(language);
+        Intrinsics.checkNotNull(target);
+
+        w.c_2 current;
+        if (Build.VERSION.SDK_INT >= 33) {
+            Object manager = p_2.b();
+            if (manager != null) {
+                LocaleList list = n_2.a(manager);
+                current = new w.c_2(new w.d_2(list));
+            } else {
+                current = w.c_2.b;
+            }
+        } else {
+            current = p_2.d;
+            if (current == null) {
+                current = w.c_2.b;
+            }
+        }
+        // Nothing is written when the saved choice already matches the current locales, so
+        // repeated calls do nothing.
+        if (Intrinsics.areEqual(current, target)) return;
+
+        // On API 33 and above, a null manager means no change is applied.
+        if (Build.VERSION.SDK_INT >= 33) {
+            Object manager = p_2.b();
+            if (manager != null) {
+                n_2.b(manager, m_2.a(target.a.a.toLanguageTags()));
+            }
+            return;
+        }
+
+        // Below API 33 the value is stored under the p_2.i lock, and p_2.a() runs after the store.
+        if (!target.equals(p_2.d)) {
+            synchronized (p_2.i) {
+                p_2.d = target;
+                p_2.a();
+            }
+        }
+    }
+
+    /**
+     * Never returns null. A missing, null or unlisted stored value yields "auto".
+     */
+    public static String loadSavedLanguage(Context context) {
+        String language = context
+                .getSharedPreferences("mivovex_ui", 0)
+                .getString("language", "auto");
+        if (language != null) {
+            String candidate = LANGUAGES.contains(language) ? language : null;
+            if (candidate != null) return candidate;
+        }
+        return "auto";
+    }
+}

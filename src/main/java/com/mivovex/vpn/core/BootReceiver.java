@@ -1,0 +1,67 @@
+package com.mivovex.vpn.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.VpnService;
+
+import com.mivovex.vpn.data.SubscriptionMetadata;
+import com.mivovex.vpn.data.SubscriptionSnapshot;
+import com.mivovex.vpn.subscription.SubscriptionRepository;
+
+import app.vpn.util.VpnHelpers;
+
+import java.util.Map;
+
+import p1.h_2;
+
+/**
+ * Starts the VPN after a device boot, but only when auto-start is enabled, a server is selected
+ * and VPN permission has already been granted.
+ */
+public final class BootReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action;
+        h_2.e(context, "context");
+        boolean isBootCompleted;
+        // Both the normal and the locked (direct-boot) boot broadcasts are handled the same way;
+        // any other action does nothing.
+        if (h_2.a(intent != null ? intent.getAction() : null, "android.intent.action.BOOT_COMPLETED")) {
+            isBootCompleted = true;
+        } else {
+            if (h_2.a(intent != null ? intent.getAction() : null, "android.intent.action.LOCKED_BOOT_COMPLETED")) {
+                isBootCompleted = true;
+            } else {
+                isBootCompleted = false;
+            }
+        }
+        if (isBootCompleted) {
+            SubscriptionRepository subscriptionRepository = new SubscriptionRepository(context);
+            SubscriptionSnapshot activeSnapshot = subscriptionRepository.getActiveSnapshot();
+            // The subscription update is scheduled on every boot, even when auto-start stays off.
+            VpnHelpers.scheduleSubscriptionUpdate(context, activeSnapshot);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("mivovex_ui", 0);
+            // Auto-start defaults to off. It is switched on only by a truthy "app-auto-start"
+            // parameter of the active subscription, and a missing snapshot, metadata or parameter
+            // leaves it off.
+            boolean z = false;
+            if (activeSnapshot != null) {
+                SubscriptionMetadata metadata = activeSnapshot.getMetadata();
+                if (metadata != null) {
+                    Map<String, String> rawParameters = metadata.getRawParameters();
+                    if (rawParameters != null && (action = rawParameters.get("app-auto-start")) != null && VpnHelpers.isTruthyFlag(action)) {
+                        z = true;
+                    }
+                }
+            }
+            // A stored user preference overrides the subscription's auto-start parameter
+            if ((!sharedPreferences.contains("app_autostart") ? z : sharedPreferences.getBoolean("app_autostart", z)) && new SubscriptionRepository(context).getSelectedServer() != null && VpnService.prepare(context) == null) {
+                // VpnService.prepare returned null, so consent already exists and no dialog is
+                // needed from this receiver.
+                context.startForegroundService(new Intent(context, MivovexVpnService.class).setAction("com.mivovex.vpn.START"));
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.mivovex.vpn.crypto;
+
+import java.util.Locale;
+
+import p1.h_2;
+
+import v1.i_2;
+import v1.q_2;
+
+public abstract class HappCrypto {
+    public static final int UNKNOWN_SCHEME = 0;
+
+    static {
+        // Loaded when the class initializes, so the native methods below can be called. If the
+        // library is missing, first use of the class fails.
+        System.loadLibrary("zervancrypto");
+    }
+
+    /**
+     * Returns the crypt scheme version of a link (1 to 5), or 0 when it is not an encrypted link.
+     */
+    public static int detectScheme(String input) {
+        h_2.e(input, "input");
+        String lowerCase = i_2.E0(input).toString().toLowerCase(Locale.ROOT);
+        h_2.d(lowerCase, "toLowerCase(...)");
+        return q_2.d0(lowerCase, false, "happ://crypt5/") || i_2.e0(lowerCase, "happ://crypt5/", false) ? 5 : q_2.d0(lowerCase, false, "happ://crypt4/") || i_2.e0(lowerCase, "happ://crypt4/", false) ? 4 : q_2.d0(lowerCase, false, "happ://crypt3/") || i_2.e0(lowerCase, "happ://crypt3/", false) ? 3 : q_2.d0(lowerCase, false, "happ://crypt2/") || i_2.e0(lowerCase, "happ://crypt2/", false) ? 2 : q_2.d0(lowerCase, false, "happ://crypt/") || i_2.e0(lowerCase, "happ://crypt/", false) || q_2.d0(lowerCase, false, "v2raytun://crypt/") || i_2.e0(lowerCase, "v2raytun://crypt/", false) ? 1 : 0;
+    }
+
+    public static String decryptResponse(String encryptedBase64, String encryptedKeyBase64, String encryptTag) {
+        h_2.e(encryptTag, "encryptTag");
+        return nativeDecryptResponse(encryptedBase64, encryptedKeyBase64, encryptTag);
+    }
+
+    public static boolean isEncrypted(String input) {
+        h_2.e(input, "input");
+        return detectScheme(input) > 0;
+    }
+
+    public static String decryptIfEncrypted(String input) {
+        // The same processed string is used for detection and decryption. Plain input is returned
+        // in that form, not as the raw argument.
+        String obj = i_2.E0(input).toString();
+        return isEncrypted(obj) ? nativeDecrypt(obj) : obj;
+    }
+
+    public static final native String nativeDecrypt(String input);
+
+    public static final native String nativeDecryptResponse(String encryptedBase64, String encryptedKeyBase64, String encryptTag);
+}

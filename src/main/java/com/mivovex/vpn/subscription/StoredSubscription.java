@@ -1,0 +1,62 @@
+package com.mivovex.vpn.subscription;
+
+import com.mivovex.vpn.data.SubscriptionSnapshot;
+
+import support.PreferenceExtensions;
+
+import p1.h_2;
+
+public final class StoredSubscription {
+    public final String id;
+    public final SubscriptionSnapshot snapshot;
+    public final boolean isExpanded;
+    public final String selectedServerId;
+    public final String preferredHost;
+    public final long createdAt;
+    public final boolean isPinned;
+
+    public StoredSubscription(String id, SubscriptionSnapshot snapshot, boolean isExpanded, String selectedServerId, String preferredHost, long createdAt, boolean isPinned) {
+        this.id = id;
+        this.snapshot = snapshot;
+        this.isExpanded = isExpanded;
+        this.selectedServerId = selectedServerId;
+        this.preferredHost = preferredHost;
+        this.createdAt = createdAt;
+        this.isPinned = isPinned;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof StoredSubscription)) {
+            return false;
+        }
+        StoredSubscription storedSubscription = (StoredSubscription) obj;
+        // All seven fields take part, so two rows that differ only in isExpanded or isPinned are
+        // not equal.
+        return h_2.a(this.id, storedSubscription.id) && h_2.a(this.snapshot, storedSubscription.snapshot) && this.isExpanded == storedSubscription.isExpanded && h_2.a(this.selectedServerId, storedSubscription.selectedServerId) && h_2.a(this.preferredHost, storedSubscription.preferredHost) && this.createdAt == storedSubscription.createdAt && this.isPinned == storedSubscription.isPinned;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Combines fields in the same order that equals compares them (id, snapshot, isExpanded,
+        // selectedServerId, preferredHost, createdAt, isPinned). Keep both methods in sync when
+        // adding a field.
+        int hashCode = (this.snapshot.hashCode() + (this.id.hashCode() * 31)) * 31;
+        int expandedHash = (Boolean.hashCode(this.isExpanded) + hashCode) * 31;
+        String serverId = this.selectedServerId;
+        int serverHash = (expandedHash + (serverId == null ? 0 : serverId.hashCode())) * 31;
+        String host = this.preferredHost;
+        int hostHash = (serverHash + (host == null ? 0 : host.hashCode())) * 31;
+        int combined = PreferenceExtensions.combineHash(this.createdAt, hostHash, 31);
+        return Boolean.hashCode(this.isPinned) + combined;
+    }
+
+    @Override
+    public final String toString() {
+        // Includes the whole snapshot, so the output can be long.
+        return "StoredSubscription(id=" + this.id + ", snapshot=" + this.snapshot + ", isExpanded=" + this.isExpanded + ", selectedServerId=" + this.selectedServerId + ", preferredHost=" + this.preferredHost + ", createdAt=" + this.createdAt + ", isPinned=" + this.isPinned + ")";
+    }
+}

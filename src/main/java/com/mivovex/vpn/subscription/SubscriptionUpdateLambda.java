@@ -1,0 +1,82 @@
+package com.mivovex.vpn.subscription;
+
+import Z.t_2;
+import Z.u_2;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+
+import o1.p_2;
+
+/**
+ * Body of SubscriptionUpdateWorker.doWork: updates every stored subscription that allows
+ * auto-update and counts the updates that failed.
+ */
+public final class SubscriptionUpdateLambda extends i1.h_2 implements p_2 {
+    public Object scope;
+    public final SubscriptionUpdateWorker worker;
+
+    public SubscriptionUpdateLambda(SubscriptionUpdateWorker subscriptionUpdateWorker, g1.d_2 completion) {
+        super(2, completion);
+        this.worker = subscriptionUpdateWorker;
+    }
+
+    @Override
+    public final Object e(Object value, Object completion) {
+        w1.p_2 coroutineScope = (w1.p_2) value;
+        return ((SubscriptionUpdateLambda) j((g1.d_2) completion, coroutineScope)).l(c1.i_2.a);
+    }
+
+    @Override
+    public final g1.d_2 j(g1.d_2 completion, Object value) {
+        SubscriptionUpdateLambda subscriptionUpdateLambda = new SubscriptionUpdateLambda(this.worker, completion);
+        subscriptionUpdateLambda.scope = value;
+        return subscriptionUpdateLambda;
+    }
+
+    @Override
+    public final Object l(Object result) {
+        ArrayList loadAll;
+        N1.l_2.O(result);
+        w1.p_2 coroutineScope = (w1.p_2) this.scope;
+        SubscriptionUpdateWorker worker = this.worker;
+        Context applicationContext = worker.getApplicationContext();
+        p1.h_2.d(applicationContext, "getApplicationContext(...)");
+        loadAll = new SubscriptionRepository(applicationContext).loadAll();
+        // When nothing is stored, the method returns at once with the same result type as a run in
+        // which no update failed.
+        if (loadAll.isEmpty()) {
+            return new u_2();
+        }
+        Iterator it = loadAll.iterator();
+        int i = 0;
+        while (it.hasNext()) {
+            StoredSubscription storedSubscription = (StoredSubscription) it.next();
+            String autoUpdateFlag = (String) storedSubscription.snapshot.getMetadata().getRawParameters().get("subscription-auto-update-enable");
+            // Auto-update is on unless the subscription turns it off
+            boolean autoUpdate = autoUpdateFlag == null || N1.d_2.P(new String[]{"1", "true", "yes", "on"}).contains(v1.i_2.E0(autoUpdateFlag).toString().toLowerCase(Locale.ROOT));
+            if (autoUpdate) {
+                // Each fetch runs in its own try. Any Throwable, including errors, is kept as the
+                // result so the remaining subscriptions are still updated.
+                try {
+                    Context applicationContext2 = worker.getApplicationContext();
+                    p1.h_2.d(applicationContext2, "getApplicationContext(...)");
+                    // Subscriptions are fetched one at a time, in the order loadAll returns them.
+                    result = new SubscriptionFetcher(applicationContext2).fetch(storedSubscription.snapshot.getSource(), true, storedSubscription.id, false);
+                } catch (Throwable th) {
+                    result = N1.l_2.p(th);
+                }
+                // Failures are counted per subscription; skipped subscriptions never count.
+                if (c1.e_2.a(result) != null) {
+                    i++;
+                }
+            }
+        }
+        // A single counted failure selects t_2 for the whole run, even if every other subscription
+        // succeeded.
+        return i > 0 ? new t_2() : new u_2();
+    }
+}
