@@ -1,0 +1,152 @@
+// Stand-in for libv2ray's core controller (see Libv2ray). startLoop reads the config's "socks"
+// inbound (port, and password accounts if any), listens on 127.0.0.1 at that port before it returns,
+// and relays every SOCKS5 CONNECT directly to its destination until stopLoop. The TUN descriptor
+// is not read: a device's TUN does not exist here.
+package libv2ray;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class CoreController {
+    private final CoreCallbackHandler handler;
+    private final Map<String, String> accounts = new HashMap<>();
+    private volatile ServerSocket server;
+
+    CoreController(CoreCallbackHandler handler) {
+        this.handler = handler;
+    }
+
+    public void startLoop(String config, int tunFd) throws Exception {
+        JSONArray inbounds = new JSONObject(config).optJSONArray("inbounds");
+        JSONObject socks = null;
+        for (int i = 0; inbounds != null && i < inbounds.length(); i++) {
+            if ("socks".equals(inbounds.getJSONObject(i).optString("protocol"))) {
+                socks = inbounds.getJSONObject(i);
+                break;
+            }
+        }
+        if (socks == null) {
+            throw new IllegalArgumentException("config has no socks inbound");
+        }
+        JSONObject settings = socks.optJSONObject("settings");
+        JSONArray users = settings == null ? null : settings.optJSONArray("accounts");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            accounts.put(users.getJSONObject(i).optString("user"), users.getJSONObject(i).optString("pass"));
+        }
+        ServerSocket listener = new ServerSocket();
+        listener.setReuseAddress(true);
+        listener.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), socks.getInt("port")));
+        server = listener;
+        Thread acceptor = new Thread(() -> {
+            while (!listener.isClosed()) {
+                try {
+                    Socket client = listener.accept();
+                    new Thread(() -> serve(client)).start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "core-socks");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        handler.startup();
+    }
+
+    public void stopLoop() throws IOException {
+        ServerSocket listener = server;
+        server = null;
+        if (listener != null) {
+            listener.close();
+            handler.shutdown();
+        }
+    }
+
+    public boolean getIsRunning() {
+        return server != null;
+    }
+
+    private void serve(Socket client) {
+        try (Socket c = client) {
+            DataInputStream in = new DataInputStream(c.getInputStream());
+            OutputStream out = c.getOutputStream();
+            if (in.readUnsignedByte() != 5) return;
+            byte[] methods = new byte[in.readUnsignedByte()];
+            in.readFully(methods);
+            if (accounts.isEmpty()) {
+                out.write(new byte[]{5, 0});
+            } else {
+                out.write(new byte[]{5, 2});
+                in.readUnsignedByte();
+                String user = readString(in);
+                String pass = readString(in);
+                boolean ok = pass.equals(accounts.get(user));
+                out.write(new byte[]{1, (byte) (ok ? 0 : 1)});
+                if (!ok) return;
+            }
+            in.readUnsignedByte();
+            int command = in.readUnsignedByte();
+            in.readUnsignedByte();
+            int type = in.readUnsignedByte();
+            InetAddress address = null;
+            String host = null;
+            if (type == 3) {
+                host = readString(in);
+            } else {
+                byte[] raw = new byte[type == 4 ? 16 : 4];
+                in.readFully(raw);
+                address = InetAddress.getByAddress(raw);
+            }
+            int port = in.readUnsignedShort();
+            if (command != 1) {
+                out.write(new byte[]{5, 7, 0, 1, 0, 0, 0, 0, 0, 0});
+                return;
+            }
+            Socket remote;
+            try {
+                remote = address != null ? new Socket(address, port) : new Socket(host, port);
+            } catch (IOException unreachable) {
+                out.write(new byte[]{5, 5, 0, 1, 0, 0, 0, 0, 0, 0});
+                return;
+            }
+            try (Socket r = remote) {
+                out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
+                Thread upstream = new Thread(() -> pipe(in, r));
+                upstream.start();
+                pipe(r.getInputStream(), c);
+                upstream.join();
+            }
+        } catch (IOException | InterruptedException ignored) {
+            // The client went away.
+        }
+    }
+
+    private static String readString(DataInputStream in) throws IOException {
+        byte[] bytes = new byte[in.readUnsignedByte()];
+        in.readFully(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        byte[] buffer = new byte[16384];
+        try {
+            for (int n; (n = from.read(buffer)) > 0; ) {
+                to.getOutputStream().write(buffer, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // Either side closed.
+        }
+    }
+}
