@@ -1,0 +1,5 @@
+// Stand-in for kotlin.jvm.internal.Intrinsics under the renamed name the decompiled code uses.
+package checks;
+
+public final class Preconditions extends runtime.Preconditions {
+}
