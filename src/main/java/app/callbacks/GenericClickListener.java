@@ -25,7 +25,7 @@ import com.mivovex.vpn.ServerListActivity;
 import com.mivovex.vpn.SettingsActivity;
 import com.mivovex.vpn.data.ServerProfile;
 import com.mivovex.vpn.subscription.SubscriptionRepository;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import runtime.Preconditions;
 import text.TextUtils2;
 

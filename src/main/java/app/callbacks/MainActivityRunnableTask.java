@@ -12,7 +12,7 @@ import app.core.UnitValue;
 import app.function.ObjectSupplier;
 import app.jobs.NamespacedJobs;
 import app.jobs.SystemJobs;
-import app.lang.DoWorkBlock;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.lang.Preconditions;
 import app.room.SharedStatement;
 import app.serverlist.ServerAdapter;
@@ -103,8 +103,8 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
                 // Unlike the other kinds, this one returns null rather than UnitValue.
                 return null;
             default:
-                DoWorkBlock ref = (DoWorkBlock) obj;
-                Object holder = ref.holder;
+                ObjectRef ref = (ObjectRef) obj;
+                Object holder = ref.element;
                 if (holder == null) {
                     Preconditions.throwUninitializedPropertyAccessException("holder");
                     throw null;
@@ -112,7 +112,7 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
                 // -1 means the holder is not bound to an adapter position. Then the row is left
                 // unchanged.
                 if (((ServerViewHolder) holder).currentPosition() != -1) {
-                    Object holder2 = ref.holder;
+                    Object holder2 = ref.element;
                     if (holder2 == null) {
                         Preconditions.throwUninitializedPropertyAccessException("holder");
                         throw null;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.function.ObjectFunction;
-import app.lang.DoWorkBlock;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import com.mivovex.vpn.MainActivity;
 import com.mivovex.vpn.data.ServerProfile;
 import com.mivovex.vpn.data.SubscriptionSnapshot;
@@ -36,7 +36,7 @@ public final class MainActivityValueCallback implements ObjectFunction {
             case 0:
                 return MainActivity.onTrafficAnimationUpdate((ObjectAnimator) this.first, (ImageView) this.second, (LinearLayout) this.third, (Long) obj);
             case 1:
-                return MainActivity.onServerCardBound((MainActivity) this.first, (StoredSubscription) this.second, (DoWorkBlock) this.third, (ServerProfile) obj);
+                return MainActivity.onServerCardBound((MainActivity) this.first, (StoredSubscription) this.second, (ObjectRef) this.third, (ServerProfile) obj);
             default:
                 ServerProfile serverProfile = (ServerProfile) obj;
                 return MainActivity.onSubscriptionServerSelected((MainActivity) this.first, (StoredSubscription) this.second, (SubscriptionSnapshot) this.third, serverProfile);

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.lang.DoWorkBlock;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.lang.Preconditions;
 import app.serverlist.ServerAdapter;
 import app.serverlist.ServerViewHolder;
@@ -36,8 +36,8 @@ public final class ServerClickListener implements View.OnClickListener {
                 MainActivity.handleServerRowClick((MainActivity) this.first, (String) this.second, profile, view);
                 return;
             default:
-                DoWorkBlock holder = (DoWorkBlock) this.first;
-                Object obj = holder.holder;
+                ObjectRef holder = (ObjectRef) this.first;
+                Object obj = holder.element;
                 if (obj != null) {
                     int currentPosition = ((ServerViewHolder) obj).currentPosition();
                     // -1 means the holder is unbound, so the click is ignored.
@@ -50,7 +50,7 @@ public final class ServerClickListener implements View.OnClickListener {
                             adapter.selectAction.apply(adapter.servers.get(currentPosition));
                             return;
                         }
-                        Object obj2 = holder.holder;
+                        Object obj2 = holder.element;
                         if (obj2 != null) {
                             ((ServerViewHolder) obj2).collapse();
                             return;

@@ -3,7 +3,7 @@ package app.callbacks;
 import app.core.UnitValue;
 import app.function.ObjectFunction;
 import app.handler.TimerHost;
-import app.lang.DoWorkBlock;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.tasks.PendingRunnable;
 import com.mivovex.vpn.MainActivity;
 import com.mivovex.vpn.data.ServerProfile;
@@ -30,7 +30,7 @@ public final class ServerProfileCallback implements ObjectFunction {
                 ServerProfile profile = (ServerProfile) this.first;
                 // Kind 0 expects a ServerProfile and a holder reference, and the argument is a
                 // Long.
-                return MainActivity.onServerLatency((DoWorkBlock) this.second, profile, (Long) obj);
+                return MainActivity.onServerLatency((ObjectRef) this.second, profile, (Long) obj);
             default:
                 ((TimerHost) this.second).handler.removeCallbacks((PendingRunnable) this.first);
                 return UnitValue.INSTANCE;

@@ -254,7 +254,7 @@ public final class ServerAdapter extends J_2 {
         icon.setImageTintList(android.content.res.ColorStateList.valueOf(-1));
         icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         button.addView(icon, new FrameLayout.LayoutParams(adapter.dp(22), adapter.dp(22), 17));
-        button.setOnClickListener(new ActionClickListener(onClick, 2));
+        button.setOnClickListener(new ActionClickListener(onClick::invoke, 2));
         return button;
     }
 
@@ -286,7 +286,7 @@ public final class ServerAdapter extends J_2 {
         bottom.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         bottom.setMaxLines(1);
         button.addView(bottom, new LinearLayout.LayoutParams(-1, adapter.dp(20)));
-        button.setOnClickListener(new ActionClickListener(onClick, 3));
+        button.setOnClickListener(new ActionClickListener(onClick::invoke, 3));
         return button;
     }
 
