@@ -40,7 +40,7 @@ internal class SaveProfileClickListener(
             }
             // The mask is stored as compact JSON with HTML escaping off, so characters like < and
             // & stay literal.
-            JsonWriterConfig().apply { escapeHtml = false }.create().toJson(parsed.asJsonObject())
+            JsonWriterConfig().apply { escapeHtml = false }.create().toJson(parsed.asJsonObject)
         }
         val network = activity.getFieldText("network").ifBlank { "tcp" }
         val transportHost = activity.getFieldText("transport_host").takeUnless { it.isBlank() }

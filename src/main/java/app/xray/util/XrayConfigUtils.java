@@ -582,7 +582,7 @@ public abstract class XrayConfigUtils {
                 }
                 if (dnsJson != null) {
                     try {
-                        dns = AppHelpers.parseJson(dnsJson).asObject();
+                        dns = JsonElement.of(AppHelpers.parseJson(dnsJson)).asObject();
                     } catch (Throwable th) {
                         CoroutineUtils.createFailure(th);
                     }
@@ -773,7 +773,7 @@ public abstract class XrayConfigUtils {
     public static String buildXrayConfigWithPort(ServerProfile serverProfile, SubscriptionMetadata subscriptionMetadata, int port) {
         Preconditions.checkParameter(serverProfile, "server");
         Preconditions.checkParameter(subscriptionMetadata, "metadata");
-        JsonMapBuilder config = AppHelpers.parseJson(buildXrayConfig(serverProfile, subscriptionMetadata)).asObject();
+        JsonMapBuilder config = JsonElement.of(AppHelpers.parseJson(buildXrayConfig(serverProfile, subscriptionMetadata))).asObject();
         JsonArray inbounds = new JsonArray();
         inbounds.addElement(buildSocksInbound(subscriptionMetadata.getRawParameters(), port, true));
         config.put("inbounds", inbounds);
@@ -931,7 +931,7 @@ public abstract class XrayConfigUtils {
                 if (finalMaskJson != null) {
                     JsonElement parsedFinalMask = null;
                     try {
-                        parsedFinalMask = AppHelpers.parseJson(finalMaskJson);
+                        parsedFinalMask = JsonElement.of(AppHelpers.parseJson(finalMaskJson));
                     } catch (Throwable th) {
                         CoroutineUtils.createFailure(th);
                     }
@@ -1149,7 +1149,7 @@ public abstract class XrayConfigUtils {
                         if (headersJson != null) {
                             JsonElement parsedHeaders = null;
                             try {
-                                parsedHeaders = AppHelpers.parseJson(headersJson);
+                                parsedHeaders = JsonElement.of(AppHelpers.parseJson(headersJson));
                             } catch (Throwable th) {
                                 CoroutineUtils.createFailure(th);
                             }
@@ -1248,7 +1248,7 @@ public abstract class XrayConfigUtils {
                         if (extraJson != null) {
                             JsonElement extra = null;
                             try {
-                                extra = AppHelpers.parseJson(extraJson);
+                                extra = JsonElement.of(AppHelpers.parseJson(extraJson));
                             } catch (Throwable th) {
                                 CoroutineUtils.createFailure(th);
                             }
@@ -1374,7 +1374,7 @@ public abstract class XrayConfigUtils {
                     if (echConfigList != null) {
                         JsonElement parsedEchConfig = null;
                         try {
-                            parsedEchConfig = AppHelpers.parseJson(echConfigList);
+                            parsedEchConfig = JsonElement.of(AppHelpers.parseJson(echConfigList));
                         } catch (Throwable th) {
                             CoroutineUtils.createFailure(th);
                         }
