@@ -47,7 +47,7 @@ public final class ToggleTorchOrPickImage implements ObjectSupplier {
                 activity.isProcessing = !activity.isProcessing;
                 Object torchResult;
                 try {
-                    DecoratedBarcodeView scannerView = activity.scannerView;
+                    DecoratedBarcodeView scannerView = activity.barcodeView;
                     // A missing scanner view throws here and is caught below, so it is reported
                     // like any other torch failure.
                     if (scannerView == null) Preconditions.throwUninitializedPropertyAccessException("scannerView");

@@ -6,8 +6,8 @@ import app.xray.util.CoroutineUtils;
 
 import app.callbacks.ActionClickListener;
 import app.callbacks.ActivityClickListener;
-import callbacks.CaptureClickListener;
-import callbacks.HeaderDecodedListener;
+import app.callbacks.ToggleTorchOrPickImage;
+import app.callbacks.ImageDownscaleListener;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -103,9 +103,9 @@ public final class PortraitCaptureActivity extends CaptureActivity {
         buttonRow.setGravity(Gravity.CENTER);
 
         TextView galleryButton = createButton(this, getString(R.string.qr_select_from_gallery),
-                R.drawable.ic_qr_gallery, new CaptureClickListener(this, 0));
+                R.drawable.ic_qr_gallery, new ToggleTorchOrPickImage(this, ToggleTorchOrPickImage.PICK));
         TextView flashButton = createButton(this, getString(R.string.toggle_flash),
-                R.drawable.ic_qr_flash, new CaptureClickListener(this, 1));
+                R.drawable.ic_qr_flash, new ToggleTorchOrPickImage(this, ToggleTorchOrPickImage.TORCH));
 
         LinearLayout.LayoutParams galleryParams = new LinearLayout.LayoutParams(
                 0,
@@ -172,7 +172,7 @@ public final class PortraitCaptureActivity extends CaptureActivity {
      */
     public final String decodeQrFromUri(Uri uri) throws IOException {
         ImageDecoder.Source source = ImageDecoder.createSource(getContentResolver(), uri);
-        Bitmap bitmap = ImageDecoder.decodeBitmap(source, new HeaderDecodedListener());
+        Bitmap bitmap = ImageDecoder.decodeBitmap(source, new ImageDownscaleListener());
         try {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
