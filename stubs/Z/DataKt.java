@@ -1,0 +1,8 @@
+// Stand-in for androidx.work.DataKt (its log tag) under the renamed name the decompiled code uses.
+package Z;
+
+import androidx.work.Logger;
+
+public final class DataKt {
+    public static final String TAG = Logger.tagWithPrefix("Data");
+}

@@ -1,0 +1,8 @@
+// Stand-in for androidx.work.impl.background.systemalarm.CommandHandler (its log tag) under the renamed name the decompiled code uses.
+package app.constraints;
+
+import androidx.work.Logger;
+
+public final class ProxyConstants {
+    public static final String TAG = Logger.tagWithPrefix("CommandHandler");
+}
