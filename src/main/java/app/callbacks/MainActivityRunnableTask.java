@@ -76,7 +76,7 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
                     }
                 }
                 WorkDatabase workDatabase = controller.workDatabase;
-                WorkSpecQueries queries = workDatabase.workSpecDao();
+                WorkSpecQueries queries = (WorkSpecQueries) workDatabase.workSpecDao();
                 WorkDatabase database = queries.database;
                 // Must not run inside a suspending transaction. The update commits in its own
                 // transaction, and the statement is released even if the update throws.

@@ -1723,7 +1723,7 @@ public abstract class XrayConfigUtils {
         if (newCount == 0) {
             return;
         }
-        WorkSpecDao workSpecDao = workDatabase.workSpecDao();
+        WorkSpecDao workSpecDao = (WorkSpecDao) workDatabase.workSpecDao();
         // Counts stored specs with non-empty triggers, leaving out the state codes listed. An
         // empty result keeps the count at 0.
         RoomSql query = RoomSql.acquire(0, "Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)");
