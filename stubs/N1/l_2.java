@@ -1,15 +1,13 @@
 // Stand-in for kotlin ResultKt, androidx CallbackToFutureAdapter.getFuture and the app's HWID helper,
 // which R8 merged into one class, under the obfuscated name the decompiled code uses.
-// concurrent-futures is not on the class path: getFuture hands the resolver work-runtime's
-// SettableFuture as its completer.
 package N1;
 
 import android.content.Context;
 import android.provider.Settings;
 
-import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import com.google.common.util.concurrent.ListenableFuture;
 import kotlin.ResultKt;
-import kotlin.jvm.functions.Function1;
 
 public final class l_2 {
     public static void O(Object result) {
@@ -20,11 +18,8 @@ public final class l_2 {
         return ResultKt.createFailure(exception);
     }
 
-    // The caller's declared future type decides T.
-    public static <T> T w(Function1<? super SettableFuture<Object>, ?> resolver) {
-        SettableFuture<Object> future = SettableFuture.create();
-        resolver.invoke(future);
-        return (T) future;
+    public static <T> ListenableFuture<T> w(CallbackToFutureAdapter.Resolver<T> resolver) {
+        return CallbackToFutureAdapter.getFuture(resolver);
     }
 
     // The device id sent as X-HWID: Settings.Secure.ANDROID_ID.

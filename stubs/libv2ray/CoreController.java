@@ -1,6 +1,6 @@
 // Stand-in for libv2ray's core controller (see Libv2ray). startLoop reads the config's "socks"
-// inbound (port, and password accounts if any), listens on 127.0.0.1 at that port before it returns,
-// and relays every SOCKS5 CONNECT directly to its destination until stopLoop. The TUN descriptor
+// inbounds (port, and password accounts if any), listens on 127.0.0.1 at each port before it
+// returns, and relays every SOCKS5 CONNECT directly to its destination until stopLoop. The TUN descriptor
 // is not read: a device's TUN does not exist here.
 package libv2ray;
 
@@ -13,71 +13,81 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class CoreController {
     private final CoreCallbackHandler handler;
-    private final Map<String, String> accounts = new HashMap<>();
-    private volatile ServerSocket server;
+    private final List<ServerSocket> listeners = new ArrayList<>();
+    private final AtomicLong uplink = new AtomicLong();
+    private final AtomicLong downlink = new AtomicLong();
 
     CoreController(CoreCallbackHandler handler) {
         this.handler = handler;
     }
 
-    public void startLoop(String config, int tunFd) throws Exception {
+    public synchronized void startLoop(String config, int tunFd) throws Exception {
         JSONArray inbounds = new JSONObject(config).optJSONArray("inbounds");
-        JSONObject socks = null;
         for (int i = 0; inbounds != null && i < inbounds.length(); i++) {
-            if ("socks".equals(inbounds.getJSONObject(i).optString("protocol"))) {
-                socks = inbounds.getJSONObject(i);
-                break;
+            JSONObject inbound = inbounds.getJSONObject(i);
+            if (!"socks".equals(inbound.optString("protocol"))) continue;
+            Map<String, String> accounts = new HashMap<>();
+            JSONObject settings = inbound.optJSONObject("settings");
+            JSONArray users = settings == null ? null : settings.optJSONArray("accounts");
+            for (int u = 0; users != null && u < users.length(); u++) {
+                accounts.put(users.getJSONObject(u).optString("user"), users.getJSONObject(u).optString("pass"));
             }
+            ServerSocket listener = new ServerSocket();
+            listener.setReuseAddress(true);
+            listeners.add(listener);
+            try {
+                listener.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), inbound.getInt("port")));
+            } catch (IOException busy) {
+                for (ServerSocket opened : listeners) opened.close();
+                listeners.clear();
+                throw busy;
+            }
+            Thread acceptor = new Thread(() -> {
+                while (!listener.isClosed()) {
+                    try {
+                        Socket client = listener.accept();
+                        new Thread(() -> serve(client, accounts)).start();
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }, "core-socks");
+            acceptor.setDaemon(true);
+            acceptor.start();
         }
-        if (socks == null) {
+        if (listeners.isEmpty()) {
             throw new IllegalArgumentException("config has no socks inbound");
         }
-        JSONObject settings = socks.optJSONObject("settings");
-        JSONArray users = settings == null ? null : settings.optJSONArray("accounts");
-        for (int i = 0; users != null && i < users.length(); i++) {
-            accounts.put(users.getJSONObject(i).optString("user"), users.getJSONObject(i).optString("pass"));
-        }
-        ServerSocket listener = new ServerSocket();
-        listener.setReuseAddress(true);
-        listener.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), socks.getInt("port")));
-        server = listener;
-        Thread acceptor = new Thread(() -> {
-            while (!listener.isClosed()) {
-                try {
-                    Socket client = listener.accept();
-                    new Thread(() -> serve(client)).start();
-                } catch (IOException closed) {
-                    return;
-                }
-            }
-        }, "core-socks");
-        acceptor.setDaemon(true);
-        acceptor.start();
         handler.startup();
     }
 
-    public void stopLoop() throws IOException {
-        ServerSocket listener = server;
-        server = null;
-        if (listener != null) {
+    public synchronized void stopLoop() throws IOException {
+        if (listeners.isEmpty()) return;
+        for (ServerSocket listener : listeners) {
             listener.close();
-            handler.shutdown();
         }
+        listeners.clear();
+        handler.shutdown();
     }
 
-    public boolean getIsRunning() {
-        return server != null;
+    // The relayed byte counts, in the core's stats-text form.
+    public String queryStats() {
+        return "outbound>>>proxy>>>traffic>>>uplink: " + uplink.get()
+                + "\noutbound>>>proxy>>>traffic>>>downlink: " + downlink.get();
     }
 
-    private void serve(Socket client) {
+    private void serve(Socket client, Map<String, String> accounts) {
         try (Socket c = client) {
             DataInputStream in = new DataInputStream(c.getInputStream());
             OutputStream out = c.getOutputStream();
@@ -122,9 +132,9 @@ public final class CoreController {
             }
             try (Socket r = remote) {
                 out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
-                Thread upstream = new Thread(() -> pipe(in, r));
+                Thread upstream = new Thread(() -> pipe(in, r, uplink));
                 upstream.start();
-                pipe(r.getInputStream(), c);
+                pipe(r.getInputStream(), c, downlink);
                 upstream.join();
             }
         } catch (IOException | InterruptedException ignored) {
@@ -138,11 +148,12 @@ public final class CoreController {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
-    private static void pipe(InputStream from, Socket to) {
+    private static void pipe(InputStream from, Socket to, AtomicLong counter) {
         byte[] buffer = new byte[16384];
         try {
             for (int n; (n = from.read(buffer)) > 0; ) {
                 to.getOutputStream().write(buffer, 0, n);
+                counter.addAndGet(n);
             }
             to.shutdownOutput();
         } catch (IOException ignored) {

@@ -3,7 +3,7 @@ package o1;
 
 import kotlin.jvm.functions.Function2;
 
-public interface p_2 extends Function2 {
+public interface p_2 extends Function2<Object, Object, Object> {
     Object e(Object first, Object second);
 
     @Override

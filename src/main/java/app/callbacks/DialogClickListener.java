@@ -104,7 +104,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Preconditions.checkNotNullParameter(str, "value");
                     SharedPreferences.Editor presetEditor = routingPrefs.sharedPreferences.edit();
                     presetEditor.putString("user_agent_preset", str).apply();
-                    TextView textView = routingActivity.userAgentPresetText;
+                    TextView textView = routingActivity.userAgentView;
                     if (textView != null) {
                         textView.setText(((String[]) payload)[which]);
                         // The dialog is closed explicitly, only after the preference is saved and

@@ -58,7 +58,7 @@ public final class GenericClickListener implements android.view.View.OnClickList
                 String lang = (String) payload;
                 Preconditions.checkNotNullParameter(lang, "code");
                 // Codes outside SUPPORTED_LANGUAGES are stored as "auto" rather than as given.
-                if (!LocaleManager.SUPPORTED_LANGUAGES.contains(lang)) lang = null;
+                if (!LocaleManager.LANGUAGES.contains(lang)) lang = null;
                 String newLang = lang != null ? lang : "auto";
 
                 activity.getSharedPreferences("mivovex_ui", 0)
@@ -150,7 +150,7 @@ public final class GenericClickListener implements android.view.View.OnClickList
                     row.addView(label, new LinearLayout.LayoutParams(0, activity.dp(50), 1f));
                     row.addView(checkMark, new LinearLayout.LayoutParams(activity.dp(34), activity.dp(50)));
 
-                    row.setOnClickListener(new AlpnItemClickListener(field, option, activity, dialogRef));
+                    row.setOnClickListener(new ProfileFieldClickListener(field, option, activity, dialogRef));
                     container.addView(row, new LinearLayout.LayoutParams(-1, activity.dp(50)));
 
                     // The comparison is by value, so every row except the last gets a divider

@@ -72,7 +72,7 @@ public final class KeyValueFormatter implements ObjectFunction {
                     return MainActivity.formatLong((Long) in);
 
                 case PACKAGE_NAME:
-                    return ((AppEntry) in).packageName;
+                    return ((AppEntry) in).pkg;
 
                 case QUERY_PAIR: {
                     Map.Entry<String, String> qEntry = (Map.Entry<String, String>) in;

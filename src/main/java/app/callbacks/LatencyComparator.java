@@ -38,7 +38,7 @@ public final class LatencyComparator implements Comparator {
                     if (latencyMs2 == null) {
                         latencyMs2 = Long.MAX_VALUE;
                     }
-                    return VpnHelpers.compareNullable(latencyMs, latencyMs2);
+                    return VpnHelpers.compareValues(latencyMs, latencyMs2);
                 }
                 return ret0;
             default:
@@ -52,7 +52,7 @@ public final class LatencyComparator implements Comparator {
                     if (latencyMs4 == null) {
                         latencyMs4 = Long.MAX_VALUE;
                     }
-                    return VpnHelpers.compareNullable(latencyMs3, latencyMs4);
+                    return VpnHelpers.compareValues(latencyMs3, latencyMs4);
                 }
                 return ret1;
         }

@@ -111,25 +111,25 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
                 }
                 // -1 means the holder is not bound to an adapter position. Then the row is left
                 // unchanged.
-                if (((ServerViewHolder) holder).currentPosition() != -1) {
+                if (((ServerViewHolder) holder).getAdapterPosition() != -1) {
                     Object holder2 = ref.element;
                     if (holder2 == null) {
                         Preconditions.throwUninitializedPropertyAccessException("holder");
                         throw null;
                     }
                     ServerViewHolder viewHolder = (ServerViewHolder) holder2;
-                    int position = viewHolder.currentPosition();
+                    int position = viewHolder.getAdapterPosition();
                     if (position != -1) {
                         // slide the row open to reveal its actions
                         ServerAdapter adapter = viewHolder.adapter;
                         // The same position is marked both revealed and swiping. The offset equals
                         // the actions width, so the foreground slides by exactly that width over
                         // 140 ms.
-                        adapter.revealedPosition = position;
-                        adapter.swipingPosition = position;
-                        adapter.revealedOffset = ServerAdapter.actionsWidth(adapter);
-                        viewHolder.setActionsShown(true);
-                        viewHolder.foreground.animate().translationX(ServerAdapter.actionsWidth(adapter)).setDuration(140L).start();
+                        adapter.openPosition = position;
+                        adapter.swipedPosition = position;
+                        adapter.savedOffset = ServerAdapter.readActionWidth(adapter);
+                        viewHolder.setActionsVisible(true);
+                        viewHolder.contentLayout.animate().translationX(ServerAdapter.readActionWidth(adapter)).setDuration(140L).start();
                     }
                 }
                 return unitValue;

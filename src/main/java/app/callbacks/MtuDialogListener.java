@@ -34,7 +34,7 @@ public final class MtuDialogListener implements DialogInterface.OnClickListener 
                 }
                 // Each preset is stored, then a running connection is restarted and the screen
                 // redrawn, in that order.
-                appPreferences.setMtu(1280);
+                appPreferences.setVpnMtu(1280);
                 dialogInterface.dismiss();
                 vpnSettingsActivity.restartIfRunning();
                 vpnSettingsActivity.buildUi();
@@ -45,7 +45,7 @@ public final class MtuDialogListener implements DialogInterface.OnClickListener 
                     Preconditions.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                appPreferences2.setMtu(1400);
+                appPreferences2.setVpnMtu(1400);
                 dialogInterface.dismiss();
                 vpnSettingsActivity.restartIfRunning();
                 vpnSettingsActivity.buildUi();
@@ -56,7 +56,7 @@ public final class MtuDialogListener implements DialogInterface.OnClickListener 
                     Preconditions.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                appPreferences3.setMtu(1500);
+                appPreferences3.setVpnMtu(1500);
                 dialogInterface.dismiss();
                 vpnSettingsActivity.restartIfRunning();
                 vpnSettingsActivity.buildUi();

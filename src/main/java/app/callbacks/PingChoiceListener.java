@@ -50,7 +50,7 @@ public final class PingChoiceListener implements DialogInterface.OnClickListener
 
                     SharedPreferences.Editor sortEditor = sortPrefs.preferences.edit();
                     // A value outside the allowed list is not written. "none" is stored instead.
-                    String normalizedSort = XrayConfigUtils.asList(sortOptions).contains(selectedSort) ? selectedSort : null;
+                    String normalizedSort = XrayConfigUtils.setOf(sortOptions).contains(selectedSort) ? selectedSort : null;
 
                     sortEditor.putString("ping_sort", normalizedSort != null ? normalizedSort : "none").apply();
                     // The dialog is dismissed before the list is rebuilt, so the list shows the
@@ -77,7 +77,7 @@ public final class PingChoiceListener implements DialogInterface.OnClickListener
 
                     SharedPreferences.Editor modeEditor = modePrefs.preferences.edit();
                     // A value outside the allowed list is stored as "default".
-                    String normalizedMode = XrayConfigUtils.asList(modeOptions).contains(selectedMode) ? selectedMode : null;
+                    String normalizedMode = XrayConfigUtils.setOf(modeOptions).contains(selectedMode) ? selectedMode : null;
 
                     modeEditor.putString("ping_mode", normalizedMode != null ? normalizedMode : "default").apply();
                     dialog.dismiss();
@@ -103,7 +103,7 @@ public final class PingChoiceListener implements DialogInterface.OnClickListener
 
                     SharedPreferences.Editor methodEditor = methodPrefs.preferences.edit();
                     // A value outside the allowed list is stored as "proxy_get".
-                    String normalizedMethod = XrayConfigUtils.asList(methodOptions).contains(selectedMethod) ? selectedMethod : null;
+                    String normalizedMethod = XrayConfigUtils.setOf(methodOptions).contains(selectedMethod) ? selectedMethod : null;
 
                     methodEditor.putString("ping_method", normalizedMethod != null ? normalizedMethod : "proxy_get").apply();
                     dialog.dismiss();

@@ -87,7 +87,7 @@ public final class PingSettingsDialogProvider implements app.support.ObjectSuppl
                     Preconditions.throwUninitializedProperty("prefs");
                     throw null;
                 }
-                editText.setText(prefs.getTestUrl());
+                editText.setText(prefs.getPingTestUrl());
                 // Places the cursor after the existing URL.
                 editText.setSelection(editText.getText().length());
 

@@ -21,7 +21,7 @@ internal class ProfileFieldClickListener(
         input.hint = if (value.isBlank()) activity.getString(R.string.profile_empty_value) else ""
         // alpnText is the list joined with commas. An empty list is stored as null.
         val alpn = ProfileActivity.splitNonBlank(value).takeIf { it.isNotEmpty() }
-        val updated = activity.original.copy(alpn = alpn, alpnText = alpn?.joinToString(","), latencyMs = null)
+        val updated = activity.original.copy(alpnList = alpn, alpn = alpn?.joinToString(","), latencyMs = null)
         // Rebuild the raw URI from the edited fields
         val withShareUri = updated.copy(rawUri = AppHelpers.buildShareUri(updated))
         val repository = activity.repository

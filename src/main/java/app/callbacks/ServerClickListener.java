@@ -39,7 +39,7 @@ public final class ServerClickListener implements View.OnClickListener {
                 ObjectRef holder = (ObjectRef) this.first;
                 Object obj = holder.element;
                 if (obj != null) {
-                    int currentPosition = ((ServerViewHolder) obj).currentPosition();
+                    int currentPosition = ((ServerViewHolder) obj).getAdapterPosition();
                     // -1 means the holder is unbound, so the click is ignored.
                     if (currentPosition != -1) {
                         // a closed row selects the server, an open one is collapsed first

@@ -42,7 +42,7 @@ public final class SettingsChoiceListener implements DialogInterface.OnClickList
                 String selected = choices[which];
                 Preconditions.checkNotNullParameter(selected, "value");
                 prefs.settings.edit()
-                    .putString("theme_mode", XrayConfigUtils.listOf(new String[]{"system", "light", "dark"}).contains(selected) ? selected : "system")
+                    .putString("theme_mode", XrayConfigUtils.setOf(new String[]{"system", "light", "dark"}).contains(selected) ? selected : "system")
                     .apply();
                 // Runs after the write, so the applied mode matches the stored theme.
                 VpnHelpers.applyNightMode(activity);

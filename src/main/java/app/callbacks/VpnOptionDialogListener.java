@@ -37,7 +37,7 @@ public final class VpnOptionDialogListener implements DialogInterface.OnClickLis
                     Preconditions.checkNotNullParameter(str, "value");
                     // Only "system" and "gvisor" are stored. Any other label falls back to
                     // "system".
-                    appPreferences.preferences.edit().putString("tun_stack", XrayConfigUtils.toList("system", "gvisor").contains(str) ? str : "system").apply();
+                    appPreferences.preferences.edit().putString("tun_stack", XrayConfigUtils.setOf("system", "gvisor").contains(str) ? str : "system").apply();
                     dialogInterface.dismiss();
                     // A running connection is restarted so the new stack takes effect, then the
                     // screen is rebuilt to show it.
@@ -58,7 +58,7 @@ public final class VpnOptionDialogListener implements DialogInterface.OnClickLis
                     Preconditions.checkNotNullParameter(str2, "value");
                     // Only the four listed modes are stored. Any other label falls back to
                     // "cloudflare".
-                    appPreferences2.preferences.edit().putString("remote_dns_mode", XrayConfigUtils.toList("cloudflare", "google", "adguard", "custom").contains(str2) ? str2 : "cloudflare").apply();
+                    appPreferences2.preferences.edit().putString("remote_dns_mode", XrayConfigUtils.setOf("cloudflare", "google", "adguard", "custom").contains(str2) ? str2 : "cloudflare").apply();
                     dialogInterface.dismiss();
                     vpnSettingsActivity2.restartIfRunning();
                     vpnSettingsActivity2.buildUi();

@@ -48,7 +48,7 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 } else {
                     // Maps the stored MTU to a list item: 1280 to 0, 1400 to 1, 1500 to 2, and any
                     // other value, for example 9000, to 3, the last, localized entry.
-                    int mtu = prefs.getMtu();
+                    int mtu = prefs.getVpnMtu();
                     if (mtu != 1280) {
                         if (mtu != 1400) {
                             if (mtu != 1500) {
@@ -60,7 +60,7 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                     } else {
                         checkedIndex = 0;
                     }
-                    new AlertDialog.Builder(settingsActivity).setTitle("MTU").setSingleChoiceItems(array, checkedIndex, new MtuChoiceListener(settingsActivity, mtu)).show();
+                    new AlertDialog.Builder(settingsActivity).setTitle("MTU").setSingleChoiceItems(array, checkedIndex, new MtuDialogListener(settingsActivity, mtu)).show();
                     return unit;
                 }
             }
@@ -82,7 +82,7 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                         // Bounds 1024 and 65535 are passed to the dialog, and a confirmed value is
                         // stored through setLocalDnsPort.
                         activity.showIntDialog(localDns, current, 1024, 65535,
-                                new PrefSetterReference(1, prefs2, AppPreferences.class, "setLocalDnsPort", "setLocalDnsPort(I)V", 0, 2));
+                                new PreferenceSetterCallback(1, prefs2, AppPreferences.class, "setLocalDnsPort", "setLocalDnsPort(I)V", 0, 2));
                         return UnitValue.INSTANCE;
                     }
                     Preconditions.throwUninitialized("prefs");
@@ -107,7 +107,7 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                     prefs = settingsActivity.prefs;
                     if (prefs != null) {
                         settingsActivity.showTextDialog(title, text, true,
-                                new PrefSetterReference(1, prefs, AppPreferences.class, "setDnsJson", "setDnsJson(Ljava/lang/String;)V", 0, 0));
+                                new PreferenceSetterCallback(1, prefs, AppPreferences.class, "setDnsJson", "setDnsJson(Ljava/lang/String;)V", 0, 0));
                         return unit;
                     }
                     Preconditions.throwUninitialized("prefs");
@@ -132,11 +132,11 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 } else {
                     // indexOf is negative for a stored value not in the array, so the first item
                     // is preselected. For example, an unknown tunnel mode shows "VPN" checked.
-                    int selected = ArrayUtils.indexOf(values, prefs.getTunnelMode());
+                    int selected = ArrayUtils.indexOf(values, prefs.getVpnMode());
                     int sel = selected < 0 ? 0 : selected;
                     // labels[i] is shown for values[i], so both arrays must keep the same length
                     // and order.
-                    builder.setSingleChoiceItems(labels, sel, new ChoiceSelectListener(activity, values, 2)).show();
+                    builder.setSingleChoiceItems(labels, sel, new VpnOptionDialogListener(activity, values, 2)).show();
                     return unit;
                 }
             }
@@ -156,7 +156,7 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                     prefs = settingsActivity.prefs;
                     if (prefs != null) {
                         settingsActivity.showTextDialog(title, text, true,
-                                new PrefSetterReference(1, prefs, AppPreferences.class, "setExcludedRoutes", "setExcludedRoutes(Ljava/lang/String;)V", 0, 1));
+                                new PreferenceSetterCallback(1, prefs, AppPreferences.class, "setExcludedRoutes", "setExcludedRoutes(Ljava/lang/String;)V", 0, 1));
                         return unit;
                     }
                     Preconditions.throwUninitialized("prefs");
@@ -185,9 +185,9 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                     Preconditions.throwUninitialized("prefs");
                     throw null;
                 } else {
-                    int selected = ArrayUtils.indexOf(values, prefs.getStackType());
+                    int selected = ArrayUtils.indexOf(values, prefs.getTunStack());
                     int sel = selected < 0 ? 0 : selected;
-                    builder.setSingleChoiceItems(labels, sel, new ChoiceSelectListener(activity, values, 0)).show();
+                    builder.setSingleChoiceItems(labels, sel, new VpnOptionDialogListener(activity, values, 0)).show();
                     return unit;
                 }
             }
@@ -204,9 +204,9 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                     Preconditions.throwUninitialized("prefs");
                     throw null;
                 } else {
-                    int selected = ArrayUtils.indexOf(values, prefs.getRemoteDns());
+                    int selected = ArrayUtils.indexOf(values, prefs.getRemoteDnsMode());
                     int sel = selected < 0 ? 0 : selected;
-                    builder.setSingleChoiceItems(labels, sel, new ChoiceSelectListener(activity, values, 1)).show();
+                    builder.setSingleChoiceItems(labels, sel, new VpnOptionDialogListener(activity, values, 1)).show();
                     return unit;
                 }
             }

@@ -109,7 +109,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                     Preconditions.throwUninitialized("prefs");
                     throw null;
                 } else {
-                    prefs.setMtu(mtu);
+                    prefs.setVpnMtu(mtu);
                     activity.restartIfRunning();
                     return UnitValue.INSTANCE;
                 }

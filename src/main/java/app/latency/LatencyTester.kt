@@ -125,7 +125,7 @@ object LatencyTester {
         val port = allocateProbePort()
         // Any failure while generating the config, starting the core or measuring yields -1.
         return runCatching {
-            val generatedConfig = XrayConfigUtils.generateConfig(server, raw, port)
+            val generatedConfig = XrayConfigUtils.buildXrayConfigWithPort(server, raw, port)
             val core = Libv2ray.newCoreController(CoreConfigHandler(CoreConfigHandler.ACTION_LATENCY_PROBE))
             probeRunning(
                 context = context,

@@ -225,7 +225,7 @@ public final class TaskRunner implements Runnable {
                 // one per server.
                 ConcurrentHashMap latencyMap = new ConcurrentHashMap();
                 try {
-                    app.ping.PingSetup.prepare(activity);
+                    app.latency.CoreEnvironment.prepare(activity);
                     latch = new CountDownLatch(activeSubscription.getServers().size());
                     for (ServerProfile server : activeSubscription.getServers()) {
                         activity.workerPool.execute(

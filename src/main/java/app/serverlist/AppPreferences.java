@@ -17,11 +17,14 @@ import text.StringReplaceKt;
  */
 public final class AppPreferences {
     public final SharedPreferences prefs;
+    // Callers reach the same preferences file under these names too.
+    public final SharedPreferences settings, sharedPreferences, preferences;
 
     public AppPreferences(Context context) {
         Preconditions.checkParameterNotNull(context, "context");
         // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
         this.prefs = context.getSharedPreferences("mivovex_ui", 0);
+        this.settings = this.sharedPreferences = this.preferences = this.prefs;
     }
 
     /**

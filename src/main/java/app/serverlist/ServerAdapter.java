@@ -7,8 +7,8 @@ import N.y_2;
 
 import app.callbacks.ActionClickListener;
 import app.callbacks.GenericClickListener;
-import app.callbacks.IndexedAction;
-import app.callbacks.IndexedClickListener;
+import app.callbacks.MainActivityRunnableTask;
+import app.callbacks.ServerClickListener;
 import app.callbacks.MainActivityStringCallback;
 import app.callbacks.MainActivityValueCallback;
 import app.callbacks.ServerProfileAction;
@@ -137,7 +137,7 @@ public final class ServerAdapter extends J_2 {
         shareActions.setVisibility(8);
         FrameLayout pingBtn = createIconButton(context, this, 2131034138, 2131165305, "Замерить пинг", new ServerActionHandler(holder2, this, 0));
         mainActions.addView(pingBtn, new LinearLayout.LayoutParams(dp(52), -1));
-        FrameLayout exportBtn = createIconButton(context, this, 2131034137, 2131165304, "Экспорт", new IndexedAction(4, holder2));
+        FrameLayout exportBtn = createIconButton(context, this, 2131034137, 2131165304, "Экспорт", new MainActivityRunnableTask(4, holder2));
         mainActions.addView(exportBtn, new LinearLayout.LayoutParams(dp(52), -1));
         backgroundLayout.addView(mainActions, new LinearLayout.LayoutParams(-2, -1));
         // share action is hidden
@@ -229,8 +229,8 @@ public final class ServerAdapter extends J_2 {
         // holder2.
         holder2.element = new ServerViewHolder(this, row, content, divider, textView, textView2, textView3, latencyView, mainActions, shareActions);
         if (expand != null)
-            expand.setOnClickListener(new IndexedClickListener(holder2, 6, this));
-        content.setOnClickListener(new GenericClickListener(holder2, content, this, 1));
+            expand.setOnClickListener(new GenericClickListener(holder2, 6, this));
+        content.setOnClickListener(new ServerClickListener(holder2, content, this, 1));
         Object value = holder2.element;
         if (value != null)
             return (ServerViewHolder) value;

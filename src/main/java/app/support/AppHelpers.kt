@@ -291,6 +291,7 @@ abstract class AppHelpers : HelperCallbacks {
             return if (element.key == key) EmptyCoroutineContext else element
         }
 
+        @JvmStatic
         fun parseJson(src: String): JsonElement {
             try {
                 val reader = JsonReader(StringReader(src))
@@ -352,6 +353,7 @@ abstract class AppHelpers : HelperCallbacks {
         // values clamp to Int bounds.
         fun roundHalfAwayFromZero(value: Float): Int = (value + (if (value < 0.0f) -0.5f else 0.5f)).toInt()
 
+        @JvmStatic
         fun makeSubtitleView(
             activity: ThemedActivity,
             text: String,
@@ -390,6 +392,7 @@ abstract class AppHelpers : HelperCallbacks {
             }
         }
 
+        @JvmStatic
         fun addDivider(
             activity: ThemedActivity,
             body: LinearLayout,
@@ -573,6 +576,7 @@ abstract class AppHelpers : HelperCallbacks {
             return sqrt(XDIST + YDIST).toFloat()
         }
 
+        @JvmStatic
         fun makeClickableRow(
             activity: ThemedActivity,
             title: String,
@@ -619,6 +623,7 @@ abstract class AppHelpers : HelperCallbacks {
             return row
         }
 
+        @JvmStatic
         fun makeSectionHeader(
             activity: ThemedActivity,
             title: String,
@@ -639,6 +644,7 @@ abstract class AppHelpers : HelperCallbacks {
             }
         }
 
+        @JvmStatic
         fun saveTrafficStats(
             service: MivovexVpnService,
             text: String,
@@ -754,6 +760,7 @@ abstract class AppHelpers : HelperCallbacks {
             }
         }
 
+        @JvmStatic
         fun toByteArray(data: Data): ByteArray {
             val byteArrayOutputStream = java.io.ByteArrayOutputStream()
             try {
@@ -989,6 +996,7 @@ abstract class AppHelpers : HelperCallbacks {
         // certSha256 is preferred, and a blank value falls through to pinnedPeerCertSha256.
         fun getPinnedSha256(profile: ServerProfile): String? = profile.certSha256?.takeIf { it.isNotBlank() } ?: profile.pinnedPeerCertSha256?.takeIf { it.isNotBlank() }
 
+        @JvmStatic
         fun buildShareUri(profile: ServerProfile): String {
             when (profile.protocol.lowercase(Locale.ROOT)) {
                 "vless", "trojan", "socks", "hysteria2", "wireguard" -> {
@@ -1189,7 +1197,7 @@ abstract class AppHelpers : HelperCallbacks {
         }
 
         // Last element of the progression start..end with the given step.
-        fun getProgressionLast(
+        @JvmStatic        fun getProgressionLast(
             start: Int,
             end: Int,
             step: Int,
@@ -1218,7 +1226,7 @@ abstract class AppHelpers : HelperCallbacks {
         }
 
         // The list is fixed at one element and cannot be modified.
-        fun listOf(element: Any?): List<Any?> = java.util.Collections.singletonList(element)
+        @JvmStatic        fun listOf(element: Any?): List<Any?> = java.util.Collections.singletonList(element)
 
         suspend fun awaitFuture(future: ListenableFuture<*>): Any? {
             try {
@@ -1244,6 +1252,7 @@ abstract class AppHelpers : HelperCallbacks {
             }
         }
 
+        @JvmStatic
         fun makeHeaderPage(
             activity: ThemedActivity,
             title: String,
@@ -1416,6 +1425,7 @@ abstract class AppHelpers : HelperCallbacks {
             return first
         }
 
+        @JvmStatic
         fun dpToPx(
             activity: ThemedActivity,
             dp: Int,

@@ -1,3 +1,5 @@
+@file:JvmName("VpnHelpers")
+
 package app.vpn.util
 
 import android.app.AppOpsManager
@@ -75,7 +77,7 @@ fun formatDuration(ns: Long): String {
   return String.format("%6s", text)
 }
 
-abstract class VpnHelpers {
+abstract class RequestMatcher {
   abstract fun findMatching(pendingRequests: List<*>, taskId: String): List<*>
 }
 

@@ -246,7 +246,7 @@ public abstract class XrayConfigUtils {
         }
         // The index of the last name. For 6 entries this is 4, so names at 0, 2 and 4 are checked.
         // The guard skips the loop when there is no pair.
-        int lastNameIndex = AppHelpers.progressionLastElement(0, trimmed.length - 1, 2);
+        int lastNameIndex = AppHelpers.getProgressionLast(0, trimmed.length - 1, 2);
         if (lastNameIndex >= 0) {
             int i = 0;
             while (true) {
@@ -419,7 +419,7 @@ public abstract class XrayConfigUtils {
         LinkedHashMap values = dataBuilder.values;
         values.put("androidx.work.multiprocess.RemoteListenableDelegatingWorker.ARGUMENT_REMOTE_LISTENABLE_WORKER_NAME", workerClassName);
         Data remoteData = new Data(values);
-        AppHelpers.validateData(remoteData);
+        AppHelpers.toByteArray(remoteData);
         return WorkSpec.copy(workSpec, null, 0, "androidx.work.multiprocess.RemoteListenableDelegatingWorker", remoteData, 0, 0L, 0, 0, 0L, 0, 16777195);
     }
 

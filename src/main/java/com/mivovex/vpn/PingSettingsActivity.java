@@ -8,7 +8,7 @@ import app.support.AppHelpers;
 
 import app.serverlist.AppPreferences;
 
-import base.LayoutPair;
+import kotlin.Pair;
 
 /**
  * Settings screen built in code on every create. Each row's current value is read once from prefs
@@ -25,8 +25,8 @@ public final class PingSettingsActivity extends ThemedActivity {
     }
 
     public final void buildSettingsList() {
-        LayoutPair root = AppHelpers.createHeaderPage(this, getString(R.string.ping_settings_title));
-        android.widget.LinearLayout content = (android.widget.LinearLayout) root.second;
+        Pair root = AppHelpers.makeHeaderPage(this, getString(R.string.ping_settings_title));
+        android.widget.LinearLayout content = (android.widget.LinearLayout) root.getSecond();
 
         content.addView(AppHelpers.makeSectionHeader(this, getString(R.string.section_ping_type)));
         // The int passed to each PingSettingsDialogProvider differs per row: 0 method, 1 type, 2
@@ -35,11 +35,11 @@ public final class PingSettingsActivity extends ThemedActivity {
                 pingMethodLabel(prefs.getPingMethod()), new PingSettingsDialogProvider(this, 0)));
         AppHelpers.addDivider(this, content);
         content.addView(AppHelpers.makeClickableRow(this, getString(R.string.ping_type),
-                pingTypeLabel(prefs.getPingType()), new PingSettingsDialogProvider(this, 1)));
+                pingTypeLabel(prefs.getPingMode()), new PingSettingsDialogProvider(this, 1)));
 
         content.addView(AppHelpers.makeSectionHeader(this, getString(R.string.section_timeout_title)));
         final android.widget.TextView timeoutValue = new android.widget.TextView(this);
-        timeoutValue.setText(prefs.getPingTimeout() + " сек");
+        timeoutValue.setText(prefs.getPingTimeoutSec() + " сек");
         timeoutValue.setTextSize(14);
         timeoutValue.setTextColor(getColor(R.color.settings_text_secondary));
         timeoutValue.setPadding(AppHelpers.dpToPx(this, 20), 0, AppHelpers.dpToPx(this, 20), 0);
@@ -50,22 +50,22 @@ public final class PingSettingsActivity extends ThemedActivity {
         timeoutSeek.setMax(8);
         // Stored timeout 5 gives progress 3. SeekBar clamps a stored value outside 2..10 to the
         // 0..8 range.
-        timeoutSeek.setProgress(prefs.getPingTimeout() - 2);
+        timeoutSeek.setProgress(prefs.getPingTimeoutSec() - 2);
         timeoutSeek.setPadding(AppHelpers.dpToPx(this, 20), 0, AppHelpers.dpToPx(this, 20), 0);
         timeoutSeek.setOnSeekBarChangeListener(new TimeoutSeekBarListener(timeoutValue, this));
         content.addView(timeoutSeek);
 
         content.addView(AppHelpers.makeSectionHeader(this, "URL-тест"));
-        content.addView(AppHelpers.makeClickableRow(this, "URL", prefs.getUrl(),
+        content.addView(AppHelpers.makeClickableRow(this, "URL", prefs.getPingTestUrl(),
                 new PingSettingsDialogProvider(this, 2)));
         content.addView(AppHelpers.makeSectionHeader(this, getString(R.string.ping_display_mode)));
         content.addView(AppHelpers.makeClickableRow(this, getString(R.string.select_mode),
-                displayModeLabel(prefs.getDisplayMode()), new PingSettingsDialogProvider(this, 3)));
+                displayModeLabel(prefs.getPingSort()), new PingSettingsDialogProvider(this, 3)));
         content.addView(AppHelpers.makeSubtitleView(this,
                 "GET/HEAD выполняются через отдельный временный SOCKS Xray для конкретного узла. TCP измеряет connect-time, ICMP использует системный ping. Настройки применяются к PING на главном экране и в списке серверов."));
 
         // Set only after every row is added to content, which sits inside root.first.
-        setContentView((android.widget.LinearLayout) root.first);
+        setContentView((android.widget.LinearLayout) root.getFirst());
     }
 
     /**

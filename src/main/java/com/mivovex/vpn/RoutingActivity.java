@@ -3,7 +3,7 @@ package com.mivovex.vpn;
 import insets.EdgeToEdgeHelper;
 import insets.ViewStore;
 
-import callbacks.RoutingClickListener;
+import app.callbacks.RoutingClickListener;
 import app.callbacks.ThemedActivity;
 
 import android.widget.TextView;

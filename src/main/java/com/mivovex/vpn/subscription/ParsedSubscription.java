@@ -1,5 +1,6 @@
 package com.mivovex.vpn.subscription;
 
+import com.mivovex.vpn.data.ServerProfile;
 import com.mivovex.vpn.data.SubscriptionMetadata;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public final class ParsedSubscription {
      * getServers returns this list itself, so changes made through it show up here and alter
      * equals and hashCode.
      */
-    public final ArrayList servers;
+    public final ArrayList<ServerProfile> servers;
 
     public ParsedSubscription(SubscriptionMetadata metadata, ArrayList servers) {
         this.metadata = metadata;
@@ -26,7 +27,7 @@ public final class ParsedSubscription {
         return this.metadata;
     }
 
-    public final List getServers() {
+    public final List<ServerProfile> getServers() {
         return this.servers;
     }
 

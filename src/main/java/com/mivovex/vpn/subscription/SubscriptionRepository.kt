@@ -14,7 +14,7 @@ class SubscriptionRepository(context: Context) {
     val appContext = context.applicationContext
     val prefs = appContext.getSharedPreferences("mivovex_subscription_v2", Context.MODE_PRIVATE)
     val json = n_2()
-    val dbHelper = SubscriptionDatabaseHelper(appContext, "mivovex_subscriptions.db", null, 2)
+    @JvmField val dbHelper = SubscriptionDatabaseHelper(appContext, "mivovex_subscriptions.db", null, 2)
 
     init {
         synchronized(this) {
@@ -138,13 +138,13 @@ class SubscriptionRepository(context: Context) {
     fun buildRecord(id: String, snapshotJson: String, expanded: Boolean, selectedServerId: String?, preferredHost: String?, createdAt: Long, isPinned: Boolean): StoredSubscription? {
         val snap = runCatching { json.b(snapshotJson, SubscriptionSnapshot::class.java) as SubscriptionSnapshot }.getOrNull() ?: return null
         return StoredSubscription(
-            id = id,
-            snapshot = snap,
-            expanded = expanded,
-            selectedServerId = selectedServerId,
-            preferredHost = preferredHost,
-            createdAt = createdAt,
-            isPinned = isPinned
+            id,
+            snap,
+            expanded,
+            selectedServerId,
+            preferredHost,
+            createdAt,
+            isPinned
         )
     }
 

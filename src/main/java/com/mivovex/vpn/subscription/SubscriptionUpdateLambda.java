@@ -65,7 +65,7 @@ public final class SubscriptionUpdateLambda extends i1.h_2 implements p_2 {
                     Context applicationContext2 = worker.getApplicationContext();
                     p1.h_2.d(applicationContext2, "getApplicationContext(...)");
                     // Subscriptions are fetched one at a time, in the order loadAll returns them.
-                    result = new SubscriptionFetcher(applicationContext2).fetch(storedSubscription.snapshot.getSource(), true, storedSubscription.id, false);
+                    result = new SubscriptionFetcher(applicationContext2).fetchSubscription(storedSubscription.snapshot.getSource(), true, storedSubscription.id, false);
                 } catch (Throwable th) {
                     result = N1.l_2.p(th);
                 }

@@ -1,0 +1,13 @@
+package app.scan;
+
+import com.mivovex.vpn.ServerListActivity;
+
+// SKELETON
+public final class ActivityTask implements Runnable {
+    public ActivityTask(int kind, ServerListActivity activity) {
+    }
+
+    @Override
+    public void run() {
+    }
+}
