@@ -27,6 +27,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mivovex.vpn.MainActivity;
+import com.mivovex.vpn.data.ServerProfile;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -236,6 +239,40 @@ public final class ServerAdapter extends J_2 {
             return (ServerViewHolder) value;
         Intrinsics.throwUninitializedPropertyAccessException("holder");
         throw null;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return servers.size();
+    }
+
+    /**
+     * Flag (or the protocol's initial), name, protocol and address, the latency (a ping in flight
+     * shows "…"), the accent bar on the selected server (title holds the third constructor
+     * argument, the selected server's id) and the row's swipe state.
+     */
+    @Override
+    public final void onBindViewHolder(N.k0_2 viewHolder, int position) {
+        ServerViewHolder row = (ServerViewHolder) viewHolder;
+        ServerProfile server = (ServerProfile) servers.get(position);
+        String name = server.getName().trim();
+        String flag = extractCountryCode(name);
+        row.titleView.setText(flag != null ? flag : server.getProtocol().substring(0, 1).toUpperCase());
+        row.subtitleView.setText(flag != null ? name.substring(flag.length()).trim() : name);
+        row.hostView.setText(server.getProtocol() + " · " + server.getHost() + ":" + server.getPort());
+        boolean pinging = pingResults.containsKey(server.getId()) && pingResults.get(server.getId()) == null;
+        Long latency = pingResults.containsKey(server.getId()) ? (Long) pingResults.get(server.getId()) : server.getLatencyMs();
+        row.latencyView.setText(pinging ? "…" : MainActivity.formatLong(latency).toString());
+        row.divider.setVisibility(server.getId().equals(title) ? View.VISIBLE : View.INVISIBLE);
+        row.contentLayout.setTranslationX(position == swipedPosition ? savedOffset : 0.0f);
+        row.setActionsVisible(position == openPosition);
+    }
+
+    /** dp reads the list's density, and the swipe helper drives this list's rows. */
+    @Override
+    public final void onAttachedToRecyclerView(androidx.recyclerview.widget.RecyclerView list) {
+        recyclerView = (l0_2) list;
+        touchHelper.attachToRecyclerView(list);
     }
 
     /**

@@ -1,0 +1,125 @@
+package com.mivovex.vpn;
+
+import static com.mivovex.vpn.MainScreenTesting.LINKS;
+import static com.mivovex.vpn.MainScreenTesting.find;
+import static com.mivovex.vpn.MainScreenTesting.findType;
+import static com.mivovex.vpn.MainScreenTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mivovex.vpn.subscription.SubscriptionFetcher;
+import com.mivovex.vpn.subscription.SubscriptionRepository;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Adding subscriptions on the main screen, and deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MockWebServer server = new MockWebServer();
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(LINKS);
+            }
+        });
+        server.start();
+        MainScreenTesting.initWorkManager(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) controller.pause().stop().destroy();
+        server.shutdown();
+    }
+
+    private MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    private void chooseAddMenuRow(MainActivity activity, String row) {
+        activity.addButton.performClick();
+        find(shadowOf(app).getLatestPopupWindow().getContentView(), row).performClick();
+    }
+
+    private View sheet() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void addingByUrlShowsTheCardWithItsServers() throws Exception {
+        MainActivity activity = start();
+        chooseAddMenuRow(activity, "По ссылке");
+        findType(sheet(), EditText.class).setText(server.url("/sub").toString());
+        find(sheet(), "Добавить").performClick();
+
+        waitFor(() -> find(activity.cardsContainer, "Серверов: 2") != null);
+        assertEquals(1, new SubscriptionRepository(app).loadAll().size());
+    }
+
+    @Test
+    public void addingFromTheClipboardShowsTheCard() throws Exception {
+        MainActivity activity = start();
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", server.url("/sub").toString()));
+        chooseAddMenuRow(activity, "Из буфера обмена");
+
+        waitFor(() -> find(activity.cardsContainer, "Серверов: 2") != null);
+    }
+
+    @Test
+    public void anEmptyUrlAddsNothing() {
+        MainActivity activity = start();
+        chooseAddMenuRow(activity, "По ссылке");
+        find(sheet(), "Добавить").performClick();
+
+        assertEquals("Введите ссылку на подписку", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new SubscriptionRepository(app).loadAll().isEmpty());
+        assertNull(find(activity.cardsContainer, "Серверов: 0"));
+    }
+
+    @Test
+    public void deletingAfterConfirmingRemovesCardAndRow() {
+        new SubscriptionFetcher(app).fetchSubscription(LINKS, false, null, false);
+        MainActivity activity = start();
+        assertNotNull(find(activity.cardsContainer, "Серверов: 2"));
+
+        find(activity.cardsContainer, "⋮").performClick();
+        find(shadowOf(app).getLatestPopupWindow().getContentView(), "Удалить").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertNull(find(activity.cardsContainer, "Серверов: 2"));
+        assertTrue(new SubscriptionRepository(app).loadAll().isEmpty());
+    }
+}
