@@ -39,8 +39,8 @@ import kotlin.jvm.internal.Intrinsics;
 import app.support.AppHelpers;
 
 public final class SubscriptionParser {
-    public static final List protocolPrefixes = d1.k_2.Z(new String[]{"vless://", "vmess://", "trojan://", "", "socks://",
-            "socks5://", "hysteria2://", "", "tuic://", "wireguard://"});
+    public static final List protocolPrefixes = d1.k_2.Z(new String[]{"vless://", "vmess://", "trojan://", "ss://", "socks://",
+            "socks5://", "hysteria2://", "hy2://", "tuic://", "wireguard://"});
 
     public static ParsedSubscription parseSubscription(String body) throws IOException {
         return parseSubscriptionBody(d1.t_2.b, body);
@@ -398,7 +398,7 @@ public final class SubscriptionParser {
                                     }
                                     String uuid = (String) fields.get("uuid");
                                     if (uuid == null) {
-                                        uuid = (String) fields.get("");
+                                        uuid = (String) fields.get("id");
                                     }
                                     String method = (String) fields.get("cipher");
                                     if (method == null) {
@@ -407,7 +407,7 @@ public final class SubscriptionParser {
                                             method = (String) fields.get("encryption");
                                         }
                                     }
-                                    String sni = (String) fields.get("");
+                                    String sni = (String) fields.get("sni");
                                     if (sni == null) {
                                         sni = (String) fields.get("peer");
                                         if (sni == null) {
@@ -421,7 +421,7 @@ public final class SubscriptionParser {
                                     if (fingerprint == null) {
                                         fingerprint = (String) fields.get("fingerprint");
                                         if (fingerprint == null) {
-                                            fingerprint = (String) fields.get("");
+                                            fingerprint = (String) fields.get("fp");
                                         }
                                     }
                                     String publicKey = (String) fields.get("realitypublickey");
@@ -430,7 +430,7 @@ public final class SubscriptionParser {
                                         if (publicKey == null) {
                                             publicKey = (String) fields.get("publickey");
                                             if (publicKey == null) {
-                                                publicKey = (String) fields.get("");
+                                                publicKey = (String) fields.get("pbk");
                                             }
                                         }
                                     }
@@ -440,7 +440,7 @@ public final class SubscriptionParser {
                                         if (shortId == null) {
                                             shortId = (String) fields.get("shortid");
                                             if (shortId == null) {
-                                                shortId = (String) fields.get("");
+                                                shortId = (String) fields.get("sid");
                                             }
                                         }
                                     }
@@ -450,7 +450,7 @@ public final class SubscriptionParser {
                                         if (realityPublicKey == null) {
                                             realityPublicKey = (String) fields.get("publickey");
                                             if (realityPublicKey == null) {
-                                                realityPublicKey = (String) fields.get("");
+                                                realityPublicKey = (String) fields.get("pbk");
                                             }
                                         }
                                     }
@@ -460,7 +460,7 @@ public final class SubscriptionParser {
                                         if (realityShortId == null) {
                                             realityShortId = (String) fields.get("shortid");
                                             if (realityShortId == null) {
-                                                realityShortId = (String) fields.get("");
+                                                realityShortId = (String) fields.get("sid");
                                             }
                                         }
                                     }
@@ -515,7 +515,7 @@ public final class SubscriptionParser {
                                     }
                                     boolean insecure = parseBooleanFlag((String) fields.get("skip-cert-verify"))
                                             || parseBooleanFlag((String) fields.get("insecure"));
-                                    String obfs = (String) fields.get("");
+                                    String obfs = (String) fields.get("obfs");
                                     if (obfs == null) {
                                         obfs = (String) fields.get("");
                                         if (obfs == null) {
@@ -606,10 +606,10 @@ public final class SubscriptionParser {
             }
         }
         String userInfo = allMetadata.get("subscription-userinfo");
-        Iterable userInfoParts = v1.i_2.v0(userInfo == null ? "" : userInfo, new char[]{}, 6);
+        Iterable userInfoParts = v1.i_2.v0(userInfo == null ? "" : userInfo, new char[]{';'}, 6);
         ArrayList keyValues = new ArrayList<>();
         for (String part : (Iterable<String>) userInfoParts) {
-            List keyValue = v1.i_2.v0(v1.i_2.E0(part).toString(), new char[]{}, 2);
+            List keyValue = v1.i_2.v0(v1.i_2.E0(part).toString(), new char[]{'='}, 2);
             if (keyValue.size() != 2) {
                 keyValue = null;
             }
@@ -708,7 +708,7 @@ public final class SubscriptionParser {
             }
             String stripped = builder.toString();
             if (stripped.length() >= 8) {
-                Pattern pattern = Pattern.compile("");
+                Pattern pattern = Pattern.compile("^[A-Za-z0-9+/=_-]+$");
                 if (pattern.matcher(stripped).matches()) {
                     Object decodedResult;
                     decode: {
@@ -829,7 +829,7 @@ public final class SubscriptionParser {
                             }
                         }
                         int port = parsedPort != null ? parsedPort.intValue() : protocol.equals("socks") ? 1080 : 443;
-                        String nameValue = getString(asJsonObject, "name", "tag", "remarks", "", "title");
+                        String nameValue = getString(asJsonObject, "name", "tag", "remarks", "ps", "title");
                         String name = nameValue == null ? server : nameValue;
                         JsonObject streamSettings = getObject(asJsonObject, "streamSettings", "stream_settings");
                         JsonObject tlsSettings = getObject(asJsonObject, "tls", "tlsSettings");
@@ -979,31 +979,31 @@ public final class SubscriptionParser {
                         String id = sha256Id(asJsonObject.toString());
                         String username = getString(asJsonObject, "username", "user");
                         String password = getString(asJsonObject, "password", "pass", "auth", "secret_key", "secretKey");
-                        String uuid = getString(asJsonObject, "uuid", "");
+                        String uuid = getString(asJsonObject, "uuid", "id");
                         String method = getString(asJsonObject, "method", "cipher", "encryption", "security_method");
-                        String sni = getString(asJsonObject, "", "peer", "server_name", "serverName");
+                        String sni = getString(asJsonObject, "sni", "peer", "server_name", "serverName");
                         if (sni == null) {
-                            sni = getNestedString(securitySettings, "", "peer", "server_name", "serverName");
+                            sni = getNestedString(securitySettings, "sni", "peer", "server_name", "serverName");
                         }
-                        String fingerprint = getString(asJsonObject, "fingerprint", "");
+                        String fingerprint = getString(asJsonObject, "fingerprint", "fp");
                         if (fingerprint == null) {
-                            fingerprint = getNestedString(securitySettings, "fingerprint", "");
+                            fingerprint = getNestedString(securitySettings, "fingerprint", "fp");
                         }
-                        String publicKey = getString(asJsonObject, "realityPublicKey", "public_key", "publicKey", "");
+                        String publicKey = getString(asJsonObject, "realityPublicKey", "public_key", "publicKey", "pbk");
                         if (publicKey == null) {
-                            publicKey = getNestedString(realitySettings, "realityPublicKey", "publicKey", "");
+                            publicKey = getNestedString(realitySettings, "realityPublicKey", "publicKey", "pbk");
                         }
-                        String shortId = getString(asJsonObject, "realityShortId", "short_id", "shortId", "");
+                        String shortId = getString(asJsonObject, "realityShortId", "short_id", "shortId", "sid");
                         if (shortId == null) {
-                            shortId = getNestedString(realitySettings, "realityShortId", "shortId", "");
+                            shortId = getNestedString(realitySettings, "realityShortId", "shortId", "sid");
                         }
-                        String realityPublicKey = getString(asJsonObject, "realityPublicKey", "public_key", "publicKey", "");
+                        String realityPublicKey = getString(asJsonObject, "realityPublicKey", "public_key", "publicKey", "pbk");
                         if (realityPublicKey == null) {
-                            realityPublicKey = getNestedString(realitySettings, "realityPublicKey", "publicKey", "");
+                            realityPublicKey = getNestedString(realitySettings, "realityPublicKey", "publicKey", "pbk");
                         }
-                        String realityShortId = getString(asJsonObject, "realityShortId", "short_id", "shortId", "");
+                        String realityShortId = getString(asJsonObject, "realityShortId", "short_id", "shortId", "sid");
                         if (realityShortId == null) {
-                            realityShortId = getNestedString(realitySettings, "realityShortId", "shortId", "");
+                            realityShortId = getNestedString(realitySettings, "realityShortId", "shortId", "sid");
                         }
                         List certDomainList = !certDomains.isEmpty() ? certDomains : null;
                         List alpnList = !alpnValues.isEmpty() ? alpnValues : null;
@@ -1023,7 +1023,7 @@ public final class SubscriptionParser {
                                 insecure = insecureElement instanceof JsonPrimitive && insecureElement.getAsBoolean();
                             }
                         }
-                        String obfs = getString(asJsonObject, "", "", "");
+                        String obfs = getString(asJsonObject, "obfs", "", "");
                         String obfsPassword = getString(asJsonObject, "obfs_password", "obfs-password", "obfsPassword");
                         String ports = getString(asJsonObject, "mport", "ports");
                         String raw = "json:".concat(sha256Id(asJsonObject.toString()));
@@ -1093,9 +1093,9 @@ public final class SubscriptionParser {
                 Integer parsedPort = v1.p_2.V(portText);
                 if (parsedPort != null) {
                     int port = parsedPort;
-                    String nameValue = findStringByAnyKey(config, "");
+                    String nameValue = findStringByAnyKey(config, "ps");
                     String name = nameValue == null ? host : nameValue;
-                    String uuid = findStringByAnyKey(config, "");
+                    String uuid = findStringByAnyKey(config, "id");
                     if (uuid == null) {
                         throw new IllegalStateException("VMess id missing");
                     }
@@ -1125,18 +1125,18 @@ public final class SubscriptionParser {
                     }
                     List alpnValues = toStringList(findValueByAnyKey(config, "alpn"));
                     String certSha256 = findStringByAnyKey(config, "certSha256", "pinnedPeerCertSha256", "pinSHA256", "sha256");
-                    String publicKey = findStringByAnyKey(config, "", "publicKey", "realityPublicKey");
-                    String shortId = findStringByAnyKey(config, "", "shortId", "realityShortId");
+                    String publicKey = findStringByAnyKey(config, "pbk", "publicKey", "realityPublicKey");
+                    String shortId = findStringByAnyKey(config, "sid", "shortId", "realityShortId");
                     String id = sha256Id(string);
-                    String security = findStringByAnyKey(config, "");
+                    String security = findStringByAnyKey(config, "scy");
                     if (security == null) {
                         security = findStringByAnyKey(config, "security");
                         if (security == null) {
                             security = "auto";
                         }
                     }
-                    String sni = findStringByAnyKey(config, "");
-                    String fingerprint = findStringByAnyKey(config, "");
+                    String sni = findStringByAnyKey(config, "sni");
+                    String fingerprint = findStringByAnyKey(config, "fp");
                     if (fingerprint == null) {
                         fingerprint = findStringByAnyKey(config, "fingerprint");
                     }
@@ -1155,7 +1155,7 @@ public final class SubscriptionParser {
                     String hostHeader = findStringByAnyKey(config, "host");
                     String serviceNameValue = findStringByAnyKey(config, "serviceName", "service_name");
                     String serviceName = serviceNameValue == null ? findStringByAnyKey(config, "path") : serviceNameValue;
-                    String obfs = findStringByAnyKey(config, "");
+                    String obfs = findStringByAnyKey(config, "obfs");
                     String obfsPassword = findStringByAnyKey(config, "obfs-password", "obfsPassword", "obfs_password");
                     String ports = findStringByAnyKey(config, "mport", "ports");
                     String alpnJoined = d1.j_2.m0(alpnValues, ",", null, null, null, 62);
@@ -1172,13 +1172,13 @@ public final class SubscriptionParser {
             }
             throw new IllegalStateException("VMess port missing");
         }
-        if (v1.q_2.d0(string, true, "")) {
+        if (v1.q_2.d0(string, true, "ss://")) {
             String withoutFragment = v1.i_2.B0(string, '#');
             String name = urlDecode(v1.i_2.y0(string, '#', ""));
             if (v1.i_2.m0(name)) {
                 name = "Shadowsocks";
             }
-            String userInfoAndHost = v1.i_2.B0(v1.i_2.z0(withoutFragment, ""), '?');
+            String userInfoAndHost = v1.i_2.B0(v1.i_2.z0(withoutFragment, "ss://"), '?');
             LinkedHashMap params = parseUriQuery(string);
             if (!v1.i_2.f0(userInfoAndHost, '@')) {
                 userInfoAndHost = new String(decodeBase64(userInfoAndHost), v1.a_2.a);
@@ -1217,16 +1217,16 @@ public final class SubscriptionParser {
                 }
                 port = parsedPort;
             }
-            String publicKey = getFirstNonBlank(params, "", "publickey", "realitypublickey");
-            String shortId = getFirstNonBlank(params, "", "shortid", "realityshortid");
+            String publicKey = getFirstNonBlank(params, "pbk", "publickey", "realitypublickey");
+            String shortId = getFirstNonBlank(params, "sid", "shortid", "realityshortid");
             String certSha256 = getFirstNonBlank(params, "pinsha256", "sha256", "certsha256", "pinnedpeercertsha256");
             String alpn = getFirstNonBlank(params, "alpn");
             String id = sha256Id(string);
             String displayName = v1.i_2.m0(name) ? host : name;
             String network = getFirstNonBlank(params, "type", "net", "network");
             String security = getFirstNonBlank(params, "security", "tls");
-            String sni = getFirstNonBlank(params, "", "peer", "servername");
-            String fingerprint = getFirstNonBlank(params, "", "fingerprint");
+            String sni = getFirstNonBlank(params, "sni", "peer", "servername");
+            String fingerprint = getFirstNonBlank(params, "fp", "fingerprint");
             String fragmentConfig = buildFragmentConfigFromMap(params);
             List alpnValues = parseStringList(alpn);
             List alpnList = !alpnValues.isEmpty() ? alpnValues : null;
@@ -1237,7 +1237,7 @@ public final class SubscriptionParser {
             String hostHeader = getFirstNonBlank(params, "host");
             String serviceName = getFirstNonBlank(params, "servicename", "service_name");
             String flow = getFirstNonBlank(params, "flow");
-            String obfs = getFirstNonBlank(params, "", "", "obfstype");
+            String obfs = getFirstNonBlank(params, "obfs", "", "obfstype");
             String obfsPassword = getFirstNonBlank(params, "obfs-password", "obfspassword", "obfs_password");
             String ports = getFirstNonBlank(params, "mport", "ports");
             return new ServerProfile(id, displayName, "shadowsocks", host, port, null, password, null, method, network,
@@ -1252,7 +1252,7 @@ public final class SubscriptionParser {
             return parseUriProfile(string, "trojan");
         }
         if (!v1.q_2.d0(string, true, "socks://") && !v1.q_2.d0(string, true, "socks5://")) {
-            if (!v1.q_2.d0(string, true, "hysteria2://") && !v1.q_2.d0(string, true, "")) {
+            if (!v1.q_2.d0(string, true, "hysteria2://") && !v1.q_2.d0(string, true, "hy2://")) {
                 if (v1.q_2.d0(string, true, "tuic://")) {
                     return parseUriProfile(string, "tuic");
                 }
@@ -1413,7 +1413,7 @@ public final class SubscriptionParser {
         String packets = getFirstNonBlank(params, "fragment-packets", "fragmentation-packets", "packets");
         String length = getFirstNonBlank(params, "fragment-length", "fragmentation-length", "length");
         String delay = getFirstNonBlank(params, "fragment-delay", "fragmentation-delay", "fragmentation-interval", "delay");
-        Collection enabledValues = N1.d_2.P(new String[]{"1", "true", "yes", "", "fragment"});
+        Collection enabledValues = N1.d_2.P(new String[]{"1", "true", "yes", "on", "fragment"});
         String lowerCase = fragmentValue != null ? fragmentValue.toLowerCase(Locale.ROOT) : null;
         if (!enabledValues.contains(lowerCase)) {
             String fragmentType = getFirstNonBlank(params, "fragment-type");
@@ -1430,7 +1430,7 @@ public final class SubscriptionParser {
         if (raw != null) {
             String trimmed = v1.i_2.E0(raw).toString();
             if (!v1.i_2.m0(trimmed)) {
-                Set enabledValues = N1.d_2.P(new String[]{"1", "true", "yes", "", "fragment"});
+                Set enabledValues = N1.d_2.P(new String[]{"1", "true", "yes", "on", "fragment"});
                 String lowerCase = trimmed.toLowerCase(Locale.ROOT);
                 if (!enabledValues.contains(lowerCase)) {
                     Iterable assignments = v1.i_2.v0(trimmed, new char[]{}, 6);
@@ -1529,7 +1529,7 @@ public final class SubscriptionParser {
             if (hashCode != 49
                     ? hashCode != 3551
                     ? hashCode != 119527 ? hashCode == 3569038 && lowerCase.equals("true") : lowerCase.equals("yes")
-                    : lowerCase.equals("")
+                    : lowerCase.equals("on")
                     : lowerCase.equals("1")) {
                 return true;
             }
@@ -1653,12 +1653,12 @@ public final class SubscriptionParser {
                 credentials = new Triple(null, null, null);
                 break;
             case "tuic": {
-                List parts = v1.i_2.v0(userInfo, new char[]{}, 2);
+                List parts = v1.i_2.v0(userInfo, new char[]{':'}, 2);
                 credentials = new Triple(null, d1.j_2.j0(parts, 1), d1.j_2.j0(parts, 0));
                 break;
             }
             case "socks": {
-                List parts = v1.i_2.v0(userInfo, new char[]{}, 2);
+                List parts = v1.i_2.v0(userInfo, new char[]{':'}, 2);
                 credentials = new Triple(d1.j_2.j0(parts, 0), d1.j_2.j0(parts, 1), null);
                 break;
             }
@@ -1672,8 +1672,8 @@ public final class SubscriptionParser {
         String username = (String) credentials.getFirst();
         String password = (String) credentials.getSecond();
         String uuid = (String) credentials.getThird();
-        String publicKey = getFirstNonBlank(query, "", "publickey", "realitypublickey");
-        String shortId = getFirstNonBlank(query, "", "shortid", "realityshortid");
+        String publicKey = getFirstNonBlank(query, "pbk", "publickey", "realitypublickey");
+        String shortId = getFirstNonBlank(query, "sid", "shortid", "realityshortid");
         String alpn = getFirstNonBlank(query, "alpn");
         String certSha256 = getFirstNonBlank(query, "pinsha256", "sha256", "certsha256", "pinnedpeercertsha256", "");
         List certDomains = parseStringList(getFirstNonBlank(query, "cert", "certdomains", "verifypeercertinnames", "certdomain"));
@@ -1688,8 +1688,8 @@ public final class SubscriptionParser {
         params.putAll(loweredFragmentParams);
         String id = sha256Id(raw);
         String method = getFirstNonBlank(query, "encryption", "method", "cipher");
-        String sni = getFirstNonBlank(query, "", "peer", "servername", "server_name");
-        String fingerprint = getFirstNonBlank(query, "", "fingerprint", "client-fingerprint");
+        String sni = getFirstNonBlank(query, "sni", "peer", "servername", "server_name");
+        String fingerprint = getFirstNonBlank(query, "fp", "fingerprint", "client-fingerprint");
         List certDomainList = !certDomains.isEmpty() ? certDomains : null;
         String fragmentConfig = buildFragmentConfigFromMap(query);
         List alpnValues = parseStringList(alpn);
@@ -1700,7 +1700,7 @@ public final class SubscriptionParser {
         String serviceName = getFirstNonBlank(query, "servicename", "service_name", "grpcservicename");
         String authority = getFirstNonBlank(query, "authority");
         boolean insecure = parseBooleanFlag(getFirstNonBlank(query, "insecure", "allowinsecure", "skip-cert-verify"));
-        String obfs = getFirstNonBlank(query, "", "", "obfstype");
+        String obfs = getFirstNonBlank(query, "obfs", "", "obfstype");
         String obfsPassword = getFirstNonBlank(query, "obfs-password", "obfspassword", "obfs_password");
         String ports = getFirstNonBlank(query, "mport", "ports");
         return new ServerProfile(id, name, fallbackProtocol, host, port, username, password, uuid, method, network,
@@ -1711,7 +1711,7 @@ public final class SubscriptionParser {
 
     public static LinkedHashMap parseQueryParams(String raw) {
         LinkedHashMap linkedHashMap = new LinkedHashMap<>();
-        Iterable parts = v1.i_2.v0(raw == null ? "" : raw, new char[]{}, 6);
+        Iterable parts = v1.i_2.v0(raw == null ? "" : raw, new char[]{'&'}, 6);
         ArrayList nonBlank = new ArrayList<>();
         for (Object part : parts) {
             if (!v1.i_2.m0((String) part)) {
@@ -1723,7 +1723,7 @@ public final class SubscriptionParser {
         while (index < size) {
             Object part = nonBlank.get(index);
             index++;
-            List keyValue = v1.i_2.v0((String) part, new char[]{}, 2);
+            List keyValue = v1.i_2.v0((String) part, new char[]{'='}, 2);
             String key = v1.i_2.E0(urlDecode((String) keyValue.get(0))).toString().toLowerCase(Locale.ROOT);
             String value = urlDecode((String) (1 < keyValue.size() ? keyValue.get(1) : ""));
             if (!v1.i_2.m0(key)) {
@@ -1898,7 +1898,7 @@ public final class SubscriptionParser {
         String address = addressElement instanceof JsonPrimitive ? addressElement.getAsString() : null;
         JsonElement portElement = settings.get("port");
         Number port = portElement instanceof JsonPrimitive ? portElement.getAsNumber() : null;
-        JsonElement idElement = settings.get("");
+        JsonElement idElement = settings.get("id");
         String uuid = idElement instanceof JsonPrimitive ? idElement.getAsString() : null;
         JsonElement passwordElement = settings.get("password");
         String password = passwordElement instanceof JsonPrimitive ? passwordElement.getAsString() : null;
@@ -1933,7 +1933,7 @@ public final class SubscriptionParser {
                     JsonElement firstUser = (JsonElement) d1.j_2.h0(users);
                     if (firstUser instanceof JsonObject) {
                         JsonObject user = firstUser.getAsJsonObject();
-                        JsonElement userId = user.get("");
+                        JsonElement userId = user.get("id");
                         if (userId != null) {
                             String text = userId.getAsString();
                             if (text != null) {
@@ -2081,7 +2081,7 @@ public final class SubscriptionParser {
                 toStringList(securitySettings != null ? securitySettings.get("verifyPeerCertInNames") : null));
         JsonElement echElement;
         if (securitySettings == null || (echElement = securitySettings.get("echConfigList")) == null) {
-            echElement = securitySettings != null ? securitySettings.get("") : null;
+            echElement = securitySettings != null ? securitySettings.get("echConfig") : null;
         }
         String echConfig = stringifyValue(echElement);
         Map params = new LinkedHashMap<>();
@@ -2109,25 +2109,25 @@ public final class SubscriptionParser {
         int portValue = port.intValue();
         String sni = getSettingString(securitySettings, "serverName");
         if (sni == null) {
-            sni = getSettingString(securitySettings, "");
+            sni = getSettingString(securitySettings, "sni");
             if (sni == null) {
                 sni = getSettingString(securitySettings, "peer");
             }
         }
         String fingerprint = getSettingString(securitySettings, "fingerprint");
         if (fingerprint == null) {
-            fingerprint = getSettingString(securitySettings, "");
+            fingerprint = getSettingString(securitySettings, "fp");
         }
         String publicKeyValue = getSettingString(securitySettings, "publicKey");
-        String publicKey = publicKeyValue == null ? getSettingString(securitySettings, "") : publicKeyValue;
+        String publicKey = publicKeyValue == null ? getSettingString(securitySettings, "pbk") : publicKeyValue;
         String shortIdValue = getSettingString(securitySettings, "shortId");
-        String shortId = shortIdValue == null ? getSettingString(securitySettings, "") : shortIdValue;
+        String shortId = shortIdValue == null ? getSettingString(securitySettings, "sid") : shortIdValue;
         String realityPublicKeyValue = getSettingString(securitySettings, "publicKey");
-        String realityPublicKey = realityPublicKeyValue == null ? getSettingString(securitySettings, "")
+        String realityPublicKey = realityPublicKeyValue == null ? getSettingString(securitySettings, "pbk")
                 : realityPublicKeyValue;
         String realityShortId = getSettingString(securitySettings, "shortId");
         if (realityShortId == null) {
-            realityShortId = getSettingString(securitySettings, "");
+            realityShortId = getSettingString(securitySettings, "sid");
         }
         if (certDomains.isEmpty()) {
             certDomains = null;
@@ -2144,7 +2144,7 @@ public final class SubscriptionParser {
         if (stream != null) {
             JsonObject hysteriaSettings = stream.getAsJsonObject("hysteriaSettings");
             if (hysteriaSettings != null) {
-                JsonElement obfsElement = hysteriaSettings.get("");
+                JsonElement obfsElement = hysteriaSettings.get("obfs");
                 obfs = obfsElement instanceof JsonPrimitive ? obfsElement.getAsString() : null;
             }
         }
