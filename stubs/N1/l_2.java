@@ -3,10 +3,12 @@
 package N1;
 
 import android.content.Context;
-import android.provider.Settings;
+import android.content.SharedPreferences;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.google.common.util.concurrent.ListenableFuture;
+import java.util.UUID;
+
 import kotlin.ResultKt;
 
 public final class l_2 {
@@ -22,9 +24,14 @@ public final class l_2 {
         return CallbackToFutureAdapter.getFuture(resolver);
     }
 
-    // The device id sent as X-HWID: Settings.Secure.ANDROID_ID.
-    public static String y(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id != null ? id : "";
+    // The app's own per-install id sent as X-HWID: made once, then kept in the fetcher's preferences.
+    public static synchronized String y(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("mivovex_subscription_v2", Context.MODE_PRIVATE);
+        String id = prefs.getString("hwid", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("hwid", id).apply();
+        }
+        return id;
     }
 }
