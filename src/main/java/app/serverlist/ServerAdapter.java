@@ -2,6 +2,7 @@ package app.serverlist;
 
 import N.J_2;
 import N.U_2;
+import N.k0_2;
 import N.l0_2;
 import N.y_2;
 
@@ -252,7 +253,7 @@ public final class ServerAdapter extends J_2 {
      * argument, the selected server's id) and the row's swipe state.
      */
     @Override
-    public final void onBindViewHolder(N.k0_2 viewHolder, int position) {
+    public final void onBindViewHolder(k0_2 viewHolder, int position) {
         ServerViewHolder row = (ServerViewHolder) viewHolder;
         ServerProfile server = (ServerProfile) servers.get(position);
         String name = server.getName().trim();
@@ -260,9 +261,9 @@ public final class ServerAdapter extends J_2 {
         row.titleView.setText(flag != null ? flag : server.getProtocol().substring(0, 1).toUpperCase());
         row.subtitleView.setText(flag != null ? name.substring(flag.length()).trim() : name);
         row.hostView.setText(server.getProtocol() + " · " + server.getHost() + ":" + server.getPort());
-        boolean pinging = pingResults.containsKey(server.getId()) && pingResults.get(server.getId()) == null;
-        Long latency = pingResults.containsKey(server.getId()) ? (Long) pingResults.get(server.getId()) : server.getLatencyMs();
-        row.latencyView.setText(pinging ? "…" : MainActivity.formatLong(latency).toString());
+        boolean pinged = pingResults.containsKey(server.getId());
+        Long latency = pinged ? (Long) pingResults.get(server.getId()) : server.getLatencyMs();
+        row.latencyView.setText(pinged && latency == null ? "…" : MainActivity.formatLong(latency).toString());
         row.divider.setVisibility(server.getId().equals(title) ? View.VISIBLE : View.INVISIBLE);
         row.contentLayout.setTranslationX(position == swipedPosition ? savedOffset : 0.0f);
         row.setActionsVisible(position == openPosition);

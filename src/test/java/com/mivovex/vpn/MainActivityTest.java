@@ -5,6 +5,7 @@ import static com.mivovex.vpn.MainScreenTesting.find;
 import static com.mivovex.vpn.MainScreenTesting.findType;
 import static com.mivovex.vpn.MainScreenTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.mivovex.vpn.subscription.SubscriptionFetcher;
 import com.mivovex.vpn.subscription.SubscriptionRepository;
@@ -25,6 +28,10 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import java.time.Duration;
+
+import N.l0_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +56,7 @@ public class MainActivityTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(LINKS);
+                return request.getPath().equals("/sub") ? new MockResponse().setBody(LINKS) : new MockResponse().setResponseCode(404);
             }
         });
         server.start();
@@ -97,6 +104,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFailedFetchShowsItsMessageAndAddsNothing() throws Exception {
+        MainActivity activity = start();
+        chooseAddMenuRow(activity, "По ссылке");
+        findType(sheet(), EditText.class).setText(server.url("/missing").toString());
+        find(sheet(), "Добавить").performClick();
+
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("HTTP 404"));
+        assertTrue(new SubscriptionRepository(app).loadAll().isEmpty());
+    }
+
+    @Test
     public void anEmptyUrlAddsNothing() {
         MainActivity activity = start();
         chooseAddMenuRow(activity, "По ссылке");
@@ -109,6 +127,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void collapsingACardHidesItsServersAndIsStored() {
+        new SubscriptionFetcher(app).fetchSubscription(LINKS, false, null, false);
+        MainActivity activity = start();
+        View servers = findType(activity.cardsContainer, l0_2.class);
+        ImageView arrow = findType(activity.cardsContainer, ImageView.class);
+        assertEquals(180f, arrow.getRotation(), 0f);
+
+        ((View) find(activity.cardsContainer, "Серверов: 2").getParent().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(View.GONE, ((View) servers.getParent()).getVisibility());
+        assertEquals(0f, arrow.getRotation(), 0f);
+        assertFalse(new SubscriptionRepository(app).loadAll().get(0).isExpanded);
+    }
+
+    @Test
     public void deletingAfterConfirmingRemovesCardAndRow() {
         new SubscriptionFetcher(app).fetchSubscription(LINKS, false, null, false);
         MainActivity activity = start();
@@ -117,7 +151,7 @@ public class MainActivityTest {
         find(activity.cardsContainer, "⋮").performClick();
         find(shadowOf(app).getLatestPopupWindow().getContentView(), "Удалить").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(find(activity.cardsContainer, "Серверов: 2"));
         assertTrue(new SubscriptionRepository(app).loadAll().isEmpty());

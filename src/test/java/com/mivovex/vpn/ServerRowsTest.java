@@ -5,15 +5,20 @@ import static com.mivovex.vpn.MainScreenTesting.find;
 import static com.mivovex.vpn.MainScreenTesting.findType;
 import static com.mivovex.vpn.MainScreenTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,6 +34,7 @@ import com.mivovex.vpn.subscription.SubscriptionFetcher;
 import com.mivovex.vpn.subscription.SubscriptionRepository;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Collections;
 
 import N.l0_2;
@@ -114,7 +120,8 @@ public class ServerRowsTest {
     public void theQrDialogShowsTheShareUri() throws Exception {
         find(row(LINKS, 0).itemView, "Показать QR-код").performClick();
 
-        ImageView image = findType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageView.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView image = findType(dialog.getWindow().getDecorView(), ImageView.class);
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -122,6 +129,8 @@ public class ServerRowsTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(AppHelpers.buildShareUri(stored().snapshot.getServers().get(0)), decoded);
+        find(dialog.getWindow().getDecorView(), "Закрыть").performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -130,6 +139,29 @@ public class ServerRowsTest {
 
         assertEquals("198.51.100.4", JsonParser.parseString(clipboard()).getAsJsonObject().getAsJsonArray("outbounds")
                 .get(0).getAsJsonObject().getAsJsonObject("settings").get("address").getAsString());
+    }
+
+    @Test
+    public void swipingARowRightOpensItOnPingAndExport() {
+        ServerViewHolder a = row(LINKS, 0);
+        l0_2 list = findType(activity.cardsContainer, l0_2.class);
+        // The swipe helper moves the row while the list draws, as a device does every frame.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 24, 0));
+        for (int x = 20; x <= 200; x += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 24, 0));
+            list.draw(canvas);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, 24, 0));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            list.draw(canvas);
+        }
+
+        assertEquals(0, a.adapter.swipedPosition);
+        assertEquals(a.adapter.dp(104), a.contentLayout.getTranslationX(), 0.5f);
+        assertEquals(View.VISIBLE, a.mainActions.getVisibility());
     }
 
     @Test
