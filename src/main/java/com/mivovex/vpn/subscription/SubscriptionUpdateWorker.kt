@@ -12,7 +12,10 @@ class SubscriptionUpdateWorker(
     params: WorkerParameters
 ) : CoroutineWorker(appContext, params) {
     /**
-     * Always reports success on the IO dispatcher, so WorkManager never retries this run.
+     * Refreshes the stored subscriptions on the IO dispatcher (SubscriptionUpdateLambda); a run
+     * with a failed update asks WorkManager to retry.
      */
-    override suspend fun doWork(): Result = withContext(Dispatchers.IO) { Result.success() }
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
+        if (SubscriptionUpdateLambda(this@SubscriptionUpdateWorker, null).l(Unit) is Z.u_2) Result.success() else Result.retry()
+    }
 }
