@@ -1650,7 +1650,7 @@ public final class SubscriptionParser {
         Triple credentials;
         switch (fallbackProtocol) {
             case "wireguard":
-                credentials = new Triple(null, null, null);
+                credentials = new Triple(null, userInfo, null);
                 break;
             case "tuic": {
                 List parts = v1.i_2.v0(userInfo, new char[]{':'}, 2);

@@ -15,10 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionParserTest {
-    static final String UUID1 = "11111111-1111-1111-1111-111111111111";
-    static final String UUID2 = "22222222-2222-2222-2222-222222222222";
+    public static final String UUID1 = "11111111-1111-1111-1111-111111111111";
+    public static final String UUID2 = "22222222-2222-2222-2222-222222222222";
 
-    static String b64(String text) {
+    public static String b64(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
