@@ -213,6 +213,22 @@ public final class AppPreferences {
         PreferenceExtensions.putBoolean(this.prefs, "sub_encrypted", enabled);
     }
 
+    public final void setSubCustomTitle(String title) {
+        this.prefs.edit().putString("sub_custom_title", title).apply();
+    }
+
+    public final void setSubHideServerSettings(boolean enabled) {
+        PreferenceExtensions.putBoolean(this.prefs, "sub_hide_server_settings", enabled);
+    }
+
+    public final void setSubAllowUnsafe(boolean enabled) {
+        PreferenceExtensions.putBoolean(this.prefs, "sub_allow_unsafe", enabled);
+    }
+
+    public final void setSubSendHwidCookie(boolean enabled) {
+        PreferenceExtensions.putBoolean(this.prefs, "sub_send_hwid_cookie", enabled);
+    }
+
     public final void setVpnMtu(int mtu) {
         // The read bounds are applied before storing, so this setter never writes an out-of-range
         // MTU.
