@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.provider.Settings;
 import android.content.SharedPreferences;
 import android.content.DialogInterface;
 import android.app.AlertDialog;
@@ -88,12 +87,11 @@ public class SettingsActivityTest {
 
     @Test
     public void tappingHwidCopiesItAndSaysSo() {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
-        controller.recreate();
-        SettingsActivity screen = controller.get();
-        AlertDialog dialog = Screens.tapRow(screen, "HWID");
-        assertEquals("a1b2", screen.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(screen.getString(R.string.hotkey_copied, "a1b2"), shadowOf(dialog).getMessage().toString());
+        String hwid = Screens.rowValue(activity, "HWID");
+        assertEquals(36, hwid.length());
+        AlertDialog dialog = Screens.tapRow(activity, "HWID");
+        assertEquals(hwid, activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(activity.getString(R.string.hotkey_copied, hwid), shadowOf(dialog).getMessage().toString());
     }
 
     @Test

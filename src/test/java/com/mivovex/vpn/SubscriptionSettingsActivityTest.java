@@ -55,7 +55,7 @@ public class SubscriptionSettingsActivityTest {
             server.enqueue(new MockResponse().setBody("vless://11111111-2222-3333-4444-555555555555@example.com:443?security=tls#one\n"));
             SubscriptionSnapshot snapshot = new SubscriptionFetcher(activity)
                     .fetchSubscription(server.url("/sub").toString(), true, null, false);
-            assertTrue(server.takeRequest().getHeader("Cookie").startsWith("HWID="));
+            assertEquals("HWID=" + N1.l_2.y(activity), server.takeRequest().getHeader("Cookie"));
             assertEquals("Работа", snapshot.getMetadata().getTitle());
             assertEquals(Boolean.TRUE, snapshot.getMetadata().getHideSettings());
             assertTrue(snapshot.getServers().get(0).getAllowInsecure());
