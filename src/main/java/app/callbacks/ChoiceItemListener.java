@@ -7,7 +7,7 @@ import com.mivovex.vpn.VpnSettingsActivity;
 
 import java.util.List;
 
-import functions.ObjectFunction;
+import app.function.ObjectFunction;
 
 /**
  * Единый {@link android.content.DialogInterface.OnClickListener} для
