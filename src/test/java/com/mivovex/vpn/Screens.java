@@ -41,6 +41,10 @@ final class Screens {
     /** Taps the row titled title (AppHelpers.makeClickableRow) and returns the dialog it opens. */
     static AlertDialog tapRow(Activity activity, String title) {
         ((View) text(activity, title).getParent()).performClick();
+        return latestDialog();
+    }
+
+    static AlertDialog latestDialog() {
         idle();
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
