@@ -2,7 +2,6 @@ package com.mivovex.vpn;
 
 import static com.mivovex.vpn.MainScreenTesting.LINKS;
 import static com.mivovex.vpn.MainScreenTesting.find;
-import static com.mivovex.vpn.MainScreenTesting.findType;
 import static com.mivovex.vpn.MainScreenTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +19,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.mivovex.vpn.subscription.SubscriptionFetcher;
 import com.mivovex.vpn.subscription.SubscriptionRepository;
@@ -60,13 +63,17 @@ public class MainActivityTest {
             }
         });
         server.start();
-        MainScreenTesting.initWorkManager(app);
+        // Saving reschedules the background update; WorkManager gets an in-memory database for
+        // this test only and is handed back afterwards, so no later test sees this Application.
+        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
     }
 
     @After
     public void tearDown() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
         server.shutdown();
+        WorkManagerImpl.setDelegate(null);
     }
 
     private MainActivity start() {
@@ -87,7 +94,7 @@ public class MainActivityTest {
     public void addingByUrlShowsTheCardWithItsServers() throws Exception {
         MainActivity activity = start();
         chooseAddMenuRow(activity, "По ссылке");
-        findType(sheet(), EditText.class).setText(server.url("/sub").toString());
+        Screens.views(sheet(), EditText.class).get(0).setText(server.url("/sub").toString());
         find(sheet(), "Добавить").performClick();
 
         waitFor(() -> find(activity.cardsContainer, "Серверов: 2") != null);
@@ -107,7 +114,7 @@ public class MainActivityTest {
     public void aFailedFetchShowsItsMessageAndAddsNothing() throws Exception {
         MainActivity activity = start();
         chooseAddMenuRow(activity, "По ссылке");
-        findType(sheet(), EditText.class).setText(server.url("/missing").toString());
+        Screens.views(sheet(), EditText.class).get(0).setText(server.url("/missing").toString());
         find(sheet(), "Добавить").performClick();
 
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("HTTP 404"));
@@ -130,8 +137,8 @@ public class MainActivityTest {
     public void collapsingACardHidesItsServersAndIsStored() {
         new SubscriptionFetcher(app).fetchSubscription(LINKS, false, null, false);
         MainActivity activity = start();
-        View servers = findType(activity.cardsContainer, l0_2.class);
-        ImageView arrow = findType(activity.cardsContainer, ImageView.class);
+        View servers = Screens.views(activity.cardsContainer, l0_2.class).get(0);
+        ImageView arrow = Screens.views(activity.cardsContainer, ImageView.class).get(0);
         assertEquals(180f, arrow.getRotation(), 0f);
 
         ((View) find(activity.cardsContainer, "Серверов: 2").getParent().getParent()).performClick();

@@ -2,7 +2,6 @@ package com.mivovex.vpn;
 
 import static com.mivovex.vpn.MainScreenTesting.LINKS;
 import static com.mivovex.vpn.MainScreenTesting.find;
-import static com.mivovex.vpn.MainScreenTesting.findType;
 import static com.mivovex.vpn.MainScreenTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +70,7 @@ public class ServerRowsTest {
     }
 
     private ServerViewHolder rowAt(int position) {
-        l0_2 list = findType(activity.cardsContainer, l0_2.class);
+        l0_2 list = Screens.views(activity.cardsContainer, l0_2.class).get(0);
         return (ServerViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
@@ -121,7 +120,7 @@ public class ServerRowsTest {
         find(row(LINKS, 0).itemView, "Показать QR-код").performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ImageView image = findType(dialog.getWindow().getDecorView(), ImageView.class);
+        ImageView image = Screens.views(dialog.getWindow().getDecorView(), ImageView.class).get(0);
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -144,7 +143,7 @@ public class ServerRowsTest {
     @Test
     public void swipingARowRightOpensItOnPingAndExport() {
         ServerViewHolder a = row(LINKS, 0);
-        l0_2 list = findType(activity.cardsContainer, l0_2.class);
+        l0_2 list = Screens.views(activity.cardsContainer, l0_2.class).get(0);
         // The swipe helper moves the row while the list draws, as a device does every frame.
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         long t = SystemClock.uptimeMillis();
