@@ -30,10 +30,11 @@ public class LanguageActivityTest {
     }
 
     @Test
-    public void pickingALanguageStoresItAndCloses() {
+    public void pickingALanguageStoresItReachesThePlatformLocalesAndCloses() {
         Screens.tapRow(activity, "English");
         assertEquals("en", language());
         assertTrue(activity.isFinishing());
+        assertEquals("en", activity.getSystemService(android.app.LocaleManager.class).getApplicationLocales().toLanguageTags());
     }
 
     @Test
