@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.collections.CollectionUtils;
 import app.text.TextUtils2;
 
 /**
@@ -69,7 +68,7 @@ public final class ChoiceDialogClickListener implements View.OnClickListener {
                 ProfileActivity profileActivity = (ProfileActivity) this.host;
                 List list = (List)this.list;
 
-                ArrayList arrayList = new ArrayList(CollectionUtils.copyOf(list));
+                ArrayList arrayList = new ArrayList(list.size());
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     Object obj = it.next();
