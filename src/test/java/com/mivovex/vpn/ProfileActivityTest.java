@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +55,6 @@ public class ProfileActivityTest {
         return (EditText) activity.fieldViews.get(key);
     }
 
-    private static void save(ProfileActivity activity) {
-        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) page.getChildAt(0)).getChildAt(2).performClick();
-    }
-
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
@@ -72,7 +65,7 @@ public class ProfileActivityTest {
         ProfileActivity activity = open();
         field(activity, "host").setText(" 10.0.0.2 ");
         field(activity, "port").setText("8443");
-        save(activity);
+        Screens.text(activity, "Сохранить").performClick();
         ServerProfile saved = stored();
         assertEquals("10.0.0.2", saved.getHost());
         assertEquals(8443, saved.getPort());
@@ -90,12 +83,12 @@ public class ProfileActivityTest {
         ServerProfile before = stored();
         field(activity, "host").setText("10.0.0.2");
         field(activity, "port").setText("0");
-        save(activity);
+        Screens.text(activity, "Сохранить").performClick();
         // The port check has no message of its own: the screen just stays open.
         assertNull(ShadowToast.getLatestToast());
         field(activity, "port").setText("443");
         field(activity, "final_mask").setText("[1]");
-        save(activity);
+        Screens.text(activity, "Сохранить").performClick();
         assertEquals(context.getString(R.string.profile_error_final_mask), ShadowToast.getTextOfLatestToast());
         assertEquals(before, stored());
         assertFalse(activity.isFinishing());
@@ -105,11 +98,11 @@ public class ProfileActivityTest {
     public void choosingAnAlpnRowStoresItAtOnce() {
         ProfileActivity activity = open();
         field(activity, "alpn").performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = Screens.latestDialog();
         ViewGroup rows = (ViewGroup) shadowOf(dialog).getView();
         // Rows alternate with dividers: option 2 ("h2") is child 4.
         rows.getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertEquals(Collections.singletonList("h2"), stored().getAlpnList());
         assertTrue(stored().getRawUri().contains("alpn=h2"));
         assertEquals("h2", field(activity, "alpn").getText().toString());
@@ -120,9 +113,9 @@ public class ProfileActivityTest {
     public void securityChoiceAndTlsSwitchStayInStep() {
         ProfileActivity activity = open();
         field(activity, "security").performClick();
-        ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(3, choice.getItems().length);
-        choice.clickOnItem(2);
+        AlertDialog choice = Screens.latestDialog();
+        assertEquals(3, choice.getListView().getCount());
+        Screens.choose(choice, 2);
         assertEquals("reality", field(activity, "security").getText().toString());
         assertTrue(activity.tlsSwitch.isChecked());
         activity.tlsSwitch.setChecked(false);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,12 +53,11 @@ public class ServerListActivityTest {
             seed(open.getLocalPort(), closed.getLocalPort());
             ActivityController<ServerListActivity> controller = Robolectric.buildActivity(ServerListActivity.class).setup();
             ServerListActivity activity = controller.get();
-            ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-            ((ViewGroup) page.getChildAt(0)).getChildAt(2).performClick();
+            Screens.text(activity, "Пинг").performClick();
             // The ping runs on real threads; its result is posted to the paused main looper.
             for (int i = 0; i < 200 && rowText(activity, 1, 1).isEmpty(); i++) {
                 Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+                Screens.idle();
             }
             List<ServerProfile> stored = new SubscriptionRepository(context).getActiveSnapshot().getServers();
             assertTrue(stored.get(0).getLatencyMs() >= 0);
