@@ -121,4 +121,17 @@ public class ProfileActivityTest {
         activity.tlsSwitch.setChecked(false);
         assertEquals("none", field(activity, "security").getText().toString());
     }
+
+    /** Resources the code reads by raw id: the blank-choice label 0x7F0E008F and the row text colour 0x7F050074. */
+    @Test
+    public void blankChoicesShowTheNoneLabelInThePrimaryTextColour() {
+        ProfileActivity activity = open();
+        field(activity, "fingerprint").performClick();
+        AlertDialog choice = Screens.latestDialog();
+        assertEquals("Нет", choice.getListView().getAdapter().getItem(0));
+        choice.dismiss();
+        field(activity, "alpn").performClick();
+        ViewGroup blankRow = (ViewGroup) ((ViewGroup) shadowOf(Screens.latestDialog()).getView()).getChildAt(0);
+        assertEquals(0xFF17191E, ((android.widget.TextView) blankRow.getChildAt(0)).getCurrentTextColor());
+    }
 }
