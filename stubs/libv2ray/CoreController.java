@@ -1,7 +1,9 @@
 // Stand-in for libv2ray's core controller (see Libv2ray). startLoop reads the config's "socks"
 // inbounds (port, and password accounts if any), listens on 127.0.0.1 at each port before it
-// returns, and relays every SOCKS5 CONNECT directly to its destination until stopLoop. The TUN descriptor
-// is not read: a device's TUN does not exist here.
+// returns, and relays every SOCKS5 CONNECT directly to its destination until stopLoop. It speaks
+// no proxy protocol, but before each relay it opens (and closes) a TCP connection to the "proxy"
+// outbound's server, and refuses the request (reply 5) when that fails, so a dead server fails as
+// it would through the real core. The TUN descriptor is not read: a device's TUN does not exist here.
 package libv2ray;
 
 import java.io.DataInputStream;
@@ -27,12 +29,16 @@ public final class CoreController {
     private final List<ServerSocket> listeners = new ArrayList<>();
     private final AtomicLong uplink = new AtomicLong();
     private final AtomicLong downlink = new AtomicLong();
+    // The "proxy" outbound's server, or null when the config has none.
+    private String proxyHost;
+    private int proxyPort;
 
     CoreController(CoreCallbackHandler handler) {
         this.handler = handler;
     }
 
     public synchronized void startLoop(String config, int tunFd) throws Exception {
+        findProxyServer(new JSONObject(config).optJSONArray("outbounds"));
         JSONArray inbounds = new JSONObject(config).optJSONArray("inbounds");
         for (int i = 0; inbounds != null && i < inbounds.length(); i++) {
             JSONObject inbound = inbounds.getJSONObject(i);
@@ -81,6 +87,28 @@ public final class CoreController {
         handler.shutdown();
     }
 
+    // The server is settings' address and port, or the first of its vnext or servers, or the
+    // first peer's endpoint ("host:port").
+    private void findProxyServer(JSONArray outbounds) throws Exception {
+        proxyHost = null;
+        for (int i = 0; outbounds != null && i < outbounds.length(); i++) {
+            JSONObject settings = outbounds.getJSONObject(i).optJSONObject("settings");
+            if (!"proxy".equals(outbounds.getJSONObject(i).optString("tag")) || settings == null) continue;
+            JSONArray peers = settings.optJSONArray("peers");
+            JSONArray servers = settings.has("vnext") ? settings.optJSONArray("vnext") : settings.optJSONArray("servers");
+            if (peers != null && peers.length() > 0) {
+                String endpoint = peers.getJSONObject(0).optString("endpoint");
+                proxyHost = endpoint.substring(0, endpoint.lastIndexOf(':')).replaceAll("[\\[\\]]", "");
+                proxyPort = Integer.parseInt(endpoint.substring(endpoint.lastIndexOf(':') + 1));
+                return;
+            }
+            JSONObject server = servers != null && servers.length() > 0 ? servers.getJSONObject(0) : settings;
+            proxyHost = server.optString("address", null);
+            proxyPort = server.optInt("port");
+            return;
+        }
+    }
+
     // The relayed byte counts, in the core's stats-text form.
     public String queryStats() {
         return "outbound>>>proxy>>>traffic>>>uplink: " + uplink.get()
@@ -125,6 +153,7 @@ public final class CoreController {
             }
             Socket remote;
             try {
+                if (proxyHost != null) new Socket(proxyHost, proxyPort).close();
                 remote = address != null ? new Socket(address, port) : new Socket(host, port);
             } catch (IOException unreachable) {
                 out.write(new byte[]{5, 5, 0, 1, 0, 0, 0, 0, 0, 0});

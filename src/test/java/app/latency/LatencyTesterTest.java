@@ -12,6 +12,11 @@ import com.mivovex.vpn.subscription.SubscriptionParserTest;
 
 import java.net.ServerSocket;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,9 +45,27 @@ public class LatencyTesterTest {
     @Test
     public void proxyPingFailsWhenTheTestUrlCannotBeReached() throws Exception {
         int closed;
-        try (ServerSocket listener = new ServerSocket(0)) {
+        try (ServerSocket listener = new ServerSocket(0); ServerSocket server = new ServerSocket(0)) {
             closed = listener.getLocalPort();
+            listener.close();
+            assertEquals(-1, ping("proxy_get", server.getLocalPort(), "http://127.0.0.1:" + closed + "/generate_204"));
         }
-        assertEquals(-1, ping("proxy_get", 443, "http://127.0.0.1:" + closed + "/generate_204"));
+    }
+
+    @Test
+    public void proxyPingGoesThroughTheChosenServer() throws Exception {
+        try (MockWebServer web = new MockWebServer(); ServerSocket server = new ServerSocket(0)) {
+            web.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setResponseCode(204);
+                }
+            });
+            String url = web.url("/generate_204").toString();
+            assertTrue(ping("proxy_get", server.getLocalPort(), url) >= 0);
+            int closed = server.getLocalPort();
+            server.close();
+            assertEquals(-1, ping("proxy_get", closed, url));
+        }
     }
 }

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,5 +163,35 @@ public class MainActivityTest {
 
         assertNull(find(activity.cardsContainer, "Серверов: 2"));
         assertTrue(new SubscriptionRepository(app).loadAll().isEmpty());
+    }
+
+    /** On a tall screen a ScrollView hands the cards its remaining height, which cut the list short. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void everyServerOfALongCardIsLaidOut() {
+        StringBuilder links = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            links.append("vless://0f6b2d8e-1c1a-4a55-9d8e-2b1f3c4d5e6f@127.0.0.1:").append(1000 + i).append("?security=none&type=tcp#S").append(i).append('\n');
+        }
+        new SubscriptionFetcher(app).fetchSubscription(links.toString(), false, null, false);
+        MainActivity activity = start();
+
+        l0_2 list = Screens.views(activity.cardsContainer, l0_2.class).get(0);
+        assertEquals(12, list.getChildCount());
+    }
+
+    @Test
+    public void forbiddenDuplicatesLeaveOneCard() throws Exception {
+        app.getSharedPreferences("mivovex_ui", 0).edit().putBoolean("forbid_duplicate_subscriptions", true).apply();
+        MainActivity activity = start();
+        for (int i = 0; i < 2; i++) {
+            chooseAddMenuRow(activity, "По ссылке");
+            Screens.views(sheet(), EditText.class).get(0).setText(server.url("/sub").toString());
+            find(sheet(), "Добавить").performClick();
+            waitFor(() -> find(activity.cardsContainer, "Серверов: 2") != null);
+        }
+
+        assertEquals("Такая подписка уже добавлена", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new SubscriptionRepository(app).loadAll().size());
     }
 }

@@ -9,10 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.VpnService;
 import android.view.View;
 
 import com.mivovex.vpn.core.MivovexVpnService;
 import com.mivovex.vpn.subscription.SubscriptionFetcher;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+
+import app.serverlist.AppPreferences;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -50,7 +57,7 @@ public class MainVpnControlTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (activity != null) controller.pause().stop().destroy();
         if (service != null) service.destroy();
     }
 
@@ -68,8 +75,8 @@ public class MainVpnControlTest {
         service.startCommand(0, 1);
     }
 
-    private void connect() throws InterruptedException {
-        new SubscriptionFetcher(app).fetchSubscription(LINKS, false, null, false);
+    private void connect(String links) throws InterruptedException {
+        new SubscriptionFetcher(app).fetchSubscription(links, false, null, false);
         activity = controller.setup().get();
         toggle("com.mivovex.vpn.START");
         waitFor(() -> activity.stateView.getText().toString().equals("Подключено: A"));
@@ -85,10 +92,12 @@ public class MainVpnControlTest {
             }
         });
         web.start();
+        // The core stand-in reaches the destination only while the chosen server accepts.
+        ServerSocket live = new ServerSocket(0);
         app.getSharedPreferences("mivovex_ui", 0).edit().putBoolean("show_connection_check", true)
                 .putString("ping_method", "proxy_get").putString("ping_test_url", web.url("/generate_204").toString()).apply();
         try {
-            connect();
+            connect(LINKS.replace(":443?", ":" + live.getLocalPort() + "?"));
             assertEquals("Отключить", activity.connectButton.getText().toString());
             assertTrue(activity.timerHandler.hasCallbacks(activity.timerRunnable));
             assertTrue(activity.timerView.getText().toString().matches("00:00:\\d\\d"));
@@ -101,12 +110,13 @@ public class MainVpnControlTest {
             assertTrue(activity.checkConnectionButton.getText().toString().matches("\\d+ мс"));
         } finally {
             web.shutdown();
+            live.close();
         }
     }
 
     @Test
     public void stoppingShowsStoppedAndStopsTheTimer() throws Exception {
-        connect();
+        connect(LINKS);
 
         toggle("com.mivovex.vpn.STOP");
 
@@ -124,5 +134,21 @@ public class MainVpnControlTest {
 
         waitFor(() -> activity.stateView.getText().toString().equals("Ошибка: Сервер не выбран"));
         assertEquals("Подключить", activity.connectButton.getText().toString());
+    }
+
+    @Test
+    public void onlyWithoutStrictRoutingMayAppsBypassTheTunnel() throws Exception {
+        Method buildTun = MivovexVpnService.class.getDeclaredMethod("buildTun", AppPreferences.class);
+        buildTun.setAccessible(true);
+        Field config = VpnService.Builder.class.getDeclaredField("mConfig");
+        config.setAccessible(true);
+        service = Robolectric.buildService(MivovexVpnService.class).create();
+        // Per-app "proxy" with no apps: the builder asks the package manager (absent here) nothing.
+        app.getSharedPreferences("mivovex_ui", 0).edit().putString("per_app_mode", "proxy").commit();
+        for (boolean strict : new boolean[]{false, true}) {
+            app.getSharedPreferences("mivovex_ui", 0).edit().putBoolean("strict_route", strict).commit();
+            Object tun = config.get(buildTun.invoke(service.get(), new AppPreferences(app)));
+            assertEquals(!strict, tun.getClass().getField("allowBypass").getBoolean(tun));
+        }
     }
 }

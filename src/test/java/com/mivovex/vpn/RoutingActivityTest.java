@@ -35,14 +35,15 @@ public class RoutingActivityTest {
         assertEquals("firefox-win", prefs.getString("user_agent_preset", null));
         assertEquals("firefox-win", activity.userAgentView.getText().toString());
 
-        try (MockWebServer web = new MockWebServer()) {
+        try (MockWebServer web = new MockWebServer(); java.net.ServerSocket live = new java.net.ServerSocket(0)) {
             web.enqueue(new MockResponse().setResponseCode(204));
             web.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
             prefs.edit().putString("ping_method", "proxy_get").putString("ping_test_url", web.url("/probe").toString()).apply();
-            ServerProfile server = new ServerProfile("s1", "local", "socks", "127.0.0.1", 1080, null, null, null, null,
+            ServerProfile server = new ServerProfile("s1", "local", "socks", "127.0.0.1", live.getLocalPort(), null, null, null, null,
                     "tcp", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, null, false, null, null, null, null, Collections.emptyMap(), "socks://127.0.0.1:1080", null);
-            // The libv2ray stand-in serves the probe's SOCKS inbound and relays to the local server.
+            // The libv2ray stand-in serves the probe's SOCKS inbound and, while the server accepts,
+            // relays to the local web server.
             long delay = LatencyTester.INSTANCE.measureLatency(activity, server, new SubscriptionMetadata());
             assertTrue(delay > 0);
             assertTrue(web.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getHeader("User-Agent").contains("Firefox/130.0"));

@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import N.l0_2;
+import app.serverlist.ServerAdapter;
 import app.serverlist.ServerViewHolder;
 import app.support.AppHelpers;
 
@@ -170,5 +171,28 @@ public class ServerRowsTest {
         assertEquals(1, stored().snapshot.getServers().size());
         assertEquals("B", stored().snapshot.getServers().get(0).getName());
         assertNotNull(find(activity.cardsContainer, "Серверов: 1"));
+    }
+
+    @Test
+    public void aSubscriptionThatHidesSettingsOnlySelectsAndPings() {
+        new SubscriptionFetcher(app).fetchSubscription("#hide-settings: 1\n" + LINKS, false, null, false);
+        new SubscriptionFetcher(app).fetchSubscription(LINKS.replace("#A", "#C").replace("#B", "#D"), false, null, false);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        int hiding = Boolean.TRUE.equals(new SubscriptionRepository(app).loadAll().get(0).snapshot.getMetadata().getHideSettings()) ? 0 : 1;
+        l0_2 hidingList = Screens.views(activity.cardsContainer, l0_2.class).get(hiding);
+        l0_2 plainList = Screens.views(activity.cardsContainer, l0_2.class).get(1 - hiding);
+
+        ((ServerViewHolder) hidingList.findViewHolderForAdapterPosition(0)).contentLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((ServerAdapter) hidingList.getAdapter()).swipeEnabled);
+        for (String action : new String[]{"Ссылка", "QR", "JSON", "Изменить"}) {
+            assertEquals(View.GONE, find(activity.cardsContainer.getRootView(), action).getVisibility());
+        }
+
+        ((ServerViewHolder) plainList.findViewHolderForAdapterPosition(0)).contentLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ServerAdapter) plainList.getAdapter()).swipeEnabled);
+        assertEquals(View.VISIBLE, find(activity.cardsContainer.getRootView(), "Изменить").getVisibility());
     }
 }
