@@ -38,8 +38,9 @@ public final class CoreController {
     }
 
     public synchronized void startLoop(String config, int tunFd) throws Exception {
-        findProxyServer(new JSONObject(config).optJSONArray("outbounds"));
-        JSONArray inbounds = new JSONObject(config).optJSONArray("inbounds");
+        JSONObject root = new JSONObject(config);
+        findProxyServer(root.optJSONArray("outbounds"));
+        JSONArray inbounds = root.optJSONArray("inbounds");
         for (int i = 0; inbounds != null && i < inbounds.length(); i++) {
             JSONObject inbound = inbounds.getJSONObject(i);
             if (!"socks".equals(inbound.optString("protocol"))) continue;
