@@ -1,4 +1,4 @@
-// Stand-in for androidx.work.impl.WorkContinuationImpl (its work requests) under the renamed name the decompiled code uses.
+// Stand-in for androidx.work.impl.WorkContinuationImpl (its work requests and parent continuations) under the renamed name the decompiled code uses.
 package workimpl;
 
 import java.util.List;
@@ -7,4 +7,5 @@ import work.WorkSpecWrapper;
 
 public class WorkContinuation {
     public List<WorkSpecWrapper> work;
+    public List<WorkContinuation> parents;
 }

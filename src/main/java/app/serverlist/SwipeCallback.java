@@ -103,12 +103,12 @@ public final class SwipeCallback extends w_2 {
         if (target == 0.0f) {
             if (adapter.swipedPosition == position) {
                 adapter.swipedPosition = -1;
+                adapter.savedOffset = 0.0f;
             }
             if (adapter.openPosition == position) {
                 adapter.openPosition = -1;
             }
             anotherHolder.setActionsVisible(false);
-            adapter.savedOffset = 0.0f;
         } else {
             adapter.swipedPosition = position;
             adapter.savedOffset = target;

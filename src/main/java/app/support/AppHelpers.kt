@@ -1069,11 +1069,11 @@ abstract class AppHelpers : HelperCallbacks {
                     putParam(params, "obfs", profile.obfs)
                     putParam(params, "obfs-password", profile.obfsPassword)
                     putParam(params, "mport", profile.portHopping)
-                    // Blank values are dropped here. The values are joined as they stand, without
-                    // URL encoding.
+                    // Blank values are dropped here. Each value is URL-encoded, so '&', '=', '?' and
+                    // spaces in a path or host stay inside it.
                     val query =
                         params.filterValues { it.isNotBlank() }.entries.joinToString("&") { (key, value) ->
-                            "$key=$value"
+                            "$key=${urlEncode(value)}"
                         }
                     return buildString {
                         append(scheme).append("://")
@@ -1110,7 +1110,7 @@ abstract class AppHelpers : HelperCallbacks {
                     putSsParam(params, "finalMask", profile.finalMaskJson)
                     val query =
                         params.filterValues { it.isNotBlank() }.entries.joinToString("&") { (key, value) ->
-                            "$key=$value"
+                            "$key=${urlEncode(value)}"
                         }
                     return buildString {
                         append("ss://").append(userInfo).append('@')

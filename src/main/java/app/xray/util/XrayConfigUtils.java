@@ -1705,7 +1705,8 @@ public abstract class XrayConfigUtils {
         int enqueuedCount = 0;
         int newCount = 0;
         while (!pending.isEmpty()) {
-            List work = ((WorkContinuation) ListsCompat.removeLast(pending)).work;
+            WorkContinuation current = (WorkContinuation) ListsCompat.removeLast(pending);
+            List work = current.work;
             Preconditions.checkExpression(work, "current.work");
             int count = 0;
             if (!work.isEmpty()) {
@@ -1719,6 +1720,10 @@ public abstract class XrayConfigUtils {
                 }
             }
             newCount += count;
+            // Parent continuations are enqueued with this one, so their work counts too.
+            if (current.parents != null) {
+                pending.addAll(current.parents);
+            }
         }
         if (newCount == 0) {
             return;

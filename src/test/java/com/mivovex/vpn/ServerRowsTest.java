@@ -111,9 +111,11 @@ public class ServerRowsTest {
 
     @Test
     public void copyLinkPutsTheShareUriOnTheClipboard() {
-        find(row(LINKS, 1).itemView, "Копировать URL").performClick();
+        find(row(LINKS.replace("type=tcp#B", "type=ws&path=%2Fws%3Fed%3D2048%26a%3Db#B"), 1).itemView, "Копировать URL").performClick();
 
         assertEquals(AppHelpers.buildShareUri(stored().snapshot.getServers().get(1)), clipboard());
+        new SubscriptionFetcher(app).fetchSubscription(clipboard(), false, null, false);
+        assertEquals("/ws?ed=2048&a=b", new SubscriptionRepository(app).findBySource(clipboard()).snapshot.getServers().get(0).getPath());
     }
 
     @Test
@@ -146,22 +148,31 @@ public class ServerRowsTest {
         ServerViewHolder a = row(LINKS, 0);
         l0_2 list = Screens.views(activity.cardsContainer, l0_2.class).get(0);
         // The swipe helper moves the row while the list draws, as a device does every frame.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 24, 0));
-        for (int x = 20; x <= 200; x += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 24, 0));
-            list.draw(canvas);
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, 24, 0));
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            list.draw(canvas);
-        }
+        swipe(list, 24, 200);
 
         assertEquals(0, a.adapter.swipedPosition);
         assertEquals(a.adapter.dp(104), a.contentLayout.getTranslationX(), 0.5f);
         assertEquals(View.VISIBLE, a.mainActions.getVisibility());
+
+        // A short drag of another row closes that row and leaves this one open where it was.
+        swipe(list, rowAt(1).itemView.getTop() + 24, 40);
+        assertEquals(0, a.adapter.swipedPosition);
+        assertEquals(a.adapter.dp(104), a.adapter.savedOffset, 0.5f);
+    }
+
+    private static void swipe(l0_2 list, int y, int toX) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 20; x <= toX; x += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+            list.draw(canvas);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, toX, y, 0));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            list.draw(canvas);
+        }
     }
 
     @Test
