@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.function.ObjectSupplier;
 import com.mivovex.vpn.MainActivity;
-import com.mivovex.vpn.PortraitCaptureActivity;
 
 /**
  * Kind 0 passes the action and view to runMenuAction. Every other kind just calls get and drops
@@ -15,8 +14,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
     public final ObjectSupplier action;
 
-    public ActionClickListener(ObjectSupplier objectAction, int i) {
-        this.kind = i;
+    public ActionClickListener(ObjectSupplier objectAction, int kind) {
+        this.kind = kind;
         this.action = objectAction;
     }
 
@@ -28,7 +27,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity.runMenuAction(action, view);
                 return;
             case 1:
-                int defaultIndex = PortraitCaptureActivity.DEFAULT_INDEX;
                 action.get();
                 return;
             case 2:

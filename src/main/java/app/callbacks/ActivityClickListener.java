@@ -31,7 +31,6 @@ public final class ActivityClickListener implements android.view.View.OnClickLis
         switch (mode) {
             case 0: { // LanguageActivity - finish()
                 LanguageActivity activityRef = (LanguageActivity) activity;
-                int flag = LanguageActivity.DEFAULT_FLAG;
                 activityRef.finish();
                 break;
             }
@@ -47,13 +46,11 @@ public final class ActivityClickListener implements android.view.View.OnClickLis
             }
             case 3: { // PerAppProxyActivity - finish()
                 PerAppProxyActivity proxyActivity = (PerAppProxyActivity) activity;
-                int flag = PerAppProxyActivity.DEFAULT_FLAG;
                 proxyActivity.finish();
                 break;
             }
             case 4: { // PortraitCaptureActivity - cancel and finish
                 PortraitCaptureActivity captureActivity = (PortraitCaptureActivity) activity;
-                int defaultIndex = PortraitCaptureActivity.DEFAULT_INDEX;
                 Activity activityRef = captureActivity;
                 // 0 is RESULT_CANCELED. It is set before finish() so the caller sees a cancelled
                 // capture.

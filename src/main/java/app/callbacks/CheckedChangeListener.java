@@ -15,23 +15,23 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public final int kind;
     public final Object target;
 
-    public CheckedChangeListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public CheckedChangeListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.kind) {
             case 0:
-                MainActivity.onAddSubscriptionSheetToggle((MainActivity) this.target, compoundButton, z);
+                MainActivity.onAddSubscriptionSheetToggle((MainActivity) this.target, compoundButton, isChecked);
                 return;
             case 1:
-                MainActivity.onSheetCheckedChanged((MainActivity) this.target, compoundButton, z);
+                MainActivity.onSheetCheckedChanged((MainActivity) this.target, compoundButton, isChecked);
                 return;
             default:
                 Preconditions.checkNotNullParameter(compoundButton, "<unused var>");
-                ((ObjectFunction) this.target).apply(Boolean.valueOf(z));
+                ((ObjectFunction) this.target).apply(Boolean.valueOf(isChecked));
                 return;
         }
     }

@@ -34,16 +34,17 @@ public final class ChoiceDialogClickListener implements View.OnClickListener {
     public final Object  listener;
 
     /**
-     * For kind 0: obj is a LinearLayout, obj2 a TextView and obj3 a StoredSubscription. For other
-     * kinds: obj is a List of strings, obj2 the dialog title and obj3 a ProfileSelectionListener.
+     * For kind 0: list is a LinearLayout, title a TextView and listener a StoredSubscription. For
+     * other kinds: list is a List of strings, title the dialog title and listener a
+     * ProfileSelectionListener.
      */
-    public ChoiceDialogClickListener(Object obj, View view, ThemedActivity themedActivity, Object obj2, Object obj3, int kind) {
+    public ChoiceDialogClickListener(Object list, View view, ThemedActivity themedActivity, Object title, Object listener, int kind) {
         this.kind = kind;
-        this.list = obj;
+        this.list = list;
         this.view = view;
         this.host = themedActivity;
-        this.title = obj2;
-        this.listener = obj3;
+        this.title = title;
+        this.listener = listener;
     }
 
     @Override
@@ -62,7 +63,6 @@ public final class ChoiceDialogClickListener implements View.OnClickListener {
             // Opens a single-choice dialog over the list and preselects the entry matching the
             // EditText's current text.
             default:
-                int i = ProfileActivity.DEFAULT_INDEX;
                 callback = (ProfileSelectionListener)this.listener;
 
                 ProfileActivity profileActivity = (ProfileActivity) this.host;

@@ -34,13 +34,12 @@ public final class CounterTextWatcher implements TextWatcher {
                 if (query == null) {
                     query = "";
                 }
-                int i2 = PerAppProxyActivity.DEFAULT_FLAG;
                 ((PerAppProxyActivity) this.target).populateList(query);
         }
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i6, int i7, int i8) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         switch (this.kind) {
             case 0:
                 break;
@@ -50,7 +49,7 @@ public final class CounterTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i6, int i7, int i8) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         switch (this.kind) {
             case 0:
                 // A null sequence counts as 0. For example, typing 7 characters shows "7 / 25".

@@ -18,13 +18,13 @@ public final class DelayedLatencyTask implements Runnable {
     /**
      * value may be null because it is a boxed Long. It is passed through unchanged.
      */
-    public DelayedLatencyTask(View view, app.support.ObjectFunction listener, Long l, MainActivity activity, String str, int kind) {
+    public DelayedLatencyTask(View view, app.support.ObjectFunction listener, Long value, MainActivity activity, String message, int kind) {
         this.kind = kind;
         this.view = view;
         this.listener = listener;
-        this.value = l;
+        this.value = value;
         this.activity = activity;
-        this.message = str;
+        this.message = message;
     }
 
     /**

@@ -49,7 +49,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.kind) {
             case 0:
                 InboundsActivity inboundsActivity = (InboundsActivity) payload;
-                int flag = InboundsActivity.DEFAULT_FLAG;
                 // Empty or non-numeric input gives null, so the stored port is left unchanged. The
                 // screen is still rebuilt below.
                 Number port = LongParser.toIntOrNull(((EditText) target).getText().toString());

@@ -54,7 +54,6 @@ public final class GenericClickListener implements android.view.View.OnClickList
         switch (mode) {
             case 0: { // Language selection
                 LanguageActivity activity = (LanguageActivity) target;
-                int version = LanguageActivity.DEFAULT_FLAG;
                 String lang = (String) payload;
                 Preconditions.checkNotNullParameter(lang, "code");
                 // Codes outside SUPPORTED_LANGUAGES are stored as "auto" rather than as given.
@@ -93,7 +92,6 @@ public final class GenericClickListener implements android.view.View.OnClickList
             }
             case 3: { // ALPN selection dialog
                 ProfileActivity activity = (ProfileActivity) target;
-                int version = ProfileActivity.DEFAULT_INDEX;
 
                 // The empty entry means no ALPN and is labelled with the "none" string. The other
                 // entries are comma-separated lists that are written back exactly as shown.
@@ -195,7 +193,6 @@ public final class GenericClickListener implements android.view.View.OnClickList
             }
             case 5: { // Settings - show info dialog
                 SettingsActivity activity = (SettingsActivity) target;
-                int version = SettingsActivity.DEFAULT_INDEX;
                 String hotkey = (String) payload;
                 new AlertDialog.Builder(activity)
                         .setTitle("Sirr")

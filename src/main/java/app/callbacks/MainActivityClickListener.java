@@ -13,8 +13,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public MainActivityClickListener(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public MainActivityClickListener(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 

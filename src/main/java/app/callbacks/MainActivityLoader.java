@@ -13,8 +13,8 @@ public final class MainActivityLoader implements ObjectSupplier {
     public final int kind;
     public final MainActivity activity;
 
-    public MainActivityLoader(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public MainActivityLoader(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 

@@ -36,9 +36,9 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
     public final int kind;
     public final Object value;
 
-    public MainActivityRunnableTask(int i, Object obj) {
-        this.kind = i;
-        this.value = obj;
+    public MainActivityRunnableTask(int kind, Object value) {
+        this.kind = kind;
+        this.value = value;
     }
 
     @Override // app.function.ObjectSupplier

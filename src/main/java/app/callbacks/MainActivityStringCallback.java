@@ -13,8 +13,8 @@ public final class MainActivityStringCallback implements ObjectFunction {
     public final int kind;
     public final MainActivity activity;
 
-    public MainActivityStringCallback(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public MainActivityStringCallback(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 

@@ -15,10 +15,10 @@ public final class MainActivityStringTask implements ObjectSupplier {
     public final MainActivity activity;
     public final Object value;
 
-    public MainActivityStringTask(MainActivity mainActivity, Object obj, int i) {
-        this.kind = i;
+    public MainActivityStringTask(MainActivity mainActivity, Object value, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
-        this.value = obj;
+        this.value = value;
     }
 
     @Override // app.function.ObjectSupplier

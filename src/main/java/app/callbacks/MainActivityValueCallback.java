@@ -23,11 +23,11 @@ public final class MainActivityValueCallback implements ObjectFunction {
     public final Object second;
     public final Object third;
 
-    public MainActivityValueCallback(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public MainActivityValueCallback(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override // app.function.ObjectFunction

@@ -15,9 +15,9 @@ public final class MtuDialogListener implements DialogInterface.OnClickListener 
     public final VpnSettingsActivity activity;
     public final int mtu;
 
-    public MtuDialogListener(VpnSettingsActivity vpnSettingsActivity, int i) {
+    public MtuDialogListener(VpnSettingsActivity vpnSettingsActivity, int mtu) {
         this.activity = vpnSettingsActivity;
-        this.mtu = i;
+        this.mtu = mtu;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
@@ -62,7 +62,6 @@ public final class MtuDialogListener implements DialogInterface.OnClickListener 
                 vpnSettingsActivity.buildUi();
                 return;
             default:
-                int values = VpnSettingsActivity.values;
                 dialogInterface.dismiss();
                 // The list closes before the entry dialog opens. Entry starts at the current mtu,
                 // accepts 1280..9000 inclusive, and hands the result to the change handler with

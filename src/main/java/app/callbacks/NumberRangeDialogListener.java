@@ -19,17 +19,16 @@ public final class NumberRangeDialogListener implements DialogInterface.OnClickL
     public final int maxValue;
     public final int minValue;
 
-    public NumberRangeDialogListener(EditText editText, ObjectFunction functionN, VpnSettingsActivity vpnSettingsActivity, int i, int i2) {
+    public NumberRangeDialogListener(EditText editText, ObjectFunction functionN, VpnSettingsActivity vpnSettingsActivity, int minValue, int maxValue) {
         this.input = editText;
         this.onValue = functionN;
         this.activity = vpnSettingsActivity;
-        this.minValue = i;
-        this.maxValue = i2;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int values = VpnSettingsActivity.values;
         // Unparsable text yields null, so nothing is stored, but the screen is still rebuilt.
         Number number = LongParser.parseNumber(this.input.getText().toString());
         if (number != null) {

@@ -21,14 +21,13 @@ public final class PerAppCheckListener implements CompoundButton.OnCheckedChange
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z5) {
-        int i2 = PerAppProxyActivity.DEFAULT_FLAG;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Preconditions.checkNotNullParameter(compoundButton, "<unused var>");
         PerAppProxyActivity perAppProxyActivity = this.activity;
         AppEntry appEntry = this.entry;
         // selectedPackages is a LinkedHashSet, so re-checking an already selected package adds no
         // duplicate. Unchecking an absent package changes nothing.
-        if (z5) {
+        if (isChecked) {
             perAppProxyActivity.selectedPackages.add(appEntry.pkg);
         } else {
             perAppProxyActivity.selectedPackages.remove(appEntry.pkg);

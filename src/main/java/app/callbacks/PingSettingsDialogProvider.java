@@ -29,7 +29,6 @@ public final class PingSettingsDialogProvider implements app.support.ObjectSuppl
             // kind 0 is the ping method dialog. Its listener kind is 2, which writes
             // "ping_method".
             case 0: {
-                int i = PingSettingsActivity.DEFAULT_INDEX;
 
                 // values and titles are parallel arrays. The dialog index picks from values, so
                 // both must stay in the same order and length.
@@ -55,7 +54,6 @@ public final class PingSettingsDialogProvider implements app.support.ObjectSuppl
             }
             // kind 1 is the ping mode dialog. Its listener kind is 1, which writes "ping_mode".
             case 1: {
-                int i2 = PingSettingsActivity.DEFAULT_INDEX;
 
                 String[] values = new String[] {
                     "default",
@@ -76,7 +74,6 @@ public final class PingSettingsDialogProvider implements app.support.ObjectSuppl
             }
             // kind 2 edits the test URL. The DialogClickListener on OK does the saving.
             case 2: {
-                int i3 = PingSettingsActivity.DEFAULT_INDEX;
 
                 EditText editText = new EditText(pingActivity);
                 // 17 is TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_URI, which gives the
@@ -98,7 +95,6 @@ public final class PingSettingsDialogProvider implements app.support.ObjectSuppl
             // Any other kind shows the sort dialog. Its listener kind is 0, which writes
             // "ping_sort".
             default: {
-                int i4 = PingSettingsActivity.DEFAULT_INDEX;
 
                 String[] values = new String[] {
                     "none",

@@ -16,8 +16,8 @@ public final class PopupClickListener implements View.OnClickListener {
     public final ObjectSupplier action;
     public final PopupWindow window;
 
-    public PopupClickListener(PopupWindow popupWindow, ObjectSupplier objectAction, int i) {
-        this.kind = i;
+    public PopupClickListener(PopupWindow popupWindow, ObjectSupplier objectAction, int kind) {
+        this.kind = kind;
         this.window = popupWindow;
         this.action = objectAction;
     }

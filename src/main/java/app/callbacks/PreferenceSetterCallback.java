@@ -17,9 +17,9 @@ public final class PreferenceSetterCallback extends FunctionRef implements Objec
 
     public final int kind;
 
-    public PreferenceSetterCallback(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
-        super(i, obj, cls, str, str2, i2);
-        this.kind = i3;
+    public PreferenceSetterCallback(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
+        super(arity, receiver, owner, name, signature, flags);
+        this.kind = kind;
     }
 
     @Override // app.function.ObjectFunction

@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo;
 
 import com.mivovex.vpn.PerAppProxyActivity;
 import com.mivovex.vpn.SettingsActivity;
-import com.mivovex.vpn.SubscriptionSettingsActivity;
 import com.mivovex.vpn.data.SubscriptionSnapshot;
 import com.mivovex.vpn.subscription.StoredSubscription;
 
@@ -23,9 +22,9 @@ public final class ResolveLoader implements app.support.ObjectFunction {
 
     public final Object target;
 
-    public ResolveLoader(int kind, Object obj) {
+    public ResolveLoader(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     /**
@@ -42,7 +41,6 @@ public final class ResolveLoader implements app.support.ObjectFunction {
             case 0:
                 ResolveInfo ri = (ResolveInfo) obj;
                 PerAppProxyActivity perAppProxyActivity = (PerAppProxyActivity) this.target;
-                int i2 = PerAppProxyActivity.DEFAULT_FLAG;
                 ActivityInfo activityInfo = ri.activityInfo;
                 // Returns null for entries with no activity or application info, or no package
                 // name, and for this app's own package. Callers must skip null results.
@@ -62,7 +60,6 @@ public final class ResolveLoader implements app.support.ObjectFunction {
             case 1:
                 StoredSubscription record = (StoredSubscription) obj;
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                int i = SettingsActivity.DEFAULT_INDEX;
                 Preconditions.checkNotNullParameter(record, "record");
                 SubscriptionSnapshot snapshot = record.snapshot;
                 String rawTitle = snapshot.getMetadata().getTitle();
@@ -83,7 +80,6 @@ public final class ResolveLoader implements app.support.ObjectFunction {
             default:
                 boolean checked = ((Boolean) obj).booleanValue();
                 AppPreferences prefs = (AppPreferences) this.target;
-                int i3 = SubscriptionSettingsActivity.defaultValue;
                 // The same value is written under two keys in one edit, so both keys always agree.
                 prefs.preferences.edit().putBoolean("forbid_duplicate_subscriptions", checked).putBoolean("prevent_duplicate_subscriptions", checked).apply();
                 return UnitValue.INSTANCE;

@@ -17,10 +17,10 @@ public final class ServerProfileCallback implements ObjectFunction {
     /**
      * The order is swapped here: the first argument is stored in second and the last one in first.
      */
-    public ServerProfileCallback(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.second = obj;
-        this.first = obj2;
+    public ServerProfileCallback(Object second, int kind, Object first) {
+        this.kind = kind;
+        this.second = second;
+        this.first = first;
     }
 
     @Override // app.function.ObjectFunction

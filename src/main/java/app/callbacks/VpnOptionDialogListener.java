@@ -17,8 +17,8 @@ public final class VpnOptionDialogListener implements DialogInterface.OnClickLis
     public final String[] options;
     public final VpnSettingsActivity activity;
 
-    public VpnOptionDialogListener(VpnSettingsActivity vpnSettingsActivity, String[] strArr, int i) {
-        this.kind = i;
+    public VpnOptionDialogListener(VpnSettingsActivity vpnSettingsActivity, String[] strArr, int kind) {
+        this.kind = kind;
         this.activity = vpnSettingsActivity;
         this.options = strArr;
     }

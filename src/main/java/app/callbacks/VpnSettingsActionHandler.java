@@ -39,7 +39,6 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
         UnitValue unit = UnitValue.INSTANCE;
         switch (kind) {
             case 0: {
-                int version = VpnSettingsActivity.defaultValue;
                 String[] array = {"1280", "1400", "1500", settingsActivity.getString(2131624011)};
                 AppPreferences prefs = settingsActivity.prefs;
                 if (prefs == null) {
@@ -65,7 +64,6 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 }
             }
             case 1: {
-                int version2 = VpnSettingsActivity.defaultValue;
                 VpnSettingsActivity activity = this.activity;
 
                 String localDns = activity.getString(R.string.menu_local_dns_port);
@@ -90,7 +88,6 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 }
             }
             case 2: {
-                int version = VpnSettingsActivity.defaultValue;
                 String title = settingsActivity.getString(R.string.menu_dns_json);
                 Preconditions.checkNotNullExpressionValue(title, "getString(...)");
                 AppPreferences prefs = settingsActivity.prefs;
@@ -115,12 +112,10 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 }
             }
             case 3: {
-                int version3 = VpnSettingsActivity.defaultValue;
                 settingsActivity.startActivity(new Intent(settingsActivity, PerAppProxyActivity.class));
                 return unit;
             }
             case 4: {
-                int modes = VpnSettingsActivity.defaultValue;
                 VpnSettingsActivity activity = this.activity;
                 String[] values = {"vpn", "proxy"};
                 String[] labels = {"VPN", "Proxy"};
@@ -141,7 +136,6 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 }
             }
             case 5: {
-                int version = VpnSettingsActivity.defaultValue;
                 String title = settingsActivity.getString(R.string.menu_excluded_routes);
                 Preconditions.checkNotNullExpressionValue(title, "getString(...)");
                 AppPreferences prefs = settingsActivity.prefs;
@@ -164,7 +158,6 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 }
             }
             case 6: {
-                int version = VpnSettingsActivity.defaultValue;
                 try {
                     // Without a handler for this settings intent, startActivity throws. The
                     // exception is caught and dropped, so the tap then does nothing.
@@ -175,7 +168,6 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 return unit;
             }
             case 7: {
-                int version = VpnSettingsActivity.defaultValue;
                 VpnSettingsActivity activity = this.activity;
                 String[] values = {"system", "gvisor"};
                 String[] labels = {"System", "gVisor"};
@@ -192,7 +184,6 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 }
             }
             case 8: {
-                int version = VpnSettingsActivity.defaultValue;
                 VpnSettingsActivity activity = this.activity;
                 String[] values = {"cloudflare", "google", "adguard", "custom"};
                 // The last entry is the localized custom choice. Its server text is edited through
@@ -211,7 +202,6 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 }
             }
             default: {
-                int version = VpnSettingsActivity.defaultValue;
                 String dnsCustom = settingsActivity.getString(2131624010);
                 Preconditions.checkNotNullExpressionValue(dnsCustom, "getString(...)");
                 AppPreferences prefs = settingsActivity.prefs;

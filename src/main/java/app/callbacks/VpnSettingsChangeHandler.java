@@ -87,7 +87,6 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
             }
             case 3: {
                 String str = (String) value;
-                int version = VpnSettingsActivity.defaultValue;
                 activity = this.activity;
                 Preconditions.checkNotNullParameter(str, "value");
                 AppPreferences prefs = activity.prefs;

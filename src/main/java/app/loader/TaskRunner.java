@@ -182,7 +182,6 @@ public final class TaskRunner implements Runnable {
             case 5: {
                 PortraitCaptureActivity activity = (PortraitCaptureActivity) this.target;
                 Uri uri = (Uri) this.arg;
-                int defaultIndex = PortraitCaptureActivity.DEFAULT_INDEX;
                 Object result;
                 // Any exception from decoding becomes a failure value instead of being thrown, so
                 // case 6 is always posted to the UI thread.
@@ -197,7 +196,6 @@ public final class TaskRunner implements Runnable {
             return;
             case 6: {
                 PortraitCaptureActivity activity = (PortraitCaptureActivity) this.arg;
-                int defaultIndex = PortraitCaptureActivity.DEFAULT_INDEX;
                 Object result = this.target;
                 // A success sets the text as the result and finishes; otherwise a toast is shown
                 // when errorOf finds an error.
@@ -219,7 +217,6 @@ public final class TaskRunner implements Runnable {
                 CountDownLatch latch;
                 ServerListActivity activity = (ServerListActivity) this.target;
                 SubscriptionSnapshot activeSubscription = (SubscriptionSnapshot) this.arg;
-                int defaultIndex = ServerListActivity.DEFAULT_INDEX;
                 int attempts;
                 // Workers write latencies concurrently, hence the concurrent map; the latch counts
                 // one per server.

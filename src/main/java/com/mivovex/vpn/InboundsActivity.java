@@ -19,7 +19,6 @@ import kotlin.Pair;
  * HTTP inbound. Rebuilt whenever a value changes.
  */
 public final class InboundsActivity extends ThemedActivity {
-    public static final int DEFAULT_FLAG = 0;
     public AppPreferences prefs;
 
     @Override

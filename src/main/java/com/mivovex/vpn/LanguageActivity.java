@@ -17,7 +17,6 @@ import kotlin.Unit;
  * closes the screen (GenericClickListener 0).
  */
 public final class LanguageActivity extends ThemedActivity {
-    public static final int DEFAULT_FLAG = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -35,7 +35,6 @@ import kotlin.Pair;
  * service reads per_app_mode and per_app_packages when it starts.
  */
 public final class PerAppProxyActivity extends ThemedActivity {
-    public static final int DEFAULT_FLAG = 0;
     public AppPreferences prefs;
     public final LinkedHashSet<String> selectedPackages = new LinkedHashSet<>();
     public boolean needsRestart;

@@ -33,7 +33,6 @@ import kotlin.Pair;
  * the server's protocol; the header's close and save actions are SaveProfileClickListener 0 and 1.
  */
 public final class ProfileActivity extends ThemedActivity {
-    public static final int DEFAULT_INDEX = 0;
     public Switch tlsSwitch;
     public final Map<String, View> fieldViews = new LinkedHashMap<>();
     public ServerProfile original;

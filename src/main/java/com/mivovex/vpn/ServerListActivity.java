@@ -28,7 +28,6 @@ import kotlin.Pair;
  * returns RESULT_OK; the header's ping action measures every server and refreshes the rows.
  */
 public final class ServerListActivity extends ThemedActivity {
-    public static final int DEFAULT_INDEX = 0;
     public AppPreferences prefs;
     public SubscriptionRepository repository;
     public final ExecutorService workerPool = Executors.newFixedThreadPool(6);

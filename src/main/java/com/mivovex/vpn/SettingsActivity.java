@@ -30,7 +30,6 @@ import kotlin.Unit;
  * four switches write their flags (SettingsCheckListener), and one line per stored subscription.
  */
 public final class SettingsActivity extends ThemedActivity {
-    public static final int DEFAULT_INDEX = 0;
     public AppPreferences uiPrefs;
     private TextView themeValue;
     private TextView preferredIpValue;

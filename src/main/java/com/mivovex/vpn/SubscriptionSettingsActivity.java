@@ -19,7 +19,6 @@ import kotlin.Unit;
  * applies to subscriptions that do not carry their own.
  */
 public final class SubscriptionSettingsActivity extends ThemedActivity {
-    public static final int defaultValue = 0;
     public AppPreferences prefs;
 
     @Override

@@ -25,8 +25,6 @@ import kotlin.Pair;
  * switch writes through a VpnSettingsChangeHandler kind. Rebuilt whenever a value changes.
  */
 public final class VpnSettingsActivity extends ThemedActivity {
-    public static final int defaultValue = 0;
-    public static final int values = 0;
     public AppPreferences prefs;
 
     @Override

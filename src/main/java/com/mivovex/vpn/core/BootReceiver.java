@@ -46,18 +46,18 @@ public final class BootReceiver extends BroadcastReceiver {
             // Auto-start defaults to off. It is switched on only by a truthy "app-auto-start"
             // parameter of the active subscription, and a missing snapshot, metadata or parameter
             // leaves it off.
-            boolean z = false;
+            boolean autoStart = false;
             if (activeSnapshot != null) {
                 SubscriptionMetadata metadata = activeSnapshot.getMetadata();
                 if (metadata != null) {
                     Map<String, String> rawParameters = metadata.getRawParameters();
                     if (rawParameters != null && (action = rawParameters.get("app-auto-start")) != null && VpnHelpers.isTruthyFlag(action)) {
-                        z = true;
+                        autoStart = true;
                     }
                 }
             }
             // A stored user preference overrides the subscription's auto-start parameter
-            if ((!sharedPreferences.contains("app_autostart") ? z : sharedPreferences.getBoolean("app_autostart", z)) && new SubscriptionRepository(context).getSelectedServer() != null && VpnService.prepare(context) == null) {
+            if ((!sharedPreferences.contains("app_autostart") ? autoStart : sharedPreferences.getBoolean("app_autostart", autoStart)) && new SubscriptionRepository(context).getSelectedServer() != null && VpnService.prepare(context) == null) {
                 // VpnService.prepare returned null, so consent already exists and no dialog is
                 // needed from this receiver.
                 context.startForegroundService(new Intent(context, MivovexVpnService.class).setAction("com.mivovex.vpn.START"));

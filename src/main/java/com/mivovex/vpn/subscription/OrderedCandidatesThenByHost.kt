@@ -1,6 +1,6 @@
 package com.mivovex.vpn.subscription
 
-class OrderedCandidatesThenBy2(private val previous: java.util.Comparator<DomainConfigManager.Endpoint>) : java.util.Comparator<DomainConfigManager.Endpoint> {
+class OrderedCandidatesThenByHost(private val previous: java.util.Comparator<DomainConfigManager.Endpoint>) : java.util.Comparator<DomainConfigManager.Endpoint> {
     override fun compare(a: DomainConfigManager.Endpoint, b: DomainConfigManager.Endpoint): Int {
         // Host name is the final tiebreak, so endpoints with equal priority get a deterministic
         // order.

@@ -9,14 +9,14 @@ import com.mivovex.vpn.MainActivity;
  * Click handler for views inside a dialog. Kind 0 and every other kind route to two different
  * handlers, each given the dialog and the activity.
  */
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class AiHelperDialogClickListener implements View.OnClickListener {
 
     public final int kind;
     public final Dialog dialog;
     public final MainActivity activity;
 
-    public DialogClickListener2(Dialog dialog, MainActivity mainActivity, int i) {
-        this.kind = i;
+    public AiHelperDialogClickListener(Dialog dialog, MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.dialog = dialog;
         this.activity = mainActivity;
     }

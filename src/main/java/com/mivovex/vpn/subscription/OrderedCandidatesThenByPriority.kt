@@ -1,6 +1,6 @@
 package com.mivovex.vpn.subscription
 
-class OrderedCandidatesThenBy1(private val previous: java.util.Comparator<DomainConfigManager.Endpoint>) : java.util.Comparator<DomainConfigManager.Endpoint> {
+class OrderedCandidatesThenByPriority(private val previous: java.util.Comparator<DomainConfigManager.Endpoint>) : java.util.Comparator<DomainConfigManager.Endpoint> {
     override fun compare(a: DomainConfigManager.Endpoint, b: DomainConfigManager.Endpoint): Int {
         // Priority is checked only when the previous comparator ties, and lower sorts first, e.g.
         // 10 before 100.
