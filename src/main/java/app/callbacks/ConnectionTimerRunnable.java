@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.Context;
 import com.mivovex.vpn.MainActivity;
 
 import app.checks.Preconditions;
@@ -19,7 +20,7 @@ public final class ConnectionTimerRunnable implements Runnable {
         // the VPN stops.
         mainActivity.updateConnectionTimer();
         Preconditions.checkNotNullParameter(mainActivity, "context");
-        String string = mainActivity.getSharedPreferences("vpn_runtime", 0).getString("state", "stopped");
+        String string = mainActivity.getSharedPreferences("vpn_runtime", Context.MODE_PRIVATE).getString("state", "stopped");
         if (string == null) {
             string = "stopped";
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.content.Context;
 
 import app.serverlist.AppPreferences;
 import app.serverlist.LocaleManager;
@@ -60,7 +61,7 @@ public final class GenericClickListener implements android.view.View.OnClickList
                 if (!LocaleManager.LANGUAGES.contains(lang)) lang = null;
                 String newLang = lang != null ? lang : "auto";
 
-                activity.getSharedPreferences("mivovex_ui", 0)
+                activity.getSharedPreferences("mivovex_ui", Context.MODE_PRIVATE)
                         .edit()
                         .putString("language", newLang)
                         .apply();
@@ -149,14 +150,14 @@ public final class GenericClickListener implements android.view.View.OnClickList
                     row.addView(checkMark, new LinearLayout.LayoutParams(activity.dp(34), activity.dp(50)));
 
                     row.setOnClickListener(new ProfileFieldClickListener(field, option, activity, dialogRef));
-                    container.addView(row, new LinearLayout.LayoutParams(-1, activity.dp(50)));
+                    container.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dp(50)));
 
                     // The comparison is by value, so every row except the last gets a divider
                     // below it.
                     if (!option.equals(ListUtils.last(options))) {
                         View divider = new View(activity);
                         divider.setBackgroundColor(activity.getColor(2131034151));
-                        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, activity.dp(1));
+                        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dp(1));
                         dividerParams.setMarginStart(activity.dp(14));
                         container.addView(divider, dividerParams);
                     }

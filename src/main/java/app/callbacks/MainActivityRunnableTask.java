@@ -59,10 +59,10 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
                 Context context = controller.context;
                 // Namespaced job schedulers exist only from API 34, so clearing them is gated on
                 // that level.
-                if (sdkInt >= 34) {
+                if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     NamespacedJobs.getScheduler(context).cancelAll();
                 }
-                JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
+                JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 // Every pending job of the default scheduler is then cancelled by id. A null or
                 // empty list skips the loop.
                 ArrayList pendingJobs = SystemJobs.getPendingJobs(context, jobScheduler);

@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
+import android.text.InputType;
 
 import com.mivovex.vpn.PingSettingsActivity;
 
@@ -78,7 +79,7 @@ public final class PingSettingsDialogProvider implements app.support.ObjectSuppl
                 EditText editText = new EditText(pingActivity);
                 // 17 is TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_URI, which gives the
                 // keyboard a URL layout.
-                editText.setInputType(17);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 AppPreferences prefs = pingActivity.prefs;
                 if (prefs == null) {
                     Preconditions.throwUninitializedProperty("prefs");

@@ -64,7 +64,7 @@ public final class StartupTask implements Runnable {
                         // Empty application locales are refilled from the tags LocaleStorage kept.
                         if (locales.impl.list.isEmpty()) {
                             String sharedPref = app.storage.LocaleStorage.readLocales(ctx);
-                            Object systemService = ctx.getSystemService("locale");
+                            Object systemService = ctx.getSystemService(Context.LOCALE_SERVICE);
                             if (systemService != null) {
                                 app.locale.LocaleApi33.setApplicationLocales(systemService,
                                         app.locale.LocaleApi24.forLanguageTags(sharedPref));

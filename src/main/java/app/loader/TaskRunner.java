@@ -133,7 +133,7 @@ public final class TaskRunner implements Runnable {
                 }
                 app.barcode.DecodeResult result = scanResult.result;
                 Intent returnIntent = new Intent("com.google.zxing.client.android.SCAN");
-                returnIntent.addFlags(524288);
+                returnIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 returnIntent.putExtra("SCAN_RESULT", result.text);
                 returnIntent.putExtra("SCAN_RESULT_FORMAT", result.format.toString());
                 byte[] rawBytes = result.rawBytes;

@@ -23,7 +23,7 @@ public final class AppPreferences {
     public AppPreferences(Context context) {
         Preconditions.checkParameterNotNull(context, "context");
         // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        this.prefs = context.getSharedPreferences("mivovex_ui", 0);
+        this.prefs = context.getSharedPreferences("mivovex_ui", Context.MODE_PRIVATE);
         this.settings = this.sharedPreferences = this.preferences = this.prefs;
     }
 

@@ -27,7 +27,7 @@ public abstract class LocaleManager {
         Intrinsics.checkNotNull(target);
 
         w.c_2 current;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Object manager = p_2.b();
             if (manager != null) {
                 LocaleList list = n_2.a(manager);
@@ -46,7 +46,7 @@ public abstract class LocaleManager {
         if (Intrinsics.areEqual(current, target)) return;
 
         // On API 33 and above, a null manager means no change is applied.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Object manager = p_2.b();
             if (manager != null) {
                 n_2.b(manager, m_2.a(target.a.a.toLanguageTags()));
@@ -68,7 +68,7 @@ public abstract class LocaleManager {
      */
     public static String loadSavedLanguage(Context context) {
         String language = context
-                .getSharedPreferences("mivovex_ui", 0)
+                .getSharedPreferences("mivovex_ui", Context.MODE_PRIVATE)
                 .getString("language", "auto");
         if (language != null) {
             String candidate = LANGUAGES.contains(language) ? language : null;

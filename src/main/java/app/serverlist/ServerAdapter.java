@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.mivovex.vpn.MainActivity;
 import com.mivovex.vpn.data.ServerProfile;
@@ -123,27 +124,27 @@ public final class ServerAdapter extends J_2 {
         row.setClipChildren(true);
         Intrinsics.checkNotNull(context);
         LinearLayout backgroundLayout = new LinearLayout(context);
-        backgroundLayout.setOrientation(0);
-        backgroundLayout.setGravity(16);
+        backgroundLayout.setOrientation(LinearLayout.HORIZONTAL);
+        backgroundLayout.setGravity(Gravity.CENTER_VERTICAL);
         int bgColor = context.getColor(2131034219);
         backgroundLayout.setBackground(new ColorDrawable(bgColor));
-        row.addView(backgroundLayout, new FrameLayout.LayoutParams(-1, -1));
+        row.addView(backgroundLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Created empty so the handlers below can share it. It is filled only once the holder
         // exists.
         Ref.ObjectRef holder2 = new Ref.ObjectRef();
         LinearLayout mainActions = new LinearLayout(context);
-        mainActions.setOrientation(0);
-        mainActions.setGravity(16);
+        mainActions.setOrientation(LinearLayout.HORIZONTAL);
+        mainActions.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout shareActions = new LinearLayout(context);
-        shareActions.setOrientation(0);
-        shareActions.setGravity(16);
+        shareActions.setOrientation(LinearLayout.HORIZONTAL);
+        shareActions.setGravity(Gravity.CENTER_VERTICAL);
         // Starts hidden. setActionsVisible swaps it with mainActions.
-        shareActions.setVisibility(8);
+        shareActions.setVisibility(View.GONE);
         FrameLayout pingBtn = createIconButton(context, this, 2131034138, 2131165305, "Замерить пинг", new ServerActionHandler(holder2, this, 0));
         mainActions.addView(pingBtn, new LinearLayout.LayoutParams(dp(52), -1));
         FrameLayout exportBtn = createIconButton(context, this, 2131034137, 2131165304, "Экспорт", new MainActivityRunnableTask(4, holder2));
         mainActions.addView(exportBtn, new LinearLayout.LayoutParams(dp(52), -1));
-        backgroundLayout.addView(mainActions, new LinearLayout.LayoutParams(-2, -1));
+        backgroundLayout.addView(mainActions, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // share action is hidden
         LinearLayout urlBtn = createTextButton(context, this, "🔗", "URL", "Копировать URL", new ServerActionHandler(holder2, this, 1));
         shareActions.addView(urlBtn, new LinearLayout.LayoutParams(dp(52), -1));
@@ -151,7 +152,7 @@ public final class ServerAdapter extends J_2 {
         shareActions.addView(qrBtn, new LinearLayout.LayoutParams(dp(52), -1));
         LinearLayout jsonBtn = createTextButton(context, this, "</>", "JSON", "Копировать JSON", new ServerActionHandler(holder2, this, 3));
         shareActions.addView(jsonBtn, new LinearLayout.LayoutParams(dp(52), -1));
-        backgroundLayout.addView(shareActions, new LinearLayout.LayoutParams(-2, -1));
+        backgroundLayout.addView(shareActions, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         View spacer = new View(context);
         // The weight-1 spacer pushes delete to the right edge, where a left swipe exposes it.
         backgroundLayout.addView(spacer, new LinearLayout.LayoutParams(0, 1, 1.0f));
@@ -164,18 +165,18 @@ public final class ServerAdapter extends J_2 {
         // it.
         content.setClickable(true);
         content.setFocusable(true);
-        row.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        row.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         contentRow = new LinearLayout(context);
-        contentRow.setOrientation(0);
-        contentRow.setGravity(16);
+        contentRow.setOrientation(LinearLayout.HORIZONTAL);
+        contentRow.setGravity(Gravity.CENTER_VERTICAL);
         contentRow.setPadding(dp(9), dp(3), dp(6), dp(3));
         // Gravity 48 pins the content row to the top, leaving the bottom 1dp for the divider line
         // (gravity 80).
-        content.addView(contentRow, new FrameLayout.LayoutParams(-1, dp(47), 48));
+        content.addView(contentRow, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp(47), Gravity.TOP));
         divider = new View(context);
         int dividerColor = context.getColor(2131034151);
         divider.setBackgroundColor(dividerColor);
-        FrameLayout.LayoutParams dividerLineParams = new FrameLayout.LayoutParams(-1, dp(1), 80);
+        FrameLayout.LayoutParams dividerLineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp(1), Gravity.BOTTOM);
         dividerLineParams.leftMargin = dp(46);
         content.addView(divider, dividerLineParams);
         // The variable is reused here, so the holder receives this 3dp bar rather than the divider
@@ -187,7 +188,7 @@ public final class ServerAdapter extends J_2 {
         contentRow.addView(divider, dividerParams);
         textView = new TextView(context);
         textView.setTextSize(17.0f);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setAlpha(1.0f);
         textView.getPaint().setAlpha(255);
         int primaryTextColor = context.getColor(2131034228);
@@ -206,7 +207,7 @@ public final class ServerAdapter extends J_2 {
         textView3.setTypeface(Typeface.MONOSPACE);
         textView3.setMaxLines(1);
         linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(dp(6), 0, 0, 0);
         linearLayout.addView(textView2);
         linearLayout.addView(textView3);
@@ -215,7 +216,7 @@ public final class ServerAdapter extends J_2 {
         TextView latencyView = new TextView(context);
         latencyView.setTextSize(10.0f);
         latencyView.setTypeface(Typeface.MONOSPACE);
-        latencyView.setGravity(8388629);
+        latencyView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         contentRow.addView(latencyView, new LinearLayout.LayoutParams(dp(50), -1));
         // The expand button exists only on swipe-enabled lists.
         if (this.swipeEnabled) {
@@ -303,7 +304,7 @@ public final class ServerAdapter extends J_2 {
     public static final LinearLayout createTextButton(Context context, ServerAdapter adapter, String text, String subtext, String description, Function0 onClick) {
         LinearLayout button = new LinearLayout(context);
         button.setOrientation(LinearLayout.VERTICAL);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         int color = context.getColor(2131034137);
         button.setBackgroundColor(color);
         button.setContentDescription(description);
@@ -312,18 +313,18 @@ public final class ServerAdapter extends J_2 {
         TextView top = new TextView(context);
         top.setText(text);
         top.setTextSize(12.0f);
-        top.setGravity(17);
+        top.setGravity(Gravity.CENTER);
         top.setTextColor(-1);
         top.setTypeface(Typeface.MONOSPACE);
-        button.addView(top, new LinearLayout.LayoutParams(-1, adapter.dp(23)));
+        button.addView(top, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapter.dp(23)));
         TextView bottom = new TextView(context);
         bottom.setText(subtext);
         bottom.setTextSize(8.5f);
-        bottom.setGravity(17);
+        bottom.setGravity(Gravity.CENTER);
         bottom.setTextColor(-1);
         bottom.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         bottom.setMaxLines(1);
-        button.addView(bottom, new LinearLayout.LayoutParams(-1, adapter.dp(20)));
+        button.addView(bottom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapter.dp(20)));
         button.setOnClickListener(new ActionClickListener(onClick::invoke, 3));
         return button;
     }

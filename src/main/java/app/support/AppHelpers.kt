@@ -665,7 +665,7 @@ abstract class AppHelpers : HelperCallbacks {
                 accumulateTraffic(updates, key, match.groupValues[3].toLongOrNull() ?: 0L)
             }
             // Mode 0 is private to the app, and apply() writes asynchronously.
-            val editor = service.getSharedPreferences("vpn_runtime_stats", 0).edit()
+            val editor = service.getSharedPreferences("vpn_runtime_stats", Context.MODE_PRIVATE).edit()
             updates.forEach { (key, value) -> editor.putLong(key, value) }
             // TrafficStats returns a negative value when per-UID counts are unsupported, and that
             // is stored as 0.
@@ -1322,7 +1322,7 @@ abstract class AppHelpers : HelperCallbacks {
                     dpToPx(activity, 56), 1f,
                 ),
             )
-            root.addView(header, LinearLayout.LayoutParams(-1, dpToPx(activity, 56)))
+            root.addView(header, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(activity, 56)))
             val scroll =
                 ScrollView(activity).apply {
                     setOverScrollMode(View.OVER_SCROLL_NEVER)

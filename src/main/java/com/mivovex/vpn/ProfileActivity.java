@@ -65,7 +65,7 @@ public final class ProfileActivity extends ThemedActivity {
         save.setTextColor(getColor(R.color.accent_primary));
         save.setGravity(Gravity.CENTER);
         save.setOnClickListener(new SaveProfileClickListener(this, 1));
-        header.addView(save, new LinearLayout.LayoutParams(-2, dp(56)));
+        header.addView(save, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(56)));
 
         LinearLayout form = (LinearLayout) root.getSecond();
         ViewStore.setInsetsListener(form, new InsetsPaddingListener(form.getPaddingLeft(), form.getPaddingTop(), form.getPaddingRight(), this));
@@ -86,7 +86,7 @@ public final class ProfileActivity extends ThemedActivity {
                         key.equals("security") ? new ProfileSelectionListener(this, ProfileSelectionListener.SYNC_SPINNER) : null, 1));
             }
             fieldViews.put(key, field);
-            form.addView(field, new LinearLayout.LayoutParams(-1, -2));
+            form.addView(field, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             if (key.equals("security")) {
                 tlsSwitch = AppHelpers.Companion.makeSwitch(this, "TLS", value.equalsIgnoreCase("tls") || value.equalsIgnoreCase("reality"), true,
                         new ProfileSelectionListener(this, ProfileSelectionListener.AUTO_SECURITY));

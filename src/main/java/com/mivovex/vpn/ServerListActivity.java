@@ -48,7 +48,7 @@ public final class ServerListActivity extends ThemedActivity {
         pingAll.setTextColor(getColor(R.color.accent_primary));
         pingAll.setGravity(Gravity.CENTER);
         pingAll.setOnClickListener(new HeaderClickListener(this, HeaderClickListener.PING_ALL));
-        header.addView(pingAll, new LinearLayout.LayoutParams(-2, AppHelpers.dpToPx(this, 56)));
+        header.addView(pingAll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppHelpers.dpToPx(this, 56)));
         serverRows = (LinearLayout) root.getSecond();
         renderServers();
         setContentView(page);
@@ -90,7 +90,7 @@ public final class ServerListActivity extends ThemedActivity {
             latency.setTextSize(14.5f);
             latency.setTextColor(getColor(R.color.text_tertiary));
             latency.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-            row.addView(latency, new LinearLayout.LayoutParams(-2, AppHelpers.dpToPx(this, 56)));
+            row.addView(latency, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppHelpers.dpToPx(this, 56)));
             row.setOnClickListener(new GenericClickListener(this, 4, server));
             serverRows.addView(row);
             AppHelpers.addDivider(this, serverRows);

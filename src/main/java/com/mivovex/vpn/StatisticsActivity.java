@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
 import android.widget.LinearLayout;
+import android.content.Context;
 
 import app.callbacks.ThemedActivity;
 import app.support.AppHelpers;
@@ -20,7 +21,7 @@ public final class StatisticsActivity extends ThemedActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        stats = getSharedPreferences("vpn_runtime_stats", 0);
+        stats = getSharedPreferences("vpn_runtime_stats", Context.MODE_PRIVATE);
         Pair root = AppHelpers.makeHeaderPage(this, "Статистика");
         content = (LinearLayout) root.getSecond();
         content.addView(AppHelpers.makeSectionHeader(this, "Через прокси"));

@@ -42,7 +42,7 @@ public final class BootReceiver extends BroadcastReceiver {
             SubscriptionSnapshot activeSnapshot = subscriptionRepository.getActiveSnapshot();
             // The subscription update is scheduled on every boot, even when auto-start stays off.
             VpnHelpers.scheduleSubscriptionUpdate(context, activeSnapshot);
-            SharedPreferences sharedPreferences = context.getSharedPreferences("mivovex_ui", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("mivovex_ui", Context.MODE_PRIVATE);
             // Auto-start defaults to off. It is switched on only by a truthy "app-auto-start"
             // parameter of the active subscription, and a missing snapshot, metadata or parameter
             // leaves it off.
