@@ -21,6 +21,10 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.impl.WorkDatabase
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
+import com.google.zxing.WriterException
+import com.google.zxing.common.BitMatrix
 import com.mivovex.vpn.data.SubscriptionSnapshot
 import com.mivovex.vpn.subscription.SubscriptionUpdateWorker
 import java.io.IOException
@@ -270,28 +274,28 @@ fun computeScrollRange(
     ).toInt()
 }
 
-@Throws(w0.q_2::class)
+@Throws(WriterException::class)
 fun encodeAsBitmap(
   width: Int,
   height: Int,
   contents: String,
 ): Bitmap {
-  val bitmap: C0.b_2 = try {
-    G.d_2(14).h(contents, w0.a_2.QR_CODE, width, height)
-  } catch (e: w0.q_2) {
+  val bitmap: BitMatrix = try {
+    MultiFormatWriter().encode(contents, BarcodeFormat.QR_CODE, width, height)
+  } catch (e: WriterException) {
     throw e
   } catch (e2: Exception) {
-    throw w0.q_2(e2)
+    throw WriterException(e2)
   }
   // The bitmap size follows the matrix, not the requested width and height. There is one pixel per
   // module, in row-major order.
-  val matrixWidth = bitmap.b
-  val matrixHeight = bitmap.c
+  val matrixWidth = bitmap.width
+  val matrixHeight = bitmap.height
   val pixels = IntArray(matrixWidth * matrixHeight)
   for (y in 0 until matrixHeight) {
     val offset = y * matrixWidth
     for (x in 0 until matrixWidth) {
-      pixels[offset + x] = if (bitmap.b(x, y)) Color.BLACK else Color.WHITE
+      pixels[offset + x] = if (bitmap.get(x, y)) Color.BLACK else Color.WHITE
     }
   }
   val config = Bitmap.Config.ARGB_8888

@@ -1,6 +1,6 @@
 package com.mivovex.vpn;
 
-import common.HybridBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import app.xray.util.CoroutineUtils;
 
@@ -44,14 +44,14 @@ import app.support.AppHelpers;
 
 import functions.ObjectSupplier;
 
-import zxing.BarcodeFormat;
-import zxing.BinaryBitmap;
-import zxing.DecodeHintType;
-import zxing.InvertedLuminanceSource;
-import zxing.LuminanceSource;
-import zxing.MultiFormatReader;
-import zxing.NotFoundException;
-import zxing.RGBLuminanceSource;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.InvertedLuminanceSource;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
 
 /**
  * Scanner screen with a close, gallery and flash overlay. Gallery images are decoded off the main
@@ -214,8 +214,7 @@ public final class PortraitCaptureActivity extends CaptureActivity {
         try {
             reader.setHints(hints);
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
-            if (reader.readers == null) reader.setHints(null);
-            return reader.decodeInternal(bitmap).text;
+            return reader.decodeWithState(bitmap).getText();
         } finally {
             reader.reset();
         }
