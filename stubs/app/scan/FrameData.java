@@ -1,18 +1,16 @@
-// Stand-in for com.journeyapps.barcodescanner.SourceData with its private fields public.
+// Stand-in for com.journeyapps.barcodescanner.SourceData with its private fields public (image = data).
 package app.scan;
 
-import app.image.RawImage;
+import com.journeyapps.barcodescanner.RawImageData;
 import com.journeyapps.barcodescanner.SourceData;
 
 public class FrameData extends SourceData {
-    public final RawImage image;
-    public final int imageFormat;
+    public final RawImageData image;
     public final int rotation;
 
     public FrameData(byte[] data, int width, int height, int imageFormat, int rotation) {
         super(data, width, height, imageFormat, rotation);
-        image = new RawImage(data, width, height);
-        this.imageFormat = imageFormat;
+        image = new RawImageData(data, width, height);
         this.rotation = rotation;
     }
 }

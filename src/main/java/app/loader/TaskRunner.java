@@ -23,7 +23,10 @@ import android.widget.Toast;
 
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.journeyapps.barcodescanner.RawImageData;
 import com.mivovex.vpn.MainActivity;
 import com.mivovex.vpn.PortraitCaptureActivity;
 import com.mivovex.vpn.ServerListActivity;
@@ -104,11 +107,11 @@ public final class TaskRunner implements Runnable {
                 // be rotated before writing.
                 if (controller.saveImage) {
                     app.scan.FrameData sourceData = scanResult.frame;
-                    app.image.RawImage imageData = sourceData.image;
-                    YuvImage image = new YuvImage(imageData.data, sourceData.imageFormat, imageData.width,
-                            imageData.height, null);
+                    RawImageData imageData = sourceData.image;
+                    YuvImage image = new YuvImage(imageData.getData(), sourceData.getImageFormat(), imageData.getWidth(),
+                            imageData.getHeight(), null);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    image.compressToJpeg(new Rect(0, 0, imageData.width, imageData.height), 90, baos);
+                    image.compressToJpeg(new Rect(0, 0, imageData.getWidth(), imageData.getHeight()), 90, baos);
                     byte[] rawImage = baos.toByteArray();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Decodes at half size, e.g. 1280x720 becomes 640x360.
@@ -131,31 +134,31 @@ public final class TaskRunner implements Runnable {
                         Log.w("k", "Unable to create temporary file and store bitmap! " + e);
                     }
                 }
-                app.barcode.DecodeResult result = scanResult.result;
+                Result result = scanResult.getResult();
                 Intent returnIntent = new Intent("com.google.zxing.client.android.SCAN");
                 returnIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                returnIntent.putExtra("SCAN_RESULT", result.text);
-                returnIntent.putExtra("SCAN_RESULT_FORMAT", result.format.toString());
-                byte[] rawBytes = result.rawBytes;
+                returnIntent.putExtra("SCAN_RESULT", result.getText());
+                returnIntent.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
+                byte[] rawBytes = result.getRawBytes();
                 // Raw bytes are only added when there is at least one byte.
                 if (rawBytes != null && rawBytes.length > 0) {
                     returnIntent.putExtra("SCAN_RESULT_BYTES", rawBytes);
                 }
-                Map resultMetadata = result.metadata;
+                Map resultMetadata = result.getResultMetadata();
                 if (resultMetadata != null) {
-                    if (resultMetadata.containsKey(app.barcode.MetadataKey.UPC_EAN_EXTENSION)) {
+                    if (resultMetadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
                         returnIntent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION",
-                                resultMetadata.get(app.barcode.MetadataKey.UPC_EAN_EXTENSION).toString());
+                                resultMetadata.get(ResultMetadataType.UPC_EAN_EXTENSION).toString());
                     }
-                    Number orientation = (Number) resultMetadata.get(app.barcode.MetadataKey.ORIENTATION);
+                    Number orientation = (Number) resultMetadata.get(ResultMetadataType.ORIENTATION);
                     if (orientation != null) {
                         returnIntent.putExtra("SCAN_RESULT_ORIENTATION", orientation.intValue());
                     }
-                    String ec = (String) resultMetadata.get(app.barcode.MetadataKey.ERROR_CORRECTION_LEVEL);
+                    String ec = (String) resultMetadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
                     if (ec != null) {
                         returnIntent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ec);
                     }
-                    Iterable byteSegments = (Iterable) resultMetadata.get(app.barcode.MetadataKey.BYTE_SEGMENTS);
+                    Iterable byteSegments = (Iterable) resultMetadata.get(ResultMetadataType.BYTE_SEGMENTS);
                     if (byteSegments != null) {
                         // Segments are numbered from 0 in iteration order: _0, _1, and so on.
                         int i = 0;
