@@ -4,8 +4,6 @@ import A.ViewCompatApi20Impl
 import A.ViewCompatApi21Impl
 import D.HelperCallbacks
 import E1.Cookie
-import E1.Protocol
-import G1.Util
 import N1.StdlibSupport
 import Q.ForeignKeyWithSequence
 import Q.Index
@@ -37,6 +35,8 @@ import n0.JsonObject
 import n0.JsonSyntaxException
 import o.AbstractResolvableFuture
 import o.DirectExecutor
+import okhttp3.Protocol
+import okhttp3.internal.UTC
 import p0.Streams
 import v0.JsonReader
 import v0.MalformedJsonException
@@ -520,7 +520,7 @@ abstract class AppHelpers : HelperCallbacks {
             require(hour in 0..23)
             require(minute in 0..59)
             require(second in 0..59)
-            val calendar = GregorianCalendar(Util.UTC)
+            val calendar = GregorianCalendar(UTC)
             // With leniency off, an impossible date such as day 31 of a 30-day month throws when
             // the time is read instead of rolling over.
             calendar.setLenient(false)

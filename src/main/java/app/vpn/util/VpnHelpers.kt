@@ -39,6 +39,12 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
+import okhttp3.CipherSuite
+import okhttp3.Handshake
+import okhttp3.internal.concurrent.Task
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
+import okhttp3.internal.immutableListOf
 
 fun runSuspend(
   coroutine: B1.r,
@@ -85,9 +91,9 @@ abstract class RequestMatcher {
   abstract fun findMatching(pendingRequests: List<*>, taskId: String): List<*>
 }
 
-fun logFine(task: I1.a_2, queue: I1.c_2, message: String) {
-  I1.d_2.j.fine(
-    "${queue.b} ${String.format("%-22s", message)}: ${task.a}",
+fun logFine(task: Task, queue: TaskQueue, message: String) {
+  TaskRunner.logger.fine(
+    "$queue ${String.format("%-22s", message)}: ${task.name}",
   )
 }
 
@@ -305,13 +311,13 @@ fun encodeAsBitmap(
 }
 
 @Throws(IOException::class)
-fun SSLSession.toHandshake(): E1.k_2 {
+fun SSLSession.toHandshake(): Handshake {
   val cipherSuiteName = cipherSuite ?: throw IllegalStateException("cipherSuite == null")
   // A NULL cipher suite means no suite was negotiated, so no handshake is built from it.
   if (cipherSuiteName == "TLS_NULL_WITH_NULL_NULL" || cipherSuiteName == "SSL_NULL_WITH_NULL_NULL") {
     throw IOException("cipherSuite == $cipherSuiteName")
   }
-  val suite = E1.f_2.b.c(cipherSuiteName)
+  val suite = CipherSuite.forJavaName(cipherSuiteName)
   val tlsVersionName = protocol ?: throw IllegalStateException("tlsVersion == null")
   if ("NONE" == tlsVersionName) {
     throw IOException("tlsVersion == NONE")
@@ -319,12 +325,12 @@ fun SSLSession.toHandshake(): E1.k_2 {
   val tlsVersion = N1.d_2.u(tlsVersionName)
   // An unverified peer yields an empty peer list instead of an error.
   val peerCertificatesCopy = try {
-    peerCertificates?.let { G1.b_2.k(*it) } ?: emptyList<Certificate>()
+    peerCertificates?.let { immutableListOf(*it) } ?: emptyList<Certificate>()
   } catch (e: SSLPeerUnverifiedException) {
     emptyList<Certificate>()
   }
-  val localCertificatesCopy = localCertificates?.let { G1.b_2.k(*it) } ?: emptyList<Certificate>()
-  return E1.k_2(tlsVersion, suite, localCertificatesCopy) { peerCertificatesCopy }
+  val localCertificatesCopy = localCertificates?.let { immutableListOf(*it) } ?: emptyList<Certificate>()
+  return Handshake.get(tlsVersion, suite, peerCertificatesCopy, localCertificatesCopy)
 }
 
 fun findCameraId(requestedId: Int): Int {

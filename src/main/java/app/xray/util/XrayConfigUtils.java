@@ -50,8 +50,6 @@ import edge.EdgeEffectApi31;
 
 import emoji.MetadataEntry;
 
-import httputil.TimeZones;
-
 import io.BitWriter;
 import io.Key;
 
@@ -63,8 +61,9 @@ import json.JsonWriterConfig;
 
 import jsonmap.JsonObjectMap;
 
-import net.Headers;
-import net.TlsVersion;
+import okhttp3.Headers;
+import okhttp3.TlsVersion;
+import okhttp3.internal.Util;
 
 import ranges.IntProgression;
 
@@ -260,7 +259,7 @@ public abstract class XrayConfigUtils {
                 i += 2;
             }
         }
-        return new Headers(trimmed);
+        return Headers.of(trimmed);
     }
 
     /**
@@ -1760,7 +1759,7 @@ public abstract class XrayConfigUtils {
             // Header names allow only '!' through '~'; spaces, control characters, DEL and
             // non-ASCII are rejected.
             if ('!' > charAt || charAt >= '\u007f') {
-                String message = TimeZones.format("Unexpected char %#04x at %d in header name: %s", Integer.valueOf(charAt), Integer.valueOf(i), name);
+                String message = Util.format("Unexpected char %#04x at %d in header name: %s", Integer.valueOf(charAt), Integer.valueOf(i), name);
                 throw new IllegalArgumentException(message.toString());
             }
         }
@@ -1801,8 +1800,8 @@ public abstract class XrayConfigUtils {
             // Values also allow space and tab, but no other control characters, DEL or non-ASCII.
             if (charAt != '\t' && (' ' > charAt || charAt >= '\u007f')) {
                 // The value itself is left out of the message for sensitive headers.
-                String message = TimeZones.format("Unexpected char %#04x at %d in %s value", Integer.valueOf(charAt), Integer.valueOf(i), name)
-                        + (TimeZones.isSensitiveHeader(name) ? "" : ": ".concat(value));
+                String message = Util.format("Unexpected char %#04x at %d in %s value", Integer.valueOf(charAt), Integer.valueOf(i), name)
+                        + (Util.isSensitiveHeader(name) ? "" : ": ".concat(value));
                 throw new IllegalArgumentException(message.toString());
             }
         }
