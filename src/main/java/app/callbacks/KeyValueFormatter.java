@@ -7,10 +7,11 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import coroutines.CoroutineElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Job;
+
 import core.UnitValue;
 import functions.ObjectFunction;
-import jobs.JobImpl;
 import text.CharsetsKt;
 import text.TextUtils2;
 
@@ -49,7 +50,7 @@ public final class KeyValueFormatter implements ObjectFunction {
     public static final int TRIM_QUOTES               = 12;
     public static final int IS_NOT_EMPTY_STR          = 13;
 
-    /** Приведение элемента к {@link JobImpl}; иной элемент → null. */
+    /** Приведение элемента к {@link Job}; иной элемент → null. */
     public static final int CAST_TO_JOB               = 14;
 
     private final int mode;
@@ -133,10 +134,10 @@ public final class KeyValueFormatter implements ObjectFunction {
                     return ((String) in).length() > 0;
 
                 // This branch also covers any mode value above 14. Any element that is not a
-                // JobImpl yields null.
+                // Job yields null.
                 default: {
-                    CoroutineElement c = (CoroutineElement) in;
-                    return c instanceof JobImpl ? (JobImpl) c : null;
+                    CoroutineContext.Element c = (CoroutineContext.Element) in;
+                    return c instanceof Job ? (Job) c : null;
                 }
             }
         } catch (Throwable thrown) {

@@ -4,7 +4,6 @@ import app.core.UnitValue;
 import app.function.ObjectFunction;
 import app.handler.TimerHost;
 import kotlin.jvm.internal.Ref.ObjectRef;
-import app.tasks.PendingRunnable;
 import com.mivovex.vpn.MainActivity;
 import com.mivovex.vpn.data.ServerProfile;
 
@@ -32,7 +31,7 @@ public final class ServerProfileCallback implements ObjectFunction {
                 // Long.
                 return MainActivity.onServerLatency((ObjectRef) this.second, profile, (Long) obj);
             default:
-                ((TimerHost) this.second).handler.removeCallbacks((PendingRunnable) this.first);
+                ((TimerHost) this.second).handler.removeCallbacks((Runnable) this.first);
                 return UnitValue.INSTANCE;
         }
     }

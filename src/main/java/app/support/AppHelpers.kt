@@ -26,6 +26,9 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.max
 import kotlin.math.pow
 import kotlin.math.sqrt
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.suspendCancellableCoroutine
 import m0.ListenableFuture
 import n0.JsonArray
@@ -40,11 +43,6 @@ import okhttp3.internal.UTC
 import p0.Streams
 import v0.JsonReader
 import v0.MalformedJsonException
-import y1.BufferOverflow
-import y1.BufferedChannel
-import y1.Channel
-import y1.ConflatedBufferedChannel
-import z1.FlowCollector
 import android.content.Context
 import android.database.Cursor
 import android.graphics.Typeface
@@ -432,37 +430,37 @@ abstract class AppHelpers : HelperCallbacks {
         fun <E> createChannel(
             capacity: Int = 0,
             onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND,
-        ): BufferedChannel<E> {
+        ): Channel<E> {
             // Int.MAX_VALUE gives an unbounded buffer whatever the overflow policy. Capacity 0
             // with a non-suspending policy becomes a one-slot channel using that policy.
             return when (capacity) {
                 -2 ->
                     if (onBufferOverflow == BufferOverflow.SUSPEND) {
-                        BufferedChannel(Channel.Factory.CHANNEL_DEFAULT_CAPACITY)
+                        Channel(y1.Channel.Factory.CHANNEL_DEFAULT_CAPACITY)
                     } else {
-                        ConflatedBufferedChannel(1, onBufferOverflow)
+                        Channel(1, onBufferOverflow)
                     }
                 -1 -> {
                     if (onBufferOverflow != BufferOverflow.SUSPEND) {
                         throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                     }
-                    ConflatedBufferedChannel(1, BufferOverflow.DROP_OLDEST)
+                    Channel(1, BufferOverflow.DROP_OLDEST)
                 }
                 0 ->
                     if (onBufferOverflow == BufferOverflow.SUSPEND) {
-                        BufferedChannel(0)
+                        Channel(0)
                     } else {
-                        ConflatedBufferedChannel(1, onBufferOverflow)
+                        Channel(1, onBufferOverflow)
                     }
                 Int.MAX_VALUE ->
-                    BufferedChannel(
+                    Channel(
                         kotlin.Int.MAX_VALUE,
                     )
                 else -> {
                     if (onBufferOverflow == BufferOverflow.SUSPEND) {
-                        BufferedChannel(capacity)
+                        Channel(capacity)
                     } else {
-                        ConflatedBufferedChannel(capacity, onBufferOverflow)
+                        Channel(capacity, onBufferOverflow)
                     }
                 }
             }

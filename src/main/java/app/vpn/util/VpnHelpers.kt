@@ -34,8 +34,14 @@ import java.util.Collections
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.SSLSession
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.resume
 import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -56,10 +62,10 @@ fun runSuspend(
   } catch (e: Throwable) {
     w1.l_2(e, false)
   }
-  if (result === h1.a_2.COROUTINE_SUSPENDED) return h1.a_2.COROUTINE_SUSPENDED
+  if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
   val state = coroutine.H(result)
   // Still waiting for children to complete.
-  if (state === w1.s_2.e) return h1.a_2.COROUTINE_SUSPENDED
+  if (state === w1.s_2.e) return COROUTINE_SUSPENDED
   if (state is w1.l_2) throw state.a
   return (state as? w1.L_2)?.a ?: state
 }
@@ -395,16 +401,16 @@ fun KClass<*>.boxedJavaClass(): Class<*> {
   return type
 }
 
-fun g1.d_2.interceptedContinuation(): g1.d_2 {
+fun Continuation<Any?>.interceptedContinuation(): Continuation<Any?> {
   // The intercepted continuation is cached after the first call, so the interceptor is looked up
   // only once.
   val continuationImpl = this as? i1.c_2 ?: return this
   val cached = continuationImpl.d
   if (cached != null) return cached
-  val interceptor = continuationImpl.i().g(g1.e_2.b) as g1.f_2?
-  val intercepted: g1.d_2 =
+  val interceptor = continuationImpl.context.get(ContinuationInterceptor.Key)
+  val intercepted: Continuation<Any?> =
     if (interceptor != null) {
-      B1.f_2(interceptor as w1.n_2, continuationImpl)
+      (interceptor as CoroutineDispatcher).interceptContinuation(continuationImpl)
     } else {
       continuationImpl
     }
@@ -435,8 +441,8 @@ fun socketSource(socket: Socket): S1.d_2 {
   return S1.d_2(timeout, 0, source)
 }
 
-fun launchFuture(context: g1.i_2, block: o1.p_2): o.l_2 {
-  val start = w1.q_2.DEFAULT
+fun launchFuture(context: CoroutineContext, block: o1.p_2): o.l_2 {
+  val start = CoroutineStart.DEFAULT
   return N1.l_2.w(Z.o_2(context, start, block))
 }
 

@@ -9,39 +9,43 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
 import o1.p_2;
 
 /**
  * Body of SubscriptionUpdateWorker.doWork: updates every stored subscription that allows
  * auto-update and counts the updates that failed.
  */
-public final class SubscriptionUpdateLambda extends i1.h_2 implements p_2 {
+public final class SubscriptionUpdateLambda extends SuspendLambda implements p_2 {
     public Object scope;
     public final SubscriptionUpdateWorker worker;
 
-    public SubscriptionUpdateLambda(SubscriptionUpdateWorker subscriptionUpdateWorker, g1.d_2 completion) {
+    public SubscriptionUpdateLambda(SubscriptionUpdateWorker subscriptionUpdateWorker, Continuation<Object> completion) {
         super(2, completion);
         this.worker = subscriptionUpdateWorker;
     }
 
     @Override
     public final Object e(Object value, Object completion) {
-        w1.p_2 coroutineScope = (w1.p_2) value;
-        return ((SubscriptionUpdateLambda) j((g1.d_2) completion, coroutineScope)).l(c1.i_2.a);
+        CoroutineScope coroutineScope = (CoroutineScope) value;
+        return ((SubscriptionUpdateLambda) create(coroutineScope, (Continuation) completion)).invokeSuspend(c1.i_2.a);
     }
 
     @Override
-    public final g1.d_2 j(g1.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         SubscriptionUpdateLambda subscriptionUpdateLambda = new SubscriptionUpdateLambda(this.worker, completion);
         subscriptionUpdateLambda.scope = value;
         return subscriptionUpdateLambda;
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         ArrayList loadAll;
         N1.l_2.O(result);
-        w1.p_2 coroutineScope = (w1.p_2) this.scope;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         SubscriptionUpdateWorker worker = this.worker;
         Context applicationContext = worker.getApplicationContext();
         p1.h_2.d(applicationContext, "getApplicationContext(...)");

@@ -1,5 +1,7 @@
 package com.mivovex.vpn.subscription;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Continuation of SubscriptionUpdateWorker.doWork.
  */
@@ -8,13 +10,13 @@ public final class SubscriptionUpdateWorkerContinuation extends i1.c_2 {
     public int label;
     public final SubscriptionUpdateWorker worker;
 
-    public SubscriptionUpdateWorkerContinuation(SubscriptionUpdateWorker subscriptionUpdateWorker, g1.d_2 completion) {
+    public SubscriptionUpdateWorkerContinuation(SubscriptionUpdateWorker subscriptionUpdateWorker, Continuation<Object> completion) {
         super(completion);
         this.worker = subscriptionUpdateWorker;
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit of label is set before re-entering doWork, which reads label and result
         // from this object.

@@ -1,7 +1,0 @@
-// Stand-in for kotlin.coroutines.CoroutineContext.Element under the renamed name the decompiled code uses.
-package coroutines;
-
-import kotlin.coroutines.CoroutineContext;
-
-public interface CoroutineElement extends CoroutineContext.Element {
-}
