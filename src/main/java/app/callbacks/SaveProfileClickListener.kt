@@ -7,8 +7,8 @@ import android.widget.Toast
 import com.mivovex.vpn.ProfileActivity
 import com.mivovex.vpn.R
 import com.mivovex.vpn.core.MivovexVpnService
-import json.JsonObject
-import json.JsonWriterConfig
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
 import app.support.AppHelpers
 
 internal class SaveProfileClickListener(
@@ -40,7 +40,7 @@ internal class SaveProfileClickListener(
             }
             // The mask is stored as compact JSON with HTML escaping off, so characters like < and
             // & stay literal.
-            JsonWriterConfig().apply { escapeHtml = false }.create().toJson(parsed.asJsonObject)
+            GsonBuilder().apply { disableHtmlEscaping() }.create().toJson(parsed.asJsonObject)
         }
         val network = activity.getFieldText("network").ifBlank { "tcp" }
         val transportHost = activity.getFieldText("transport_host").takeUnless { it.isBlank() }

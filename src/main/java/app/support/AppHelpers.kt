@@ -9,7 +9,6 @@ import Q.ForeignKeyWithSequence
 import Q.Index
 import S1.AsyncTimeout
 import T.SupportSQLiteDatabase
-import V.JsonParseException
 import Z.Data
 import Z.DataKt
 import Z.Logger
@@ -31,18 +30,21 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.suspendCancellableCoroutine
 import m0.ListenableFuture
-import n0.JsonArray
-import n0.JsonElement
-import n0.JsonNull
-import n0.JsonObject
-import n0.JsonSyntaxException
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
+import com.google.gson.JsonParser
+import com.google.gson.JsonSyntaxException
+import com.google.gson.Strictness
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.MalformedJsonException
 import o.AbstractResolvableFuture
 import o.DirectExecutor
 import okhttp3.Protocol
 import okhttp3.internal.UTC
-import p0.Streams
-import v0.JsonReader
-import v0.MalformedJsonException
 import android.content.Context
 import android.database.Cursor
 import android.graphics.Typeface
@@ -299,7 +301,7 @@ abstract class AppHelpers : HelperCallbacks {
                     )
                 // Trailing content after the first value is rejected as an incomplete read, except
                 // when that value is JsonNull.
-                if (e !is JsonNull && reader.peek() != 10) {
+                if (e !is JsonNull && reader.peek() != JsonToken.END_DOCUMENT) {
                     throw JsonSyntaxException("Did not consume the entire document.")
                 }
                 return e
@@ -314,11 +316,11 @@ abstract class AppHelpers : HelperCallbacks {
 
         fun parseJsonReader(reader: JsonReader): JsonElement {
             val strictness = reader.strictness
-            // A strictness of 2 is lowered to 1 for this parse only. The finally block restores
+            // A LEGACY_STRICT reader is made LENIENT for this parse only. The finally block restores
             // the caller's setting even when parsing throws.
-            if (strictness == 2) reader.strictness = 1
+            if (strictness == Strictness.LEGACY_STRICT) reader.strictness = Strictness.LENIENT
             try {
-                return Streams.parse(reader)
+                return JsonParser.parseReader(reader)
             } catch (ex: StackOverflowError) {
                 throw JsonParseException(
                     "Failed parsing JSON source: $reader to Json",

@@ -3,7 +3,7 @@ package com.mivovex.vpn.subscription
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import n0.GsonCodec
+import com.google.gson.Gson
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -20,7 +20,7 @@ class DomainConfigManager(context: Context) {
         PREFS_NAME,
         Context.MODE_PRIVATE,
     )
-    private val gson = GsonCodec()
+    private val gson = Gson()
 
     data class Envelope(
         val alg: String = "",

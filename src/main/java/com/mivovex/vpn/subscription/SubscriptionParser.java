@@ -6,6 +6,7 @@ import android.util.Base64;
 import callbacks.ParserLambda;
 
 import com.google.gson.JsonArray;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -1333,9 +1334,9 @@ public final class SubscriptionParser {
                 outbound != null ? outbound.get("final_mask") : null})) {
             if (jsonElement != null && !(jsonElement instanceof JsonNull)) {
                 if (jsonElement instanceof JsonObject) {
-                    n0.o_2 builder = new n0.o_2();
-                    builder.i = false;
-                    return builder.a().f(jsonElement.getAsJsonObject());
+                    GsonBuilder builder = new GsonBuilder();
+                    builder.disableHtmlEscaping();
+                    return builder.create().toJson(jsonElement.getAsJsonObject());
                 }
                 if (jsonElement instanceof JsonPrimitive) {
                     String finalMaskJson = parseFinalMaskJson(jsonElement.getAsString());
@@ -1359,9 +1360,9 @@ public final class SubscriptionParser {
                     if (!(jsonElement instanceof JsonObject)) {
                         json = null;
                     } else {
-                        n0.o_2 builder = new n0.o_2();
-                        builder.i = false;
-                        json = builder.a().f(jsonElement.getAsJsonObject());
+                        GsonBuilder builder = new GsonBuilder();
+                        builder.disableHtmlEscaping();
+                        json = builder.create().toJson(jsonElement.getAsJsonObject());
                     }
                 } catch (Throwable e) {
                     json = N1.l_2.p(e);

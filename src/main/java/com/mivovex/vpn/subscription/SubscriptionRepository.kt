@@ -6,14 +6,14 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.mivovex.vpn.data.ServerProfile
 import com.mivovex.vpn.data.SubscriptionSnapshot
-import n0.n_2
+import com.google.gson.Gson
 import java.util.UUID
 
 // نگهداری چند اشتراک در SQLite + مهاجرت از SharedPreferences قدیمی
 class SubscriptionRepository(context: Context) {
     val appContext = context.applicationContext
     val prefs = appContext.getSharedPreferences("mivovex_subscription_v2", Context.MODE_PRIVATE)
-    val json = n_2()
+    val json = Gson()
     @JvmField val dbHelper = SubscriptionDatabaseHelper(appContext, "mivovex_subscriptions.db", null, 2)
 
     init {
@@ -31,7 +31,7 @@ class SubscriptionRepository(context: Context) {
                     prefs.edit().putBoolean("sqlite_migration_done", true).apply()
                 } else {
                     val legacy = prefs.getString("snapshot", null)
-                        ?.let { runCatching { json.b(it, SubscriptionSnapshot::class.java) as SubscriptionSnapshot }.getOrNull() }
+                        ?.let { runCatching { json.fromJson(it, SubscriptionSnapshot::class.java) as SubscriptionSnapshot }.getOrNull() }
                     if (legacy != null && legacy.servers.isNotEmpty()) {
                         val id = UUID.randomUUID().toString()
                         val sel = prefs.getString("selected_server_id", null)
@@ -78,7 +78,7 @@ class SubscriptionRepository(context: Context) {
             put("id", id)
             put("source", snap.source)
             put("resolved_source", snap.resolvedSource)
-            put("snapshot_json", json.e(snap))
+            put("snapshot_json", json.toJson(snap))
             put("expanded", if (expanded) 1 else 0)
             put("selected_server_id", selectedServerId)
             put("preferred_host", preferredHost)
@@ -136,7 +136,7 @@ class SubscriptionRepository(context: Context) {
     }
 
     fun buildRecord(id: String, snapshotJson: String, expanded: Boolean, selectedServerId: String?, preferredHost: String?, createdAt: Long, isPinned: Boolean): StoredSubscription? {
-        val snap = runCatching { json.b(snapshotJson, SubscriptionSnapshot::class.java) as SubscriptionSnapshot }.getOrNull() ?: return null
+        val snap = runCatching { json.fromJson(snapshotJson, SubscriptionSnapshot::class.java) as SubscriptionSnapshot }.getOrNull() ?: return null
         return StoredSubscription(
             id,
             snap,
@@ -215,7 +215,7 @@ class SubscriptionRepository(context: Context) {
                 val cv = ContentValues().apply {
                     put("source", snapshot.source)
                     put("resolved_source", snapshot.resolvedSource)
-                    put("snapshot_json", json.e(snapshot))
+                    put("snapshot_json", json.toJson(snapshot))
                     put("selected_server_id", sel)
                     put("updated_at", snapshot.updatedAt)
                 }

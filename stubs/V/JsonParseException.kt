@@ -1,4 +1,0 @@
-// Stand-in for com.google.gson.JsonParseException under the renamed name the decompiled code uses.
-package V
-
-typealias JsonParseException = com.google.gson.JsonParseException
