@@ -19,6 +19,7 @@ import android.widget.EdgeEffect;
 
 import androidx.work.impl.WorkDatabase;
 
+import com.google.gson.GsonBuilder;
 import com.mivovex.vpn.data.ServerProfile;
 import com.mivovex.vpn.data.SubscriptionMetadata;
 
@@ -57,7 +58,6 @@ import json.JsonArray;
 import json.JsonElement;
 import json.JsonMapBuilder;
 import json.JsonPrimitive;
-import json.JsonWriterConfig;
 
 import jsonmap.JsonObjectMap;
 
@@ -757,9 +757,9 @@ public abstract class XrayConfigUtils {
         Boolean bool = Boolean.TRUE;
         policy.put("system", jsonObjectOf(new LayoutPair("statsOutboundUplink", bool), new LayoutPair("statsOutboundDownlink", bool)));
         config.put("policy", policy);
-        JsonWriterConfig jsonWriterConfig = new JsonWriterConfig();
+        GsonBuilder jsonWriterConfig = new GsonBuilder();
         // HTML escaping is off, so values are written as given.
-        jsonWriterConfig.escapeHtml = false;
+        jsonWriterConfig.disableHtmlEscaping();
         String json = jsonWriterConfig.create().toJson(config);
         Preconditions.checkExpression(json, "toJson(...)");
         return json;
@@ -779,8 +779,8 @@ public abstract class XrayConfigUtils {
         JsonObjectMap members = config.members;
         members.remove("stats");
         members.remove("policy");
-        JsonWriterConfig jsonWriterConfig = new JsonWriterConfig();
-        jsonWriterConfig.escapeHtml = false;
+        GsonBuilder jsonWriterConfig = new GsonBuilder();
+        jsonWriterConfig.disableHtmlEscaping();
         String json = jsonWriterConfig.create().toJson(config);
         Preconditions.checkExpression(json, "toJson(...)");
         return json;
