@@ -36,17 +36,10 @@ public final class DelayedLatencyTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                MainActivity activity0 = this.activity;
-                String str = this.message;
-                app.support.ObjectFunction f0 = (app.support.ObjectFunction)this.listener;
-                Long l = this.value;
-                MainActivity.pingServerCallback(this.view, f0, l, activity0, str);
+                MainActivity.pingServerCallback(this.view, this.listener, this.value, this.activity, this.message);
                 break;
             default:
-                MainActivity activity1 = this.activity;
-                app.support.ObjectFunction f1 = (app.support.ObjectFunction)this.listener;
-                Long l2 = this.value;
-                MainActivity.pingServerCallback(this.view, f1, l2, activity1, this.message);
+                MainActivity.pingServerCallback(this.view, this.listener, this.value, this.activity, this.message);
                 break;
         }
     }

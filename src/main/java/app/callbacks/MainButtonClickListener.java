@@ -27,16 +27,13 @@ public final class MainButtonClickListener implements View.OnClickListener {
     public final void onClick(View clickedView) {
         switch (this.kind) {
             case 0:
-                StoredSubscription s0 = this.subscription;
-                MainActivity.openSubscriptionMenu(this.activity, s0, clickedView);
+                MainActivity.openSubscriptionMenu(this.activity, this.subscription, clickedView);
                 break;
             case 1:
-                StoredSubscription s1 = this.subscription;
-                MainActivity.onSubscriptionCardMenu(this.activity, s1, clickedView);
+                MainActivity.onSubscriptionCardMenu(this.activity, this.subscription, clickedView);
                 break;
             default:
-                StoredSubscription s2 = this.subscription;
-                MainActivity.onSubscriptionCardClick(this.activity, s2, clickedView);
+                MainActivity.onSubscriptionCardClick(this.activity, this.subscription, clickedView);
                 break;
         }
     }

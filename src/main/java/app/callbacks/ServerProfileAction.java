@@ -30,17 +30,11 @@ public final class ServerProfileAction implements app.support.ObjectFunction {
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                StoredSubscription s = this.subscription;
-                ServerProfile p = (ServerProfile) obj;
-                return MainActivity.onSubscriptionServerAction(this.activity, s, p);
+                return MainActivity.onSubscriptionServerAction(this.activity, this.subscription, (ServerProfile) obj);
             case 1:
-                StoredSubscription s2 = this.subscription;
-                ServerProfile p2 = (ServerProfile) obj;
-                return MainActivity.onServerCardPingResult(this.activity, s2, p2);
+                return MainActivity.onServerCardPingResult(this.activity, this.subscription, (ServerProfile) obj);
             default:
-                StoredSubscription s3 = this.subscription;
-                ServerProfile p3 = (ServerProfile) obj;
-                return MainActivity.onSubscriptionCardServer(this.activity, s3, p3);
+                return MainActivity.onSubscriptionCardServer(this.activity, this.subscription, (ServerProfile) obj);
         }
     }
 }

@@ -234,7 +234,7 @@ public abstract class XrayConfigUtils {
         if (namesAndValues.length % 2 != 0) {
             throw new IllegalArgumentException("Expected alternating header names and values");
         }
-        String[] trimmed = (String[]) namesAndValues.clone();
+        String[] trimmed = namesAndValues.clone();
         int length = trimmed.length;
         for (int i = 0; i < length; i++) {
             String entry = trimmed[i];
@@ -346,7 +346,7 @@ public abstract class XrayConfigUtils {
                     metadataEntry.buffer = duplicate;
                     metadataEntry.position = rootPosition;
                     metadataEntry.vtableStart = rootPosition - duplicate.getInt(rootPosition);
-                    metadataEntry.vtableSize = ((ByteBuffer) metadataEntry.buffer).getShort(metadataEntry.vtableStart);
+                    metadataEntry.vtableSize = metadataEntry.buffer.getShort(metadataEntry.vtableStart);
                     return metadataEntry;
                 }
                 mapIndex++;
@@ -812,13 +812,13 @@ public abstract class XrayConfigUtils {
                 String password = serverProfile.getPassword();
                 settings.putString("secretKey", password != null ? password : "");
                 JsonArray addresses = new JsonArray();
-                String address = (String) serverProfile.getParams().get("address");
+                String address = serverProfile.getParams().get("address");
                 addresses.addString(address != null ? address : "10.0.0.2/32");
                 settings.put("address", addresses);
                 JsonMapBuilder peer = new JsonMapBuilder();
                 // The publickey param takes precedence over the profile's own public key; if
                 // neither is set the key is written empty.
-                String publicKey = (String) serverProfile.getParams().get("publickey");
+                String publicKey = serverProfile.getParams().get("publickey");
                 if (publicKey == null) {
                     publicKey = serverProfile.getPublicKey();
                     if (publicKey == null) {
@@ -827,14 +827,14 @@ public abstract class XrayConfigUtils {
                 }
                 peer.putString("publicKey", publicKey);
                 peer.putString("endpoint", serverProfile.getHost() + ":" + serverProfile.getPort());
-                String preSharedKey = (String) serverProfile.getParams().get("presharedkey");
+                String preSharedKey = serverProfile.getParams().get("presharedkey");
                 if (preSharedKey != null) {
                     peer.putString("preSharedKey", preSharedKey);
                 }
                 JsonArray peers = new JsonArray();
                 peers.addElement(peer);
                 settings.put("peers", peers);
-                String mtuValue = (String) serverProfile.getParams().get("mtu");
+                String mtuValue = serverProfile.getParams().get("mtu");
                 if (mtuValue != null) {
                     // An mtu that doesn't parse to an int is left out rather than defaulted.
                     Number mtu = LongParser.toIntOrNull(mtuValue);
@@ -1072,7 +1072,7 @@ public abstract class XrayConfigUtils {
                     JsonElement existingQuicParams = finalMask.get("quicParams");
                     JsonMapBuilder quicParams = existingQuicParams instanceof JsonMapBuilder ? existingQuicParams.asObject() : new JsonMapBuilder();
                     JsonObjectMap quicMembers = quicParams.members;
-                    String upMbps = (String) serverProfile.getParams().get("upmbps");
+                    String upMbps = serverProfile.getParams().get("upmbps");
                     if (upMbps != null) {
                         if (TextUtils2.isBlank(upMbps)) {
                             upMbps = null;
@@ -1082,7 +1082,7 @@ public abstract class XrayConfigUtils {
                             quicParams.putString("brutalUp", upMbps);
                         }
                     }
-                    String downMbps = (String) serverProfile.getParams().get("downmbps");
+                    String downMbps = serverProfile.getParams().get("downmbps");
                     if (downMbps != null) {
                         if (TextUtils2.isBlank(downMbps)) {
                             downMbps = null;
@@ -1094,7 +1094,7 @@ public abstract class XrayConfigUtils {
                     String portHopping = serverProfile.getPortHopping();
                     if (portHopping != null && !TextUtils2.isBlank(portHopping) && !quicMembers.containsKey("udpHop")) {
                         LayoutPair ports = new LayoutPair("ports", serverProfile.getPortHopping());
-                        String hopInterval = (String) serverProfile.getParams().get("hop-interval");
+                        String hopInterval = serverProfile.getParams().get("hop-interval");
                         // The hop interval defaults to "30" when the profile gives none.
                         quicParams.put("udpHop", jsonObjectOf(ports, new LayoutPair("interval", hopInterval != null ? hopInterval : "30")));
                     }
@@ -1140,7 +1140,7 @@ public abstract class XrayConfigUtils {
                         wsSettings.putString("host", hostHeader);
                     }
                     JsonMapBuilder headers = new JsonMapBuilder();
-                    String headersJson = (String) serverProfile.getParams().get("headers");
+                    String headersJson = serverProfile.getParams().get("headers");
                     if (headersJson != null) {
                         if (TextUtils2.isBlank(headersJson)) {
                             headersJson = null;
@@ -1230,7 +1230,7 @@ public abstract class XrayConfigUtils {
                             xhttpSettings.putString("host", hostHeader);
                         }
                     }
-                    String mode = (String) serverProfile.getParams().get("mode");
+                    String mode = serverProfile.getParams().get("mode");
                     if (mode != null) {
                         if (TextUtils2.isBlank(mode)) {
                             mode = null;
@@ -1239,7 +1239,7 @@ public abstract class XrayConfigUtils {
                             xhttpSettings.putString("mode", mode);
                         }
                     }
-                    String extraJson = (String) serverProfile.getParams().get("extra");
+                    String extraJson = serverProfile.getParams().get("extra");
                     if (extraJson != null) {
                         if (TextUtils2.isBlank(extraJson)) {
                             extraJson = null;
@@ -1264,7 +1264,7 @@ public abstract class XrayConfigUtils {
                 // Covers tcp and any network not listed above. The header type defaults to "none".
                 default: {
                     JsonMapBuilder tcpSettings = new JsonMapBuilder();
-                    String headerType = (String) serverProfile.getParams().get("headerType");
+                    String headerType = serverProfile.getParams().get("headerType");
                     tcpSettings.put("header", jsonObjectOf(new LayoutPair("type", headerType != null ? headerType : "none")));
                     streamSettings.put("tcpSettings", tcpSettings);
                     break;
@@ -1458,7 +1458,7 @@ public abstract class XrayConfigUtils {
                             tlsSettings.putString("shortId", realityShortId);
                         }
                     }
-                    String spiderX = (String) serverProfile.getParams().get("spx");
+                    String spiderX = serverProfile.getParams().get("spx");
                     if (spiderX != null) {
                         if (TextUtils2.isBlank(spiderX)) {
                             spiderX = null;

@@ -1046,8 +1046,8 @@ public final class SubscriptionParser {
                     new Pair("announce", "announce"), new Pair("support-url", "support-url"),
                     new Pair("profile-web-page-url", "profile-web-page-url"));
             for (Map.Entry<String, String> entry : metadataKeys.entrySet()) {
-                String key = (String) entry.getKey();
-                String target = (String) entry.getValue();
+                String key = entry.getKey();
+                String target = entry.getValue();
                 JsonElement field = asJsonObject.get(key);
                 if (field instanceof JsonPrimitive && field.getAsJsonPrimitive().isString()) {
                     String text = field.getAsString();

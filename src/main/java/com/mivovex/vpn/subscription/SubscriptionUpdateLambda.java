@@ -59,7 +59,7 @@ public final class SubscriptionUpdateLambda extends SuspendLambda implements p_2
         int i = 0;
         while (it.hasNext()) {
             StoredSubscription storedSubscription = (StoredSubscription) it.next();
-            String autoUpdateFlag = (String) storedSubscription.snapshot.getMetadata().getRawParameters().get("subscription-auto-update-enable");
+            String autoUpdateFlag = storedSubscription.snapshot.getMetadata().getRawParameters().get("subscription-auto-update-enable");
             // Auto-update is on unless the subscription turns it off
             boolean autoUpdate = autoUpdateFlag == null || N1.d_2.P(new String[]{"1", "true", "yes", "on"}).contains(v1.i_2.E0(autoUpdateFlag).toString().toLowerCase(Locale.ROOT));
             if (autoUpdate) {
