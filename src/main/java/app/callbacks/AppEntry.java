@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an app's display label with its package name. Equality and hashing use both fields.
@@ -25,10 +25,10 @@ public final class AppEntry {
         }
         AppEntry that = (AppEntry)other;
         String thatLabel = that.label;
-        if (!Preconditions.areEqual(this.label, thatLabel)) {
+        if (!Intrinsics.areEqual(this.label, thatLabel)) {
             return false;
         }
-        if (!Preconditions.areEqual(this.pkg, that.pkg)) {
+        if (!Intrinsics.areEqual(this.pkg, that.pkg)) {
             return false;
         }
         return true;

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.widget.CompoundButton;
 
 import app.function.ObjectFunction;
-import app.lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import com.mivovex.vpn.MainActivity;
 
 /**
@@ -30,7 +30,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 MainActivity.onSheetCheckedChanged((MainActivity) this.target, compoundButton, isChecked);
                 return;
             default:
-                Preconditions.checkNotNullParameter(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 ((ObjectFunction) this.target).apply(Boolean.valueOf(isChecked));
                 return;
         }

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.Context;
 import com.mivovex.vpn.MainActivity;
 
-import app.checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConnectionTimerRunnable implements Runnable {
 
@@ -19,7 +19,7 @@ public final class ConnectionTimerRunnable implements Runnable {
         // The display is refreshed before the state check, so one last update still happens after
         // the VPN stops.
         mainActivity.updateConnectionTimer();
-        Preconditions.checkNotNullParameter(mainActivity, "context");
+        Intrinsics.checkNotNullParameter(mainActivity, "context");
         String string = mainActivity.getSharedPreferences("vpn_runtime", Context.MODE_PRIVATE).getString("state", "stopped");
         if (string == null) {
             string = "stopped";

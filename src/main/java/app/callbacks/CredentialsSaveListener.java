@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.mivovex.vpn.InboundsActivity;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.AppPreferences;
 import text.TextUtils2;
 
@@ -35,11 +35,11 @@ public final class CredentialsSaveListener implements DialogInterface.OnClickLis
     @Override public void onClick(DialogInterface dialog, int which) {
         if (isUsername) {
             AppPreferences prefs = activity.prefs;
-            if (prefs == null) Preconditions.throwUninitializedPropertyAccessException("prefs");
+            if (prefs == null) Intrinsics.throwUninitializedPropertyAccessException("prefs");
             // The text is read at click time, so it includes the user's edits. Empty input stores
             // an empty string.
             String value = input.getText().toString();
-            Preconditions.checkNotNullParameter(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             // One editor writes both keys, so the SOCKS and inbound usernames always get the same
             // trimmed value.
             prefs.settings.edit()
@@ -48,9 +48,9 @@ public final class CredentialsSaveListener implements DialogInterface.OnClickLis
                  .apply();
         } else {
             AppPreferences prefs = activity.prefs;
-            if (prefs == null) Preconditions.throwUninitializedPropertyAccessException("prefs");
+            if (prefs == null) Intrinsics.throwUninitializedPropertyAccessException("prefs");
             String value = input.getText().toString();
-            Preconditions.checkNotNullParameter(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             // The password is stored with any surrounding spaces kept, under both keys at once.
             prefs.settings.edit()
                  .putString("socks_password", value)

@@ -12,7 +12,7 @@ import com.mivovex.vpn.InboundsActivity;
 import com.mivovex.vpn.MainActivity;
 import com.mivovex.vpn.PingSettingsActivity;
 import com.mivovex.vpn.RoutingActivity;
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import text.LongParser;
 import text.TextUtils2;
 
@@ -62,7 +62,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (port != null) {
                         AppPreferences appPreferences = inboundsActivity.prefs;
                         if (appPreferences == null) {
-                            Preconditions.throwUninitialized("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         appPreferences.sharedPreferences.edit().putInt("socks_port", CoroutineUtils.coerceIn(port.intValue(), 1024, 65535)).apply();
@@ -79,7 +79,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AppPreferences pingPrefs = pingSettingsActivity.prefs;
                 if (pingPrefs != null) {
                     String value = ((EditText) target).getText().toString();
-                    Preconditions.checkNotNullParameter(value, "value");
+                    Intrinsics.checkNotNullParameter(value, "value");
                     SharedPreferences.Editor editor = pingPrefs.sharedPreferences.edit();
                     // Whitespace-only input counts as blank and restores the default test URL
                     // instead of saving an empty string.
@@ -91,7 +91,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     pingSettingsActivity.buildSettingsList();
                     return;
                 }
-                Preconditions.throwUninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             default:
                 RoutingActivity routingActivity = (RoutingActivity) target;
@@ -100,7 +100,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The which argument is the index of the tapped item, so payload must be the
                     // same array the dialog items were built from.
                     String str = ((String[]) payload)[which];
-                    Preconditions.checkNotNullParameter(str, "value");
+                    Intrinsics.checkNotNullParameter(str, "value");
                     SharedPreferences.Editor presetEditor = routingPrefs.sharedPreferences.edit();
                     presetEditor.putString("user_agent_preset", str).apply();
                     TextView textView = routingActivity.userAgentView;
@@ -111,11 +111,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         dialogInterface.dismiss();
                         return;
                     } else {
-                        Preconditions.throwUninitialized("value");
+                        Intrinsics.throwUninitializedPropertyAccessException("value");
                         throw null;
                     }
                 } else {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
         }

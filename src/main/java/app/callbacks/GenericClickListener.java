@@ -27,7 +27,7 @@ import com.mivovex.vpn.SettingsActivity;
 import com.mivovex.vpn.data.ServerProfile;
 import com.mivovex.vpn.subscription.SubscriptionRepository;
 import kotlin.jvm.internal.Ref.ObjectRef;
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import text.TextUtils2;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public final class GenericClickListener implements android.view.View.OnClickList
             case 0: { // Language selection
                 LanguageActivity activity = (LanguageActivity) target;
                 String lang = (String) payload;
-                Preconditions.checkNotNullParameter(lang, "code");
+                Intrinsics.checkNotNullParameter(lang, "code");
                 // Codes outside SUPPORTED_LANGUAGES are stored as "auto" rather than as given.
                 if (!LocaleManager.LANGUAGES.contains(lang)) lang = null;
                 String newLang = lang != null ? lang : "auto";
@@ -81,11 +81,11 @@ public final class GenericClickListener implements android.view.View.OnClickList
                 PerAppProxyActivity activity = (PerAppProxyActivity) target;
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 String mode = (String) payload;
-                Preconditions.checkNotNullParameter(mode, "value");
+                Intrinsics.checkNotNullParameter(mode, "value");
                 prefs.sharedPreferences.edit().putString("per_app_mode", mode).apply();
                 activity.needsRestart = true;
                 activity.updateModeLabel(mode);
@@ -171,7 +171,7 @@ public final class GenericClickListener implements android.view.View.OnClickList
                 // Set before show(), so a row tap always finds the dialog in the holder.
                 dialogRef.element = dialog;
                 if (dialog == null) {
-                    Preconditions.throwUninitialized("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
                 dialog.show();
@@ -181,7 +181,7 @@ public final class GenericClickListener implements android.view.View.OnClickList
                 ServerListActivity activity = (ServerListActivity) target;
                 SubscriptionRepository repo = activity.repository;
                 if (repo == null) {
-                    Preconditions.throwUninitialized("repository");
+                    Intrinsics.throwUninitializedPropertyAccessException("repository");
                     throw null;
                 } else {
                     ServerProfile server = (ServerProfile) payload;
@@ -208,7 +208,7 @@ public final class GenericClickListener implements android.view.View.OnClickList
                 ObjectRef holderRef = (ObjectRef) target;
                 Object holder = holderRef.element;
                 if (holder == null) {
-                    Preconditions.throwUninitialized("holder");
+                    Intrinsics.throwUninitializedPropertyAccessException("holder");
                     throw null;
                 } else {
                     int pos = ((ServerViewHolder) holder).getAdapterPosition();
@@ -217,7 +217,7 @@ public final class GenericClickListener implements android.view.View.OnClickList
                     if (pos != -1) {
                         Object currentHolder = holderRef.element;
                         if (currentHolder == null) {
-                            Preconditions.throwUninitialized("holder");
+                            Intrinsics.throwUninitializedPropertyAccessException("holder");
                             throw null;
                         } else {
                             ((ServerViewHolder) currentHolder).collapse();

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.graphics.ImageDecoder;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * {@link ImageDecoder.OnHeaderDecodedListener}, считающий масштаб декодирования
@@ -14,9 +14,9 @@ public final class ImageDownscaleListener implements ImageDecoder.OnHeaderDecode
     @Override public void onHeaderDecoded(ImageDecoder decoder,
                                           ImageDecoder.ImageInfo info,
                                           ImageDecoder.Source source) {
-        Preconditions.checkNotNullParameter(decoder, "decoder");
-        Preconditions.checkNotNullParameter(info, "info");
-        Preconditions.checkNotNullParameter(source, "<unused var>");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        Intrinsics.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(source, "<unused var>");
         // Software allocation gives a bitmap whose pixels can be read and copied, which hardware
         // bitmaps do not allow.
         decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);

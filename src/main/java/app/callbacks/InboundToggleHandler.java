@@ -2,7 +2,7 @@ package app.callbacks;
 
 import com.mivovex.vpn.InboundsActivity;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import compat.PreferenceExtensions;
 import core.UnitValue;
 import functions.ObjectFunction;
@@ -37,7 +37,7 @@ public final class InboundToggleHandler implements ObjectFunction {
         switch (mode) {
             case SOCKS_AUTH: {
                 AppPreferences prefs = activity.prefs;
-                if (prefs == null) Preconditions.throwUninitializedPropertyAccessException("prefs");
+                if (prefs == null) Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 // Both keys go through one editor, so they change together. apply() updates memory
                 // at once and writes to disk later.
                 prefs.settings.edit()
@@ -50,7 +50,7 @@ public final class InboundToggleHandler implements ObjectFunction {
             }
             default: {
                 AppPreferences prefs = activity.prefs;
-                if (prefs == null) Preconditions.throwUninitializedPropertyAccessException("prefs");
+                if (prefs == null) Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 // The HTTP toggle only stores the value and does not rebuild the form.
                 PreferenceExtensions.setBoolean(prefs.settings, "http_inbound_enabled", on);
                 return UnitValue.INSTANCE;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.mivovex.vpn.InboundsActivity;
 import com.mivovex.vpn.R;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import core.UnitValue;
 import functions.ObjectSupplier;
 import app.serverlist.AppPreferences;
@@ -41,7 +41,7 @@ public final class InboundsActionRunner implements ObjectSupplier {
                 // Limits the keyboard to digits. No port range check is made here.
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 AppPreferences prefs = activity.prefs;
-                if (prefs == null) Preconditions.throwUninitializedPropertyAccessException("prefs");
+                if (prefs == null) Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 editText.setText(String.valueOf(prefs.getSocksPort()));
                 // Puts the cursor after the current port, so the user can backspace or append
                 // straight away.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mivovex.vpn.ProfileActivity;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import compat.InsetsHolder;
 import compat.OnApplyInsetsListener;
 import compat.WindowInsetsHolder;
@@ -30,7 +30,7 @@ public final class InsetsPaddingListener implements OnApplyInsetsListener {
     }
 
     @Override public WindowInsetsHolder onApplyInsets(View view, WindowInsetsHolder insets) {
-        Preconditions.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         InsetsHolder holder = insets.impl;
         // The maximum is used, not the sum. With a navigation inset of 48 and a keyboard inset of
         // 300, the bottom padding is 300 plus 80 dp.

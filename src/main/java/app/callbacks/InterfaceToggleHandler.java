@@ -8,7 +8,7 @@ import com.mivovex.vpn.subscription.SubscriptionRepository;
 import core.UnitValue;
 import functions.ObjectFunction;
 import preferences.PreferenceExtensions;
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switch callback for the interface settings screen. Kind 0 handles the collapse-servers toggle
@@ -34,13 +34,13 @@ public final class InterfaceToggleHandler implements ObjectFunction {
                 InterfaceSettingsActivity settingsActivity = this.activity;
                 AppPreferences prefs = settingsActivity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     PreferenceExtensions.putBoolean(prefs.sharedPreferences, "collapse_servers", checked);
                     AppPreferences currentPrefs = settingsActivity.prefs;
                     if (currentPrefs == null) {
-                        Preconditions.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     } else {
                         // Both the setting and the current collapsed state are written, so the
@@ -58,7 +58,7 @@ public final class InterfaceToggleHandler implements ObjectFunction {
             default:
                 AppPreferences checkPrefs = this.activity.prefs;
                 if (checkPrefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     PreferenceExtensions.putBoolean(checkPrefs.sharedPreferences, "show_connection_check", checked);

@@ -13,7 +13,7 @@ import app.function.ObjectSupplier;
 import app.jobs.NamespacedJobs;
 import app.jobs.SystemJobs;
 import kotlin.jvm.internal.Ref.ObjectRef;
-import app.lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.room.SharedStatement;
 import app.serverlist.ServerAdapter;
 import app.serverlist.ServerViewHolder;
@@ -106,7 +106,7 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
                 ObjectRef ref = (ObjectRef) obj;
                 Object holder = ref.element;
                 if (holder == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("holder");
+                    Intrinsics.throwUninitializedPropertyAccessException("holder");
                     throw null;
                 }
                 // -1 means the holder is not bound to an adapter position. Then the row is left
@@ -114,7 +114,7 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
                 if (((ServerViewHolder) holder).getAdapterPosition() != -1) {
                     Object holder2 = ref.element;
                     if (holder2 == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("holder");
+                        Intrinsics.throwUninitializedPropertyAccessException("holder");
                         throw null;
                     }
                     ServerViewHolder viewHolder = (ServerViewHolder) holder2;

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.content.DialogInterface;
 
-import app.lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.AppPreferences;
 import com.mivovex.vpn.VpnSettingsActivity;
 
@@ -29,7 +29,7 @@ public final class MtuDialogListener implements DialogInterface.OnClickListener 
             case 0:
                 AppPreferences appPreferences = vpnSettingsActivity.prefs;
                 if (appPreferences == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // Each preset is stored, then a running connection is restarted and the screen
@@ -42,7 +42,7 @@ public final class MtuDialogListener implements DialogInterface.OnClickListener 
             case 1:
                 AppPreferences appPreferences2 = vpnSettingsActivity.prefs;
                 if (appPreferences2 == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 appPreferences2.setVpnMtu(1400);
@@ -53,7 +53,7 @@ public final class MtuDialogListener implements DialogInterface.OnClickListener 
             case 2:
                 AppPreferences appPreferences3 = vpnSettingsActivity.prefs;
                 if (appPreferences3 == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 appPreferences3.setVpnMtu(1500);

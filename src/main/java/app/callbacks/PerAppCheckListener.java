@@ -6,7 +6,7 @@ import com.mivovex.vpn.PerAppProxyActivity;
 
 import java.util.LinkedHashSet;
 
-import app.checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.AppPreferences;
 
 public final class PerAppCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -22,7 +22,7 @@ public final class PerAppCheckListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        Preconditions.checkNotNullParameter(compoundButton, "<unused var>");
+        Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         PerAppProxyActivity perAppProxyActivity = this.activity;
         AppEntry appEntry = this.entry;
         // selectedPackages is a LinkedHashSet, so re-checking an already selected package adds no
@@ -34,11 +34,11 @@ public final class PerAppCheckListener implements CompoundButton.OnCheckedChange
         }
         AppPreferences prefs = perAppProxyActivity.prefs;
         if (prefs == null) {
-            Preconditions.throwUninitializedProperty("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         LinkedHashSet linkedHashSet = perAppProxyActivity.selectedPackages;
-        Preconditions.checkNotNullParameter(linkedHashSet, "value");
+        Intrinsics.checkNotNullParameter(linkedHashSet, "value");
         // The whole set is written on every toggle, not just the changed package.
         prefs.preferences.edit().putStringSet("per_app_packages", linkedHashSet).apply();
         // The change is only recorded here. The activity decides when to restart, based on

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.mivovex.vpn.PingSettingsActivity;
 
-import app.checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.AppPreferences;
 import app.xray.util.XrayConfigUtils;
 
@@ -40,7 +40,7 @@ public final class PingChoiceListener implements DialogInterface.OnClickListener
                 if (sortPrefs != null) {
                     // which is the index of the clicked row in options.
                     String selectedSort = options[which];
-                    Preconditions.checkNotNullParameter(selectedSort, "value");
+                    Intrinsics.checkNotNullParameter(selectedSort, "value");
 
                     String[] sortOptions = new String[] {
                         "none",
@@ -58,7 +58,7 @@ public final class PingChoiceListener implements DialogInterface.OnClickListener
                     dialog.dismiss();
                     sortActivity.buildSettingsList();
                 } else {
-                    Preconditions.throwUninitializedProperty("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 break;
@@ -67,7 +67,7 @@ public final class PingChoiceListener implements DialogInterface.OnClickListener
                 AppPreferences modePrefs = modeActivity.prefs;
                 if (modePrefs != null) {
                     String selectedMode = options[which];
-                    Preconditions.checkNotNullParameter(selectedMode, "value");
+                    Intrinsics.checkNotNullParameter(selectedMode, "value");
 
                     String[] modeOptions = new String[] {
                         "default",
@@ -83,7 +83,7 @@ public final class PingChoiceListener implements DialogInterface.OnClickListener
                     dialog.dismiss();
                     modeActivity.buildSettingsList();
                 } else {
-                    Preconditions.throwUninitializedProperty("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 break;
@@ -92,7 +92,7 @@ public final class PingChoiceListener implements DialogInterface.OnClickListener
                 AppPreferences methodPrefs = methodActivity.prefs;
                 if (methodPrefs != null) {
                     String selectedMethod = options[which];
-                    Preconditions.checkNotNullParameter(selectedMethod, "value");
+                    Intrinsics.checkNotNullParameter(selectedMethod, "value");
 
                     String[] methodOptions = new String[] {
                         "proxy_get",
@@ -109,7 +109,7 @@ public final class PingChoiceListener implements DialogInterface.OnClickListener
                     dialog.dismiss();
                     methodActivity.buildSettingsList();
                 } else {
-                    Preconditions.throwUninitializedProperty("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 break;

@@ -6,7 +6,7 @@ import android.text.InputType;
 
 import com.mivovex.vpn.PingSettingsActivity;
 
-import app.checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.collections.ArrayUtils;
 import app.core.UnitValue;
 import app.serverlist.AppPreferences;
@@ -44,7 +44,7 @@ public final class PingSettingsDialogProvider implements app.support.ObjectSuppl
                 AlertDialog.Builder pingMethodBuilder = new AlertDialog.Builder(pingActivity);
                 AppPreferences prefs = pingActivity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitializedProperty("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // A stored value that is not in the list gives -1, and the first option is
@@ -66,7 +66,7 @@ public final class PingSettingsDialogProvider implements app.support.ObjectSuppl
                 AlertDialog.Builder modeBuilder = new AlertDialog.Builder(pingActivity);
                 AppPreferences prefs = pingActivity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitializedProperty("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 int modeIndex = ArrayUtils.indexOf(values, prefs.getPingMode());
@@ -82,7 +82,7 @@ public final class PingSettingsDialogProvider implements app.support.ObjectSuppl
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 AppPreferences prefs = pingActivity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitializedProperty("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 editText.setText(prefs.getPingTestUrl());
@@ -113,7 +113,7 @@ public final class PingSettingsDialogProvider implements app.support.ObjectSuppl
                 AlertDialog.Builder sortBuilder = new AlertDialog.Builder(pingActivity);
                 AppPreferences prefs = pingActivity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitializedProperty("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 int sortIndex = ArrayUtils.indexOf(values, prefs.getPingSort());

@@ -4,7 +4,7 @@ import app.core.UnitValue;
 import app.coroutines.ErrorSink;
 import app.function.ObjectFunction;
 import app.lang.FunctionRef;
-import app.lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.AppPreferences;
 import app.text.TextUtils2;
 import app.xray.util.RangeUtils;
@@ -27,12 +27,12 @@ public final class PreferenceSetterCallback extends FunctionRef implements Objec
         switch (this.kind) {
             case 0:
                 String str = (String) obj;
-                Preconditions.checkNotNullParameter(str, "p0");
+                Intrinsics.checkNotNullParameter(str, "p0");
                 ((AppPreferences) this.receiver).preferences.edit().putString("dns_json", TextUtils2.trim(str).toString()).apply();
                 return UnitValue.INSTANCE;
             case 1:
                 String str2 = (String) obj;
-                Preconditions.checkNotNullParameter(str2, "p0");
+                Intrinsics.checkNotNullParameter(str2, "p0");
                 ((AppPreferences) this.receiver).preferences.edit().putString("excluded_routes", TextUtils2.trim(str2).toString()).apply();
                 return UnitValue.INSTANCE;
             case 2:

@@ -9,7 +9,7 @@ import com.mivovex.vpn.SettingsActivity;
 import com.mivovex.vpn.data.SubscriptionSnapshot;
 import com.mivovex.vpn.subscription.StoredSubscription;
 
-import app.checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.Failure;
 import app.core.UnitValue;
 import app.serverlist.AppPreferences;
@@ -60,19 +60,19 @@ public final class ResolveLoader implements app.support.ObjectFunction {
             case 1:
                 StoredSubscription record = (StoredSubscription) obj;
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                Preconditions.checkNotNullParameter(record, "record");
+                Intrinsics.checkNotNullParameter(record, "record");
                 SubscriptionSnapshot snapshot = record.snapshot;
                 String rawTitle = snapshot.getMetadata().getTitle();
                 // A null or blank title falls back to the same resource string.
                 if (rawTitle != null) {
                     if (TextUtils2.isBlank(rawTitle)) {
                         rawTitle = settingsActivity.getString(2131624186);
-                        Preconditions.checkNotNullExpressionValue((Object) rawTitle, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue((Object) rawTitle, "getString(...)");
                     }
                     title = rawTitle;
                 } else {
                     title = settingsActivity.getString(2131624186);
-                    Preconditions.checkNotNullExpressionValue((Object) title, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue((Object) title, "getString(...)");
                 }
                 // Produces a line like "Home • <label>: 12", where 12 is the number of servers in
                 // the snapshot.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.mivovex.vpn.RoutingActivity;
 
 import arrays.ArrayUtils;
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.AppPreferences;
 
 /**
@@ -38,7 +38,7 @@ public final class RoutingClickListener implements View.OnClickListener {
                 // listener so that the clicked index maps back to a preset name.
                 String[] presets = {"safari-mac", "chrome-win", "safari-ios", "firefox-win", "chrome-android"};
                 AppPreferences prefs = activity.prefs;
-                if (prefs == null) Preconditions.throwUninitializedPropertyAccessException("prefs");
+                if (prefs == null) Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 String stored = prefs.settings.getString("user_agent_preset", "chrome-android");
                 // The key's default and the null fallback are both "chrome-android". A stored
                 // value not in the list selects the first preset, not that default.

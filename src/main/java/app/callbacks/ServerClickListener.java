@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import kotlin.jvm.internal.Ref.ObjectRef;
-import app.lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.ServerAdapter;
 import app.serverlist.ServerViewHolder;
 import com.mivovex.vpn.MainActivity;
@@ -55,13 +55,13 @@ public final class ServerClickListener implements View.OnClickListener {
                             ((ServerViewHolder) obj2).collapse();
                             return;
                         } else {
-                            Preconditions.throwUninitializedPropertyAccessException("holder");
+                            Intrinsics.throwUninitializedPropertyAccessException("holder");
                             throw null;
                         }
                     }
                     return;
                 }
-                Preconditions.throwUninitializedPropertyAccessException("holder");
+                Intrinsics.throwUninitializedPropertyAccessException("holder");
                 throw null;
         }
     }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.mivovex.vpn.SettingsActivity;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import compat.PreferenceExtensions;
 import app.serverlist.AppPreferences;
 
@@ -31,10 +31,10 @@ public final class SettingsCheckListener implements android.widget.CompoundButto
 
     @Override public void onCheckedChanged(CompoundButton button, boolean checked) {
         // The button is unused, but a null button still throws here.
-        Preconditions.checkNotNullParameter(button, "<unused var>");
+        Intrinsics.checkNotNullParameter(button, "<unused var>");
         AppPreferences prefs = activity.uiPrefs;
         // uiPrefs must be set before any switch is toggled.
-        if (prefs == null) Preconditions.throwUninitializedPropertyAccessException("uiPrefs");
+        if (prefs == null) Intrinsics.throwUninitializedPropertyAccessException("uiPrefs");
         String key;
         // Any mode above ALLOW_LAN writes app_autostart. The keys are the stored format, so
         // renaming one loses saved values.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.mivovex.vpn.SettingsActivity;
 
 import app.xray.util.XrayConfigUtils;
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.AppPreferences;
 import app.vpn.util.VpnHelpers;
 
@@ -36,11 +36,11 @@ public final class SettingsChoiceListener implements DialogInterface.OnClickList
         switch (mode) {
             case THEME: {
                 AppPreferences prefs = activity.uiPrefs;
-                if (prefs == null) Preconditions.throwUninitializedPropertyAccessException("uiPrefs");
+                if (prefs == null) Intrinsics.throwUninitializedPropertyAccessException("uiPrefs");
                 // which must index choices, and the array must hold the values in the order of the
                 // shown labels.
                 String selected = choices[which];
-                Preconditions.checkNotNullParameter(selected, "value");
+                Intrinsics.checkNotNullParameter(selected, "value");
                 prefs.settings.edit()
                     .putString("theme_mode", XrayConfigUtils.setOf(new String[]{"system", "light", "dark"}).contains(selected) ? selected : "system")
                     .apply();
@@ -53,9 +53,9 @@ public final class SettingsChoiceListener implements DialogInterface.OnClickList
             // check against a list.
             default: {
                 AppPreferences prefs = activity.uiPrefs;
-                if (prefs == null) Preconditions.throwUninitializedPropertyAccessException("uiPrefs");
+                if (prefs == null) Intrinsics.throwUninitializedPropertyAccessException("uiPrefs");
                 String selected = choices[which];
-                Preconditions.checkNotNullParameter(selected, "value");
+                Intrinsics.checkNotNullParameter(selected, "value");
                 prefs.settings.edit()
                     .putString("preferred_ip", selected)
                     .apply();

@@ -18,7 +18,7 @@ import com.mivovex.vpn.SubscriptionSettingsActivity;
 import com.mivovex.vpn.VpnSettingsActivity;
 
 import arrays.ArrayUtils;
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import dialogs.ShowAlertListener;
 import app.serverlist.AppPreferences;
 
@@ -124,7 +124,7 @@ public final class SettingsClickListener implements View.OnClickListener {
     private void pickChoice(String[] modes, String[] labels, int applyFlag) {
         AppPreferences prefs = activity.uiPrefs;
         // Reads uiPrefs, not prefs, so uiPrefs must be set before either dialog opens.
-        if (prefs == null) Preconditions.throwUninitializedPropertyAccessException("uiPrefs");
+        if (prefs == null) Intrinsics.throwUninitializedPropertyAccessException("uiPrefs");
         String value;
         if (applyFlag == 0) {
             value = prefs.getThemeMode();

@@ -8,7 +8,7 @@ import app.vpn.util.VpnHelpers;
 import app.xray.util.XrayConfigUtils;
 import compat.AppCompatBase;
 import compat.ContextAvailableListener;
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import state.SavedStateProvider;
 
 /**
@@ -44,10 +44,10 @@ public abstract class ThemedActivity extends AppCompatBase {
         String currentMode = current != null
                 && XrayConfigUtils.setOf(new String[]{"system", "light", "dark"}).contains(current)
                 ? current : "system";
-        boolean modeChanged = !Preconditions.areEqual(themeAtCreate, currentMode);
+        boolean modeChanged = !Intrinsics.areEqual(themeAtCreate, currentMode);
         // A change to either setting, for example made on another screen, triggers recreate().
         // That runs onCreate again and records both values afresh.
-        if (modeChanged || !Preconditions.areEqual(languageAtCreate, LocaleManager.loadSavedLanguage(this))) {
+        if (modeChanged || !Intrinsics.areEqual(languageAtCreate, LocaleManager.loadSavedLanguage(this))) {
             recreate();
         }
     }

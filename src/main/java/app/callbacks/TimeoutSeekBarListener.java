@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.mivovex.vpn.PingSettingsActivity;
 
-import app.checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.AppPreferences;
 import app.xray.util.CoroutineUtils;
 
@@ -42,7 +42,7 @@ public final class TimeoutSeekBarListener implements SeekBar.OnSeekBarChangeList
                 // same edit.
                 prefs.preferences.edit().putBoolean("ping_fast_v1_migrated", true).putInt("ping_timeout_sec", safeTimeout).putInt("ping_timeout_seconds", safeTimeout).apply();
             } else {
-                Preconditions.throwUninitializedProperty("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
         }

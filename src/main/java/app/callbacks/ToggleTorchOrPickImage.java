@@ -8,7 +8,7 @@ import com.mivovex.vpn.PortraitCaptureActivity;
 import com.mivovex.vpn.R;
 
 import app.xray.util.ResultsKt;
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import core.Failure;
 import core.UnitValue;
 import functions.ObjectSupplier;
@@ -50,7 +50,7 @@ public final class ToggleTorchOrPickImage implements ObjectSupplier {
                     DecoratedBarcodeView scannerView = activity.barcodeView;
                     // A missing scanner view throws here and is caught below, so it is reported
                     // like any other torch failure.
-                    if (scannerView == null) Preconditions.throwUninitializedPropertyAccessException("scannerView");
+                    if (scannerView == null) Intrinsics.throwUninitializedPropertyAccessException("scannerView");
                     if (activity.isProcessing) {
                         scannerView.getBarcodeView().setTorch(true);
                     } else {

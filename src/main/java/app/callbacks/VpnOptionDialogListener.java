@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.content.DialogInterface;
 
-import app.lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.AppPreferences;
 import app.xray.util.XrayConfigUtils;
 import com.mivovex.vpn.VpnSettingsActivity;
@@ -34,7 +34,7 @@ public final class VpnOptionDialogListener implements DialogInterface.OnClickLis
                     // i is the picked row index, so options must have an entry for every row the
                     // dialog shows, or indexing throws.
                     String str = strArr[i];
-                    Preconditions.checkNotNullParameter(str, "value");
+                    Intrinsics.checkNotNullParameter(str, "value");
                     // Only "system" and "gvisor" are stored. Any other label falls back to
                     // "system".
                     appPreferences.preferences.edit().putString("tun_stack", XrayConfigUtils.setOf("system", "gvisor").contains(str) ? str : "system").apply();
@@ -47,7 +47,7 @@ public final class VpnOptionDialogListener implements DialogInterface.OnClickLis
                 }
                 // An unset prefs is an error. This call throws, so the throw null after it is
                 // never reached.
-                Preconditions.throwUninitializedPropertyAccessException("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 1:
                 VpnSettingsActivity vpnSettingsActivity2 = this.activity;
@@ -55,7 +55,7 @@ public final class VpnOptionDialogListener implements DialogInterface.OnClickLis
                 AppPreferences appPreferences2 = vpnSettingsActivity2.prefs;
                 if (appPreferences2 != null) {
                     String str2 = strArr2[i];
-                    Preconditions.checkNotNullParameter(str2, "value");
+                    Intrinsics.checkNotNullParameter(str2, "value");
                     // Only the four listed modes are stored. Any other label falls back to
                     // "cloudflare".
                     appPreferences2.preferences.edit().putString("remote_dns_mode", XrayConfigUtils.setOf("cloudflare", "google", "adguard", "custom").contains(str2) ? str2 : "cloudflare").apply();
@@ -64,7 +64,7 @@ public final class VpnOptionDialogListener implements DialogInterface.OnClickLis
                     vpnSettingsActivity2.buildUi();
                     return;
                 }
-                Preconditions.throwUninitializedPropertyAccessException("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             default:
                 VpnSettingsActivity vpnSettingsActivity3 = this.activity;
@@ -72,7 +72,7 @@ public final class VpnOptionDialogListener implements DialogInterface.OnClickLis
                 AppPreferences appPreferences3 = vpnSettingsActivity3.prefs;
                 if (appPreferences3 != null) {
                     String str3 = strArr3[i];
-                    Preconditions.checkNotNullParameter(str3, "value");
+                    Intrinsics.checkNotNullParameter(str3, "value");
                     // Anything other than exactly "proxy" is stored as "vpn". Unlike the other two
                     // kinds, no restart follows, only a redraw.
                     appPreferences3.preferences.edit().putString("vpn_mode", str3.equals("proxy") ? "proxy" : "vpn").apply();
@@ -80,7 +80,7 @@ public final class VpnOptionDialogListener implements DialogInterface.OnClickLis
                     vpnSettingsActivity3.buildUi();
                     return;
                 }
-                Preconditions.throwUninitializedPropertyAccessException("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
         }
     }

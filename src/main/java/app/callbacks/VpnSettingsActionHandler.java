@@ -11,7 +11,7 @@ import com.mivovex.vpn.R;
 import com.mivovex.vpn.VpnSettingsActivity;
 import core.UnitValue;
 import functions.ObjectSupplier;
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplier behind each row of the VPN settings screen. The kind value picks the row, and each call
@@ -42,7 +42,7 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 String[] array = {"1280", "1400", "1500", settingsActivity.getString(2131624011)};
                 AppPreferences prefs = settingsActivity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     // Maps the stored MTU to a list item: 1280 to 0, 1400 to 1, 1500 to 2, and any
@@ -67,11 +67,11 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 VpnSettingsActivity activity = this.activity;
 
                 String localDns = activity.getString(R.string.menu_local_dns_port);
-                Preconditions.checkNotNullExpressionValue(localDns, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(localDns, "getString(...)");
 
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     int current = prefs.getLocalDnsPort();
@@ -83,16 +83,16 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                                 new PreferenceSetterCallback(1, prefs2, AppPreferences.class, "setLocalDnsPort", "setLocalDnsPort(I)V", 0, 2));
                         return UnitValue.INSTANCE;
                     }
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
             }
             case 2: {
                 String title = settingsActivity.getString(R.string.menu_dns_json);
-                Preconditions.checkNotNullExpressionValue(title, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                 AppPreferences prefs = settingsActivity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     // A missing preference falls back to an empty string. The null check covers
@@ -107,7 +107,7 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                                 new PreferenceSetterCallback(1, prefs, AppPreferences.class, "setDnsJson", "setDnsJson(Ljava/lang/String;)V", 0, 0));
                         return unit;
                     }
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
             }
@@ -122,7 +122,7 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     // indexOf is negative for a stored value not in the array, so the first item
@@ -137,10 +137,10 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
             }
             case 5: {
                 String title = settingsActivity.getString(R.string.menu_excluded_routes);
-                Preconditions.checkNotNullExpressionValue(title, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                 AppPreferences prefs = settingsActivity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     String v = prefs.sharedPreferences.getString("excluded_routes", "");
@@ -153,7 +153,7 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                                 new PreferenceSetterCallback(1, prefs, AppPreferences.class, "setExcludedRoutes", "setExcludedRoutes(Ljava/lang/String;)V", 0, 1));
                         return unit;
                     }
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
             }
@@ -174,7 +174,7 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.menu_stack_type));
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     int selected = ArrayUtils.indexOf(values, prefs.getTunStack());
@@ -192,7 +192,7 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.menu_dns_preset));
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     int selected = ArrayUtils.indexOf(values, prefs.getRemoteDnsMode());
@@ -203,10 +203,10 @@ public final class VpnSettingsActionHandler implements ObjectSupplier {
             }
             default: {
                 String dnsCustom = settingsActivity.getString(2131624010);
-                Preconditions.checkNotNullExpressionValue(dnsCustom, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(dnsCustom, "getString(...)");
                 AppPreferences prefs = settingsActivity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     // Custom DNS text goes to VpnSettingsChangeHandler kind 3, which trims it and

@@ -5,7 +5,7 @@ import com.mivovex.vpn.VpnSettingsActivity;
 import core.UnitValue;
 import functions.ObjectFunction;
 import preferences.PreferenceExtensions;
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import text.TextUtils2;
 
 /**
@@ -33,7 +33,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                 activity = this.activity;
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     PreferenceExtensions.putBoolean(prefs.sharedPreferences, "fake_dns_enabled", enabled);
@@ -42,7 +42,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                     if (enabled) {
                         AppPreferences prefs2 = activity.prefs;
                         if (prefs2 == null) {
-                            Preconditions.throwUninitialized("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         } else {
                             PreferenceExtensions.putBoolean(prefs2.sharedPreferences, "packet_sniffing", true);
@@ -62,7 +62,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                 activity = this.activity;
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     // This toggle only saves the value, with no restart, unlike fake DNS, custom
@@ -76,7 +76,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                 activity = this.activity;
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     prefs.sharedPreferences.edit().putBoolean("dns_from_json", enabled).apply();
@@ -88,10 +88,10 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
             case 3: {
                 String str = (String) value;
                 activity = this.activity;
-                Preconditions.checkNotNullParameter(str, "value");
+                Intrinsics.checkNotNullParameter(str, "value");
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     // Stored trimmed, so surrounding whitespace never reaches the preference.
@@ -105,7 +105,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                 activity = this.activity;
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     prefs.setVpnMtu(mtu);
@@ -118,7 +118,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                 activity = this.activity;
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     // Saved without a restart, so a running tunnel keeps its current behaviour
@@ -132,7 +132,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                 activity = this.activity;
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Preconditions.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
                     prefs.sharedPreferences.edit().putBoolean("strict_route", enabled).apply();

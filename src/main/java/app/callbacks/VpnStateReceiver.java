@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.mivovex.vpn.MainActivity;
 
-import app.checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.text.StringUtils;
 
 public final class VpnStateReceiver extends BroadcastReceiver {
@@ -23,7 +23,7 @@ public final class VpnStateReceiver extends BroadcastReceiver {
         String action = intent != null ? intent.getAction() : null;
         // A null intent gives a null action, which does not match, so it falls through to the
         // state branch with null state and message.
-        boolean equals = Preconditions.areEqual((Object) action, (Object) "com.mivovex.vpn.CHECK_RESULT");
+        boolean equals = Intrinsics.areEqual((Object) action, (Object) "com.mivovex.vpn.CHECK_RESULT");
         MainActivity activity = this.activity;
         if (equals) {
             // A missing delay_ms reads as -1. Any negative value shows the failure text instead of
@@ -33,14 +33,14 @@ public final class VpnStateReceiver extends BroadcastReceiver {
             TextView checkButton2 = activity.checkConnectionButton;
             if (checkButton2 == null) {
                 // Reaching this point without the button set ends the receiver with an exception.
-                Preconditions.throwUninitializedProperty("checkConnectionButton");
+                Intrinsics.throwUninitializedPropertyAccessException("checkConnectionButton");
                 throw null;
             }
             // The button is re-enabled only after a check result arrives.
             checkButton2.setEnabled(true);
             TextView checkButton3 = activity.checkConnectionButton;
             if (checkButton3 == null) {
-                Preconditions.throwUninitializedProperty("checkConnectionButton");
+                Intrinsics.throwUninitializedPropertyAccessException("checkConnectionButton");
                 throw null;
             }
             checkButton3.setText(longExtra >= 0 ? activity.getString(2131624006, Long.valueOf(longExtra)) : activity.getString(2131624005));
@@ -50,10 +50,10 @@ public final class VpnStateReceiver extends BroadcastReceiver {
         String stringExtra2 = intent != null ? intent.getStringExtra("message") : null;
         activity.renderVpnState(stringExtra, stringExtra2);
         // Auto-ping starts only on the "running" state when the message has the "ready:" prefix.
-        if (Preconditions.areEqual((Object) stringExtra, (Object) "running") && stringExtra2 != null && StringUtils.startsWith(stringExtra2, false, "ready:")) {
+        if (Intrinsics.areEqual((Object) stringExtra, (Object) "running") && stringExtra2 != null && StringUtils.startsWith(stringExtra2, false, "ready:")) {
             activity.maybeAutoPing();
         }
-        if (Preconditions.areEqual((Object) stringExtra, (Object) "stopped") || Preconditions.areEqual((Object) stringExtra, (Object) "error")) {
+        if (Intrinsics.areEqual((Object) stringExtra, (Object) "stopped") || Intrinsics.areEqual((Object) stringExtra, (Object) "error")) {
             // Clearing the flag on stop or error lets the next session auto-ping again.
             activity.autoPingDoneForSession = false;
         }

@@ -34,7 +34,7 @@ import com.mivovex.vpn.core.MivovexVpnService;
 import com.mivovex.vpn.data.ServerProfile;
 import com.mivovex.vpn.data.SubscriptionSnapshot;
 
-import app.lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.vpn.util.VpnHelpers;
 import app.vpn.util.WorkInfoSnapshot;
 import app.widget.TypefaceTarget;
@@ -84,9 +84,9 @@ public final class TaskRunner implements Runnable {
             return;
             case 1: {
                 Runnable command = (Runnable) target;
-                Preconditions.checkParameterNotNull(command, "$command");
+                Intrinsics.checkNotNullParameter(command, "$command");
                 SerialRunner runner = (SerialRunner) arg;
-                Preconditions.checkParameterNotNull(runner, "this$0");
+                Intrinsics.checkNotNullParameter(runner, "this$0");
                 // scheduleNext sits in finally so the serial queue keeps draining even when the
                 // command throws. Here target is the command and arg the runner; case 11 has them
                 // the other way round.
@@ -274,7 +274,7 @@ public final class TaskRunner implements Runnable {
                     }
                     com.mivovex.vpn.subscription.SubscriptionRepository repository = activity.repository;
                     if (repository == null) {
-                        Preconditions.throwUninitialized("repository");
+                        Intrinsics.throwUninitializedPropertyAccessException("repository");
                         throw null;
                     }
                     String activeId = repository.resolveActiveId();
@@ -333,7 +333,7 @@ public final class TaskRunner implements Runnable {
             case 13: {
                 WorkController manager = (WorkController) this.target;
                 String id = ((UUID) this.arg).toString();
-                Preconditions.checkExpressionNotNull(id, "id.toString()");
+                Intrinsics.checkNotNullExpressionValue(id, "id.toString()");
                 VpnHelpers.cancelWorkChain(manager, id);
                 return;
             }

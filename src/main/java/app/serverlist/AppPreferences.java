@@ -7,7 +7,7 @@ import app.support.PreferenceExtensions;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import text.TextUtils2;
 import text.StringReplaceKt;
 
@@ -21,7 +21,7 @@ public final class AppPreferences {
     public final SharedPreferences settings, sharedPreferences, preferences;
 
     public AppPreferences(Context context) {
-        Preconditions.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
         this.prefs = context.getSharedPreferences("mivovex_ui", Context.MODE_PRIVATE);
         this.settings = this.sharedPreferences = this.preferences = this.prefs;

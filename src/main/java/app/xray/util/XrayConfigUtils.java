@@ -26,7 +26,7 @@ import com.mivovex.vpn.data.SubscriptionMetadata;
 import builders.Counter;
 import builders.EmptyCheck;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import collections.ArrayUtils;
 import collections.ArraysCompat;
@@ -163,15 +163,15 @@ public abstract class XrayConfigUtils {
      * warning, and a failed rename is logged, not thrown.
      */
     public static final void migrateWorkDatabase(Context context) {
-        Preconditions.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         File databasePath = context.getDatabasePath("androidx.work.workdb");
-        Preconditions.checkExpression(databasePath, "context.getDatabasePath(WORK_DATABASE_NAME)");
+        Intrinsics.checkNotNullExpressionValue(databasePath, "context.getDatabasePath(WORK_DATABASE_NAME)");
         if (databasePath.exists()) {
             Logger2.get().debug(WorkLoggerConstants.TAG, "Migrating WorkDatabase to the no-backup directory");
             File defaultDatabasePath = context.getDatabasePath("androidx.work.workdb");
-            Preconditions.checkExpression(defaultDatabasePath, "context.getDatabasePath(WORK_DATABASE_NAME)");
+            Intrinsics.checkNotNullExpressionValue(defaultDatabasePath, "context.getDatabasePath(WORK_DATABASE_NAME)");
             File noBackupFilesDir = context.getNoBackupFilesDir();
-            Preconditions.checkExpression(noBackupFilesDir, "context.noBackupFilesDir");
+            Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "context.noBackupFilesDir");
             File noBackupDatabasePath = new File(noBackupFilesDir, "androidx.work.workdb");
             String[] extraFiles = WorkLoggerConstants.DATABASE_EXTRA_FILES;
             int capacity = CollectionsCompat.mapCapacity(extraFiles.length);
@@ -274,7 +274,7 @@ public abstract class XrayConfigUtils {
     }
 
     public static final boolean methodHasBody(String method) {
-        Preconditions.checkParameter(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         // Only GET and HEAD return false, and the comparison is case-sensitive.
         return !method.equals("GET") && !method.equals("HEAD");
     }
@@ -370,7 +370,7 @@ public abstract class XrayConfigUtils {
             return linkedHashSet;
         }
         Set singleton = Collections.singleton(elements[0]);
-        Preconditions.checkExpression(singleton, "singleton(...)");
+        Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
         return singleton;
     }
 
@@ -401,8 +401,8 @@ public abstract class XrayConfigUtils {
      * this twice changes nothing more.
      */
     public static final WorkSpec toRemoteWorkSpec(List schedulers, WorkSpec workSpec) {
-        Preconditions.checkParameter(schedulers, "schedulers");
-        Preconditions.checkParameter(workSpec, "workSpec");
+        Intrinsics.checkNotNullParameter(schedulers, "schedulers");
+        Intrinsics.checkNotNullParameter(workSpec, "workSpec");
         Data data = workSpec.input;
         // Specs with the remote-name key already set have been rewritten before.
         boolean hasRemoteName = data.hasKey("androidx.work.multiprocess.RemoteListenableDelegatingWorker.ARGUMENT_REMOTE_LISTENABLE_WORKER_NAME");
@@ -429,8 +429,8 @@ public abstract class XrayConfigUtils {
      * dropped.
      */
     public static void addSuppressedCompat(Throwable throwable, Throwable exception) {
-        Preconditions.checkParameter(throwable, "<this>");
-        Preconditions.checkParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(throwable, "<this>");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         if (throwable != exception) {
             Integer sdkVersion = SdkVersionHolder.sdkVersion;
             if (sdkVersion == null || sdkVersion.intValue() >= 19) {
@@ -539,7 +539,7 @@ public abstract class XrayConfigUtils {
         String lowerCase;
         if (value != null && (trimmed = TextUtils2.trim(value).toString()) != null) {
             lowerCase = trimmed.toLowerCase(Locale.ROOT);
-            Preconditions.checkExpression(lowerCase, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         } else {
             lowerCase = null;
         }
@@ -565,8 +565,8 @@ public abstract class XrayConfigUtils {
      * renaming both.
      */
     public static String buildXrayConfig(ServerProfile serverProfile, SubscriptionMetadata subscriptionMetadata) {
-        Preconditions.checkParameter(serverProfile, "server");
-        Preconditions.checkParameter(subscriptionMetadata, "metadata");
+        Intrinsics.checkNotNullParameter(serverProfile, "server");
+        Intrinsics.checkNotNullParameter(subscriptionMetadata, "metadata");
         JsonMapBuilder config = new JsonMapBuilder();
         Map<String, String> rawParameters = subscriptionMetadata.getRawParameters();
         config.put("log", jsonObjectOf(new LayoutPair("loglevel", "warning")));
@@ -621,11 +621,11 @@ public abstract class XrayConfigUtils {
             String preferredIpLower = null;
             if (preferredIp != null) {
                 preferredIpLower = preferredIp.toLowerCase(Locale.ROOT);
-                Preconditions.checkExpression(preferredIpLower, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(preferredIpLower, "toLowerCase(...)");
             }
             // Like sockopt in buildOutbound, only "ipv4" and "ipv6", in any case, narrow the query
             // strategy; anything else means UseIP.
-            dns.putString("queryStrategy", Preconditions.areEqual(preferredIpLower, "ipv4") ? "UseIPv4" : Preconditions.areEqual(preferredIpLower, "ipv6") ? "UseIPv6" : "UseIP");
+            dns.putString("queryStrategy", Intrinsics.areEqual(preferredIpLower, "ipv4") ? "UseIPv4" : Intrinsics.areEqual(preferredIpLower, "ipv6") ? "UseIPv6" : "UseIP");
         }
         config.put("dns", dns);
         if (parseBoolean(rawParameters.get("fake-dns-enable"), false)) {
@@ -642,7 +642,7 @@ public abstract class XrayConfigUtils {
         String tunStackLower;
         if (tunStack != null) {
             tunStackLower = tunStack.toLowerCase(Locale.ROOT);
-            Preconditions.checkExpression(tunStackLower, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(tunStackLower, "toLowerCase(...)");
         } else {
             // Without tun-stack, the default "system" adds no tun inbound; only gvisor and mixed
             // do.
@@ -761,7 +761,7 @@ public abstract class XrayConfigUtils {
         // HTML escaping is off, so values are written as given.
         jsonWriterConfig.disableHtmlEscaping();
         String json = jsonWriterConfig.create().toJson(config);
-        Preconditions.checkExpression(json, "toJson(...)");
+        Intrinsics.checkNotNullExpressionValue(json, "toJson(...)");
         return json;
     }
 
@@ -770,8 +770,8 @@ public abstract class XrayConfigUtils {
      * and policy are removed. The port is not clamped here.
      */
     public static String buildXrayConfigWithPort(ServerProfile serverProfile, SubscriptionMetadata subscriptionMetadata, int port) {
-        Preconditions.checkParameter(serverProfile, "server");
-        Preconditions.checkParameter(subscriptionMetadata, "metadata");
+        Intrinsics.checkNotNullParameter(serverProfile, "server");
+        Intrinsics.checkNotNullParameter(subscriptionMetadata, "metadata");
         JsonMapBuilder config = JsonElement.of(AppHelpers.parseJson(buildXrayConfig(serverProfile, subscriptionMetadata))).asObject();
         JsonArray inbounds = new JsonArray();
         inbounds.addElement(buildSocksInbound(subscriptionMetadata.getRawParameters(), port, true));
@@ -782,7 +782,7 @@ public abstract class XrayConfigUtils {
         GsonBuilder jsonWriterConfig = new GsonBuilder();
         jsonWriterConfig.disableHtmlEscaping();
         String json = jsonWriterConfig.create().toJson(config);
-        Preconditions.checkExpression(json, "toJson(...)");
+        Intrinsics.checkNotNullExpressionValue(json, "toJson(...)");
         return json;
     }
 
@@ -794,7 +794,7 @@ public abstract class XrayConfigUtils {
     public static JsonMapBuilder buildOutbound(ServerProfile serverProfile, SubscriptionMetadata subscriptionMetadata) {
         JsonMapBuilder outbound = new JsonMapBuilder();
         outbound.putString("tag", "proxy");
-        outbound.putString("protocol", Preconditions.areEqual(serverProfile.getProtocol(), "hysteria2") ? "hysteria" : serverProfile.getProtocol());
+        outbound.putString("protocol", Intrinsics.areEqual(serverProfile.getProtocol(), "hysteria2") ? "hysteria" : serverProfile.getProtocol());
         JsonMapBuilder settings = new JsonMapBuilder();
         settings.putString("address", serverProfile.getHost());
         settings.putNumber("port", serverProfile.getPort());
@@ -912,7 +912,7 @@ public abstract class XrayConfigUtils {
         if (!setOf(new String[]{"socks", "wireguard"}).contains(serverProfile.getProtocol())) {
             JsonMapBuilder streamSettings = new JsonMapBuilder();
             String network;
-            if (Preconditions.areEqual(serverProfile.getProtocol(), "hysteria2")) {
+            if (Intrinsics.areEqual(serverProfile.getProtocol(), "hysteria2")) {
                 network = "hysteria";
             } else {
                 network = serverProfile.getTransport();
@@ -948,13 +948,13 @@ public abstract class XrayConfigUtils {
                                 String typeValue = type.asString();
                                 if (typeValue != null) {
                                     typeLower = typeValue.toLowerCase(Locale.ROOT);
-                                    Preconditions.checkExpression(typeLower, "toLowerCase(...)");
+                                    Intrinsics.checkNotNullExpressionValue(typeLower, "toLowerCase(...)");
                                 }
                             }
                             // Only an object that looks like a fragment description (type
                             // "fragment", or any of packets, length, delay) is wrapped; any other
                             // object is copied as is.
-                            if (!Preconditions.areEqual(typeLower, "fragment") && !parsedMembers.containsKey("packets")
+                            if (!Intrinsics.areEqual(typeLower, "fragment") && !parsedMembers.containsKey("packets")
                                     && !parsedMembers.containsKey("length") && !parsedMembers.containsKey("delay")) {
                                 finalMask = parsedObject.deepCopy();
                             } else {
@@ -1005,17 +1005,17 @@ public abstract class XrayConfigUtils {
             String preferredIpLower = null;
             if (preferredIp != null) {
                 preferredIpLower = preferredIp.toLowerCase(Locale.ROOT);
-                Preconditions.checkExpression(preferredIpLower, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(preferredIpLower, "toLowerCase(...)");
             }
             // Only "ipv4" and "ipv6", in any case, set a socket domain strategy; any other value
             // leaves sockopt out.
-            if (Preconditions.areEqual(preferredIpLower, "ipv4")) {
+            if (Intrinsics.areEqual(preferredIpLower, "ipv4")) {
                 streamSettings.put("sockopt", jsonObjectOf(new LayoutPair("domainStrategy", "UseIPv4")));
-            } else if (Preconditions.areEqual(preferredIpLower, "ipv6")) {
+            } else if (Intrinsics.areEqual(preferredIpLower, "ipv6")) {
                 streamSettings.put("sockopt", jsonObjectOf(new LayoutPair("domainStrategy", "UseIPv6")));
             }
             String networkLower = network.toLowerCase(Locale.ROOT);
-            Preconditions.checkExpression(networkLower, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(networkLower, "toLowerCase(...)");
             switch (networkLower) {
                 case "httpupgrade": {
                     JsonMapBuilder upgradeSettings = new JsonMapBuilder();
@@ -1208,7 +1208,7 @@ public abstract class XrayConfigUtils {
                     }
                     // Multi mode needs mode to be exactly "multi"; the comparison is
                     // case-sensitive.
-                    grpcSettings.putBoolean("multiMode", Preconditions.areEqual(serverProfile.getParams().get("mode"), "multi"));
+                    grpcSettings.putBoolean("multiMode", Intrinsics.areEqual(serverProfile.getParams().get("mode"), "multi"));
                     grpcSettings.putNumber("idle_timeout", 60);
                     grpcSettings.putNumber("health_check_timeout", 20);
                     streamSettings.put("grpcSettings", grpcSettings);
@@ -1277,7 +1277,7 @@ public abstract class XrayConfigUtils {
             String securityLower;
             if (security != null) {
                 securityLower = security.toLowerCase(Locale.ROOT);
-                Preconditions.checkExpression(securityLower, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(securityLower, "toLowerCase(...)");
                 // "none", in any case, and blank values both mean no security block at all.
                 if (securityLower.equals("none") || TextUtils2.isBlank(securityLower)) {
                     securityLower = null;
@@ -1420,7 +1420,7 @@ public abstract class XrayConfigUtils {
                     }
                     if (alpn == null) {
                         // Only hysteria2 gets a default ALPN; other protocols send none.
-                        alpn = Preconditions.areEqual(serverProfile.getProtocol(), "hysteria2") ? AppHelpers.listOf("h3") : null;
+                        alpn = Intrinsics.areEqual(serverProfile.getProtocol(), "hysteria2") ? AppHelpers.listOf("h3") : null;
                     }
                 }
                 if (alpn != null) {
@@ -1479,7 +1479,7 @@ public abstract class XrayConfigUtils {
             Set splitTransports = setOf(new String[]{"xhttp", "splithttp"});
             String transport = serverProfile.getTransport();
             String transportLower = (transport != null ? transport : "tcp").toLowerCase(Locale.ROOT);
-            Preconditions.checkExpression(transportLower, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(transportLower, "toLowerCase(...)");
             if (!splitTransports.contains(transportLower)) {
                 boolean muxEnabled = parseBoolean(rawParameters.get("mux-enable"), false);
                 JsonMapBuilder mux = new JsonMapBuilder();
@@ -1697,16 +1697,16 @@ public abstract class XrayConfigUtils {
      * without querying when nothing new has such triggers.
      */
     public static final void checkContentUriTriggerLimit(WorkDatabase workDatabase, Configuration configuration, WorkContinuation workContinuation) {
-        Preconditions.checkParameter(workDatabase, "workDatabase");
-        Preconditions.checkParameter(configuration, "configuration");
-        Preconditions.checkParameter(workContinuation, "continuation");
+        Intrinsics.checkNotNullParameter(workDatabase, "workDatabase");
+        Intrinsics.checkNotNullParameter(configuration, "configuration");
+        Intrinsics.checkNotNullParameter(workContinuation, "continuation");
         ArrayList pending = ArrayUtils.arrayListOf(new WorkContinuation[]{workContinuation});
         int enqueuedCount = 0;
         int newCount = 0;
         while (!pending.isEmpty()) {
             WorkContinuation current = (WorkContinuation) ListsCompat.removeLast(pending);
             List work = current.work;
-            Preconditions.checkExpression(work, "current.work");
+            Intrinsics.checkNotNullExpressionValue(work, "current.work");
             int count = 0;
             if (!work.isEmpty()) {
                 Iterator it = work.iterator();
@@ -1847,7 +1847,7 @@ public abstract class XrayConfigUtils {
     }
 
     public static TlsVersion tlsVersionOf(String javaName) {
-        Preconditions.checkParameter(javaName, "javaName");
+        Intrinsics.checkNotNullParameter(javaName, "javaName");
         // The case values are the String hash codes of the names checked; equals guards against
         // hash collisions. An unknown name throws.
         switch (javaName.hashCode()) {
@@ -1881,7 +1881,7 @@ public abstract class XrayConfigUtils {
     }
 
     public static final WorkInfoSnapshot toWorkInfoSnapshot(WorkSpec workSpec) {
-        Preconditions.checkParameter(workSpec, "<this>");
+        Intrinsics.checkNotNullParameter(workSpec, "<this>");
         return new WorkInfoSnapshot(workSpec.generation, workSpec.id);
     }
 
@@ -1949,7 +1949,7 @@ public abstract class XrayConfigUtils {
     }
 
     public static final int getColumnIndexOrThrow(Cursor cursor, String name) {
-        Preconditions.checkParameter(cursor, "c");
+        Intrinsics.checkNotNullParameter(cursor, "c");
         int columnIndex = cursor.getColumnIndex(name);
         if (columnIndex < 0) {
             // Falls back to the backtick-quoted form of the name.
@@ -1963,7 +1963,7 @@ public abstract class XrayConfigUtils {
         String availableColumns = "unknown";
         try {
             String[] columnNames = cursor.getColumnNames();
-            Preconditions.checkExpression(columnNames, "c.columnNames");
+            Intrinsics.checkNotNullExpressionValue(columnNames, "c.columnNames");
             StringBuilder sb = new StringBuilder();
             sb.append((CharSequence) "");
             int count = 0;
@@ -1976,7 +1976,7 @@ public abstract class XrayConfigUtils {
             }
             sb.append((CharSequence) "");
             String joined = sb.toString();
-            Preconditions.checkExpression(joined, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(joined, "toString(...)");
             availableColumns = joined;
         } catch (Exception e) {
             Log.d("RoomCursorUtil", "Cannot collect column names for debug purposes", e);

@@ -14,7 +14,7 @@ import app.vpn.util.VpnHelpers;
 
 import java.util.Map;
 
-import p1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts the VPN after a device boot, but only when auto-start is enabled, a server is selected
@@ -24,14 +24,14 @@ public final class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action;
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         boolean isBootCompleted;
         // Both the normal and the locked (direct-boot) boot broadcasts are handled the same way;
         // any other action does nothing.
-        if (h_2.a(intent != null ? intent.getAction() : null, "android.intent.action.BOOT_COMPLETED")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.BOOT_COMPLETED")) {
             isBootCompleted = true;
         } else {
-            if (h_2.a(intent != null ? intent.getAction() : null, "android.intent.action.LOCKED_BOOT_COMPLETED")) {
+            if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.LOCKED_BOOT_COMPLETED")) {
                 isBootCompleted = true;
             } else {
                 isBootCompleted = false;

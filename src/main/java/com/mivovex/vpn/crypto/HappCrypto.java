@@ -2,7 +2,7 @@ package com.mivovex.vpn.crypto;
 
 import java.util.Locale;
 
-import p1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import v1.i_2;
 import v1.q_2;
@@ -20,19 +20,19 @@ public abstract class HappCrypto {
      * Returns the crypt scheme version of a link (1 to 5), or 0 when it is not an encrypted link.
      */
     public static int detectScheme(String input) {
-        h_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         String lowerCase = i_2.E0(input).toString().toLowerCase(Locale.ROOT);
-        h_2.d(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return q_2.d0(lowerCase, false, "happ://crypt5/") || i_2.e0(lowerCase, "happ://crypt5/", false) ? 5 : q_2.d0(lowerCase, false, "happ://crypt4/") || i_2.e0(lowerCase, "happ://crypt4/", false) ? 4 : q_2.d0(lowerCase, false, "happ://crypt3/") || i_2.e0(lowerCase, "happ://crypt3/", false) ? 3 : q_2.d0(lowerCase, false, "happ://crypt2/") || i_2.e0(lowerCase, "happ://crypt2/", false) ? 2 : q_2.d0(lowerCase, false, "happ://crypt/") || i_2.e0(lowerCase, "happ://crypt/", false) || q_2.d0(lowerCase, false, "v2raytun://crypt/") || i_2.e0(lowerCase, "v2raytun://crypt/", false) ? 1 : 0;
     }
 
     public static String decryptResponse(String encryptedBase64, String encryptedKeyBase64, String encryptTag) {
-        h_2.e(encryptTag, "encryptTag");
+        Intrinsics.checkNotNullParameter(encryptTag, "encryptTag");
         return nativeDecryptResponse(encryptedBase64, encryptedKeyBase64, encryptTag);
     }
 
     public static boolean isEncrypted(String input) {
-        h_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         return detectScheme(input) > 0;
     }
 

@@ -4,7 +4,7 @@ import com.mivovex.vpn.data.SubscriptionSnapshot;
 
 import support.PreferenceExtensions;
 
-import p1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StoredSubscription {
     public final String id;
@@ -36,7 +36,7 @@ public final class StoredSubscription {
         StoredSubscription storedSubscription = (StoredSubscription) obj;
         // All seven fields take part, so two rows that differ only in isExpanded or isPinned are
         // not equal.
-        return h_2.a(this.id, storedSubscription.id) && h_2.a(this.snapshot, storedSubscription.snapshot) && this.isExpanded == storedSubscription.isExpanded && h_2.a(this.selectedServerId, storedSubscription.selectedServerId) && h_2.a(this.preferredHost, storedSubscription.preferredHost) && this.createdAt == storedSubscription.createdAt && this.isPinned == storedSubscription.isPinned;
+        return Intrinsics.areEqual(this.id, storedSubscription.id) && Intrinsics.areEqual(this.snapshot, storedSubscription.snapshot) && this.isExpanded == storedSubscription.isExpanded && Intrinsics.areEqual(this.selectedServerId, storedSubscription.selectedServerId) && Intrinsics.areEqual(this.preferredHost, storedSubscription.preferredHost) && this.createdAt == storedSubscription.createdAt && this.isPinned == storedSubscription.isPinned;
     }
 
     @Override

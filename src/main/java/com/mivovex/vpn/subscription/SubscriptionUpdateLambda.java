@@ -12,6 +12,7 @@ import java.util.Locale;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
 
 import o1.p_2;
 
@@ -48,7 +49,7 @@ public final class SubscriptionUpdateLambda extends SuspendLambda implements p_2
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         SubscriptionUpdateWorker worker = this.worker;
         Context applicationContext = worker.getApplicationContext();
-        p1.h_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         loadAll = new SubscriptionRepository(applicationContext).loadAll();
         // When nothing is stored, the method returns at once with the same result type as a run in
         // which no update failed.
@@ -67,7 +68,7 @@ public final class SubscriptionUpdateLambda extends SuspendLambda implements p_2
                 // result so the remaining subscriptions are still updated.
                 try {
                     Context applicationContext2 = worker.getApplicationContext();
-                    p1.h_2.d(applicationContext2, "getApplicationContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
                     // Subscriptions are fetched one at a time, in the order loadAll returns them.
                     result = new SubscriptionFetcher(applicationContext2).fetchSubscription(storedSubscription.snapshot.getSource(), true, storedSubscription.id, false);
                 } catch (Throwable th) {

@@ -1,5 +1,0 @@
-// Stand-in for kotlin.jvm.internal.Intrinsics under the renamed name the decompiled code uses.
-package app.lang;
-
-public final class Preconditions extends runtime.Preconditions {
-}
