@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.text.TextUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * One click listener shared by two screens. The meaning of each field depends on kind.
@@ -74,7 +74,7 @@ public final class ChoiceDialogClickListener implements View.OnClickListener {
                     Object obj = it.next();
                     String str = (String) obj;
                     // Blank entries get a resource string so the dialog never shows an empty row.
-                    if (TextUtils2.isBlank(str)) {
+                    if (StringsKt.isBlank(str)) {
                         obj = profileActivity.getString(2131624079);
                     }
                     arrayList.add(obj);

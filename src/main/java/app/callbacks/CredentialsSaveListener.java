@@ -7,7 +7,7 @@ import com.mivovex.vpn.InboundsActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.AppPreferences;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Единый {@link android.content.DialogInterface.OnClickListener} для
@@ -43,8 +43,8 @@ public final class CredentialsSaveListener implements DialogInterface.OnClickLis
             // One editor writes both keys, so the SOCKS and inbound usernames always get the same
             // trimmed value.
             prefs.settings.edit()
-                 .putString("socks_username", TextUtils2.trim(value).toString())
-                 .putString("inbound_username", TextUtils2.trim(value).toString())
+                 .putString("socks_username", StringsKt.trim(value).toString())
+                 .putString("inbound_username", StringsKt.trim(value).toString())
                  .apply();
         } else {
             AppPreferences prefs = activity.prefs;

@@ -13,8 +13,7 @@ import com.mivovex.vpn.MainActivity;
 import com.mivovex.vpn.PingSettingsActivity;
 import com.mivovex.vpn.RoutingActivity;
 import kotlin.jvm.internal.Intrinsics;
-import text.LongParser;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Single dialog-button listener shared by several screens. The kind value picks the behaviour and
@@ -51,7 +50,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 InboundsActivity inboundsActivity = (InboundsActivity) payload;
                 // Empty or non-numeric input gives null, so the stored port is left unchanged. The
                 // screen is still rebuilt below.
-                Number port = LongParser.toIntOrNull(((EditText) target).getText().toString());
+                Number port = StringsKt.toIntOrNull(((EditText) target).getText().toString());
                 if (port != null) {
                     int intValue = port.intValue();
                     // Only values from 1024 through 65534 are saved. For example, 80 or 70000 is
@@ -83,8 +82,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     SharedPreferences.Editor editor = pingPrefs.sharedPreferences.edit();
                     // Whitespace-only input counts as blank and restores the default test URL
                     // instead of saving an empty string.
-                    String url = TextUtils2.trim(value).toString();
-                    if (TextUtils2.isBlank(url)) {
+                    String url = StringsKt.trim(value).toString();
+                    if (StringsKt.isBlank(url)) {
                         url = "https://cp.cloudflare.com/generate_204";
                     }
                     editor.putString("ping_test_url", url).apply();

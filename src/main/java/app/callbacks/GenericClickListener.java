@@ -28,7 +28,7 @@ import com.mivovex.vpn.data.ServerProfile;
 import com.mivovex.vpn.subscription.SubscriptionRepository;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.jvm.internal.Intrinsics;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public final class GenericClickListener implements android.view.View.OnClickList
                 if (curText != null) {
                     text = curText.toString();
                     if (text == null) text = null;
-                    else text = TextUtils2.trim(text).toString();
+                    else text = StringsKt.trim(text).toString();
                 } else text = null;
 
                 // The field's trimmed text decides which row gets the check mark. A value not in
@@ -134,7 +134,7 @@ public final class GenericClickListener implements android.view.View.OnClickList
                     row.setFocusable(true);
 
                     TextView label = new TextView(activity);
-                    label.setText(TextUtils2.isBlank(option) ? activity.getString(R.string.none) : option);
+                    label.setText(StringsKt.isBlank(option) ? activity.getString(R.string.none) : option);
                     label.setTextSize(15f);
                     label.setTextColor(activity.getColor(2131034228));
                     label.setGravity(Gravity.CENTER_VERTICAL);

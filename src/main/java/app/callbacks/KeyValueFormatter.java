@@ -12,8 +12,8 @@ import kotlinx.coroutines.Job;
 
 import core.UnitValue;
 import functions.ObjectFunction;
-import text.CharsetsKt;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
 
 /**
  * Единый {@link ObjectFunction} с набором мелких преобразований,
@@ -77,7 +77,7 @@ public final class KeyValueFormatter implements ObjectFunction {
 
                 case QUERY_PAIR: {
                     Map.Entry<String, String> qEntry = (Map.Entry<String, String>) in;
-                    Charset charset = CharsetsKt.UTF_8;
+                    Charset charset = Charsets.UTF_8;
                     // URLEncoder turns spaces into "+" and a literal plus into "%2B". Replacing
                     // "+" therefore only touches spaces: "a b+c" becomes "a%20b%2Bc".
                     String k1 = URLEncoder.encode(qEntry.getKey(), charset.name());
@@ -87,7 +87,7 @@ public final class KeyValueFormatter implements ObjectFunction {
 
                 case QUERY_PAIR_FIXED: {
                     Map.Entry<String, String> qEntry = (Map.Entry<String, String>) in;
-                    Charset charset = CharsetsKt.UTF_8;
+                    Charset charset = Charsets.UTF_8;
                     String k2 = URLEncoder.encode(qEntry.getKey(), charset.name());
                     String v2 = URLEncoder.encode(qEntry.getValue(), charset.name());
                     return k2.replace("+", "%20") + "=" + v2.replace("+", "%20");
@@ -99,11 +99,11 @@ public final class KeyValueFormatter implements ObjectFunction {
                     String value = pair.getValue();
                     // Only values longer than 120 characters get the ellipsis. A value of exactly
                     // 120 characters is kept whole.
-                    return key + "=" + (value.length() > 120 ? TextUtils2.take(120, value).concat("…") : value);
+                    return key + "=" + (value.length() > 120 ? StringsKt.take(value, 120).concat("…") : value);
                 }
 
                 case TRIM:
-                    return TextUtils2.trim((String) in).toString();
+                    return StringsKt.trim((String) in).toString();
 
                 case IS_NOT_EMPTY:
                     // Whitespace counts as content here, unlike in IS_NOT_BLANK.
@@ -117,18 +117,18 @@ public final class KeyValueFormatter implements ObjectFunction {
                 }
 
                 case UNQUOTE_YAML_VALUE: {
-                    String rawYaml = TextUtils2.trim((String) in).toString();
+                    String rawYaml = StringsKt.trim((String) in).toString();
                     return SubscriptionParser.unquoteYamlValue(rawYaml);
                 }
 
                 case TRIM_VALUE:
-                    return TextUtils2.trim((String) in).toString();
+                    return StringsKt.trim((String) in).toString();
 
                 case IS_NOT_BLANK:
-                    return !TextUtils2.isBlank((String) in);
+                    return !StringsKt.isBlank((String) in);
 
                 case TRIM_QUOTES:
-                    return TextUtils2.replaceChar(TextUtils2.trim((String) in).toString(), '"', '\'');
+                    return StringsKt.trim(StringsKt.trim((String) in).toString(), '"', '\'');
 
                 case IS_NOT_EMPTY_STR:
                     return ((String) in).length() > 0;

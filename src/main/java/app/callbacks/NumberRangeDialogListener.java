@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import app.function.ObjectFunction;
-import app.text.LongParser;
+import kotlin.text.StringsKt;
 import com.mivovex.vpn.VpnSettingsActivity;
 
 /**
@@ -30,7 +30,7 @@ public final class NumberRangeDialogListener implements DialogInterface.OnClickL
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Unparsable text yields null, so nothing is stored, but the screen is still rebuilt.
-        Number number = LongParser.parseNumber(this.input.getText().toString());
+        Number number = StringsKt.toIntOrNull(this.input.getText().toString());
         if (number != null) {
             // Bounds are inclusive. With 1280..9000, both 1280 and 9000 pass, and 9001 is dropped.
             int intValue = number.intValue();

@@ -6,7 +6,7 @@ import app.function.ObjectFunction;
 import app.lang.FunctionRef;
 import kotlin.jvm.internal.Intrinsics;
 import app.serverlist.AppPreferences;
-import app.text.TextUtils2;
+import kotlin.text.StringsKt;
 import app.xray.util.RangeUtils;
 
 /**
@@ -28,12 +28,12 @@ public final class PreferenceSetterCallback extends FunctionRef implements Objec
             case 0:
                 String str = (String) obj;
                 Intrinsics.checkNotNullParameter(str, "p0");
-                ((AppPreferences) this.receiver).preferences.edit().putString("dns_json", TextUtils2.trim(str).toString()).apply();
+                ((AppPreferences) this.receiver).preferences.edit().putString("dns_json", StringsKt.trim(str).toString()).apply();
                 return UnitValue.INSTANCE;
             case 1:
                 String str2 = (String) obj;
                 Intrinsics.checkNotNullParameter(str2, "p0");
-                ((AppPreferences) this.receiver).preferences.edit().putString("excluded_routes", TextUtils2.trim(str2).toString()).apply();
+                ((AppPreferences) this.receiver).preferences.edit().putString("excluded_routes", StringsKt.trim(str2).toString()).apply();
                 return UnitValue.INSTANCE;
             case 2:
                 int intValue = ((Number) obj).intValue();

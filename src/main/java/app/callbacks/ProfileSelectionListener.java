@@ -7,8 +7,7 @@ import com.mivovex.vpn.ProfileActivity;
 
 import core.UnitValue;
 import functions.ObjectFunction;
-import text.StringReplaceKt;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Единый {@link ObjectFunction} для двух колбэков из {@code ProfileActivity}.
@@ -55,8 +54,8 @@ public final class ProfileSelectionListener implements ObjectFunction {
                     // Switch-on replaces only a blank value or one matching "none", so an explicit
                     // value such as "reality" is kept.
                     if (!on) sec.setText("none");
-                    else if (TextUtils2.isBlank(sec.getText().toString())
-                            || StringReplaceKt.matches(sec.getText().toString(), "none"))
+                    else if (StringsKt.isBlank(sec.getText().toString())
+                            || StringsKt.equals(sec.getText().toString(), "none", true))
                         sec.setText("tls");
                 }
                 return unit;

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.core.Failure;
 import app.core.UnitValue;
 import app.serverlist.AppPreferences;
-import app.text.TextUtils2;
+import kotlin.text.StringsKt;
 import app.xray.util.CoroutineUtils;
 
 public final class ResolveLoader implements app.support.ObjectFunction {
@@ -65,7 +65,7 @@ public final class ResolveLoader implements app.support.ObjectFunction {
                 String rawTitle = snapshot.getMetadata().getTitle();
                 // A null or blank title falls back to the same resource string.
                 if (rawTitle != null) {
-                    if (TextUtils2.isBlank(rawTitle)) {
+                    if (StringsKt.isBlank(rawTitle)) {
                         rawTitle = settingsActivity.getString(2131624186);
                         Intrinsics.checkNotNullExpressionValue((Object) rawTitle, "getString(...)");
                     }

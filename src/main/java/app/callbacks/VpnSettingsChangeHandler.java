@@ -6,7 +6,7 @@ import core.UnitValue;
 import functions.ObjectFunction;
 import preferences.PreferenceExtensions;
 import kotlin.jvm.internal.Intrinsics;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Callback for VPN settings edits, where the kind value picks the preference. Kind 3 expects a
@@ -95,7 +95,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                     throw null;
                 } else {
                     // Stored trimmed, so surrounding whitespace never reaches the preference.
-                    prefs.sharedPreferences.edit().putString("remote_dns_custom", TextUtils2.trim(str).toString()).apply();
+                    prefs.sharedPreferences.edit().putString("remote_dns_custom", StringsKt.trim(str).toString()).apply();
                     activity.restartIfRunning();
                     return UnitValue.INSTANCE;
                 }

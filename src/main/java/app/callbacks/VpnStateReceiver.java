@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.mivovex.vpn.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class VpnStateReceiver extends BroadcastReceiver {
 
@@ -50,7 +50,7 @@ public final class VpnStateReceiver extends BroadcastReceiver {
         String stringExtra2 = intent != null ? intent.getStringExtra("message") : null;
         activity.renderVpnState(stringExtra, stringExtra2);
         // Auto-ping starts only on the "running" state when the message has the "ready:" prefix.
-        if (Intrinsics.areEqual((Object) stringExtra, (Object) "running") && stringExtra2 != null && StringUtils.startsWith(stringExtra2, false, "ready:")) {
+        if (Intrinsics.areEqual((Object) stringExtra, (Object) "running") && stringExtra2 != null && StringsKt.startsWith(stringExtra2, "ready:", false)) {
             activity.maybeAutoPing();
         }
         if (Intrinsics.areEqual((Object) stringExtra, (Object) "stopped") || Intrinsics.areEqual((Object) stringExtra, (Object) "error")) {

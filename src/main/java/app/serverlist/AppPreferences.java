@@ -8,8 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.internal.Intrinsics;
-import text.TextUtils2;
-import text.StringReplaceKt;
+import kotlin.text.StringsKt;
 
 /**
  * Typed reads of UI settings. Every getter returns a usable value and falls back to its default
@@ -64,7 +63,7 @@ public final class AppPreferences {
         String string = this.prefs.getString("ping_test_url", "https://cp.cloudflare.com/generate_204");
         // Only http or https URLs are accepted. Anything else, including an empty string, yields
         // the default probe URL.
-        if (string != null && (StringReplaceKt.startsWith(string, false, "http://") || StringReplaceKt.startsWith(string, false, "https://"))) {
+        if (string != null && (StringsKt.startsWith(string, "http://", false) || StringsKt.startsWith(string, "https://", false))) {
             return string;
         }
         return "https://cp.cloudflare.com/generate_204";
@@ -92,7 +91,7 @@ public final class AppPreferences {
         String string = this.prefs.getString("remote_dns_custom", "");
         if (string != null) {
             // Surrounding whitespace is dropped, so a value of only spaces reads as empty.
-            trimmed = TextUtils2.trim(string).toString();
+            trimmed = StringsKt.trim(string).toString();
         } else {
             trimmed = null;
         }

@@ -38,6 +38,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Swipe state uses adapter positions, with -1 meaning none. swipedPosition is the row left offset
@@ -363,7 +364,7 @@ public final class ServerAdapter extends J_2 {
      * indicators. Otherwise, or with fewer than two code points, returns null.
      */
     public static String extractCountryCode(String name) {
-        int[] arrayOfCodePoints = v1.i_2.E0(name).toString().codePoints().toArray();
+        int[] arrayOfCodePoints = StringsKt.trim(name).toString().codePoints().toArray();
         if (arrayOfCodePoints.length < 2)
             return null;
         // 127462..127487 are the regional indicator symbols that form flag emoji

@@ -80,8 +80,7 @@ import strings.PreferenceExtensions;
 
 import app.support.AppHelpers;
 
-import text.LongParser;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
 
 import work.Configuration;
 import work.Data;
@@ -241,7 +240,7 @@ public abstract class XrayConfigUtils {
             if (entry == null) {
                 throw new IllegalArgumentException("Headers cannot be null");
             }
-            trimmed[i] = TextUtils2.trim(entry).toString();
+            trimmed[i] = StringsKt.trim(entry).toString();
         }
         // The index of the last name. For 6 entries this is 4, so names at 0, 2 and 4 are checked.
         // The guard skips the loop when there is no pair.
@@ -479,7 +478,7 @@ public abstract class XrayConfigUtils {
                 if (maxSplit != null) {
                     // A blank maxSplit is left out. The noise fields below are copied whenever
                     // present, blank or not.
-                    if (TextUtils2.isBlank(maxSplit)) {
+                    if (StringsKt.isBlank(maxSplit)) {
                         maxSplit = null;
                     }
                     if (maxSplit != null) {
@@ -537,7 +536,7 @@ public abstract class XrayConfigUtils {
     public static boolean parseBoolean(String value, boolean defaultValue) {
         String trimmed;
         String lowerCase;
-        if (value != null && (trimmed = TextUtils2.trim(value).toString()) != null) {
+        if (value != null && (trimmed = StringsKt.trim(value).toString()) != null) {
             lowerCase = trimmed.toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         } else {
@@ -576,7 +575,7 @@ public abstract class XrayConfigUtils {
         if (parseBoolean(rawParameters.get("dns-from-json"), false)) {
             String dnsJson = rawParameters.get("dns-json");
             if (dnsJson != null) {
-                if (TextUtils2.isBlank(dnsJson)) {
+                if (StringsKt.isBlank(dnsJson)) {
                     dnsJson = null;
                 }
                 if (dnsJson != null) {
@@ -592,9 +591,9 @@ public abstract class XrayConfigUtils {
         if (dns == null) {
             String remoteDns = rawParameters.get("remote-dns");
             if (remoteDns != null) {
-                remoteDns = TextUtils2.trim(remoteDns).toString();
+                remoteDns = StringsKt.trim(remoteDns).toString();
             }
-            if (remoteDns == null || TextUtils2.isBlank(remoteDns)) {
+            if (remoteDns == null || StringsKt.isBlank(remoteDns)) {
                 remoteDns = null;
             }
             if (remoteDns == null) {
@@ -602,7 +601,7 @@ public abstract class XrayConfigUtils {
             }
             dns = new JsonMapBuilder();
             // The suffix match ignores case. The hosts entry pins this name to fixed addresses.
-            if (TextUtils2.endsWith(remoteDns, "dns.adguard-dns.com", true)) {
+            if (StringsKt.endsWith(remoteDns, "dns.adguard-dns.com", true)) {
                 JsonMapBuilder hosts = new JsonMapBuilder();
                 JsonArray adguardAddresses = new JsonArray();
                 adguardAddresses.addString("94.140.14.14");
@@ -655,7 +654,7 @@ public abstract class XrayConfigUtils {
             JsonMapBuilder tunSettings = new JsonMapBuilder();
             tunSettings.putString("name", "sirrtun0");
             String tunMtu = rawParameters.get("xray-tun-mtu");
-            Integer mtu = tunMtu != null ? LongParser.toIntOrNull(tunMtu) : null;
+            Integer mtu = tunMtu != null ? StringsKt.toIntOrNull(tunMtu) : null;
             // The MTU is clamped to 1280..9000: "100" becomes 1280 and "9600" becomes 9000. A
             // value that doesn't parse to an int gives 1500.
             tunSettings.putNumber("mtu", mtu != null ? CoroutineUtils.coerceIn(mtu, 1280, 9000) : 1500);
@@ -667,7 +666,7 @@ public abstract class XrayConfigUtils {
         // its tag.
         inbounds.addElement(buildSocksInbound(rawParameters, 10909, true));
         String socksPortValue = rawParameters.get("socks-port");
-        Integer socksPortParsed = socksPortValue != null ? LongParser.toIntOrNull(socksPortValue) : null;
+        Integer socksPortParsed = socksPortValue != null ? StringsKt.toIntOrNull(socksPortValue) : null;
         // The port is clamped to 1024..65535 and defaults to 10808.
         int socksPort = socksPortParsed != null ? CoroutineUtils.coerceIn(socksPortParsed, 1024, 65535) : 10808;
         // Skipped when it equals the internal port, so two inbounds never share 10909.
@@ -680,7 +679,7 @@ public abstract class XrayConfigUtils {
             httpInbound.putString("tag", "http");
             httpInbound.putString("listen", parseBoolean(rawParameters.get("allow-lan"), false) ? "0.0.0.0" : "127.0.0.1");
             String httpBasePortValue = rawParameters.get("socks-port");
-            Integer httpBasePort = httpBasePortValue != null ? LongParser.toIntOrNull(httpBasePortValue) : null;
+            Integer httpBasePort = httpBasePortValue != null ? StringsKt.toIntOrNull(httpBasePortValue) : null;
             // The HTTP inbound listens one port above the SOCKS port.
             httpInbound.putNumber("port", (httpBasePort != null ? CoroutineUtils.coerceIn(httpBasePort, 1024, 65534) : 10808) + 1);
             httpInbound.putString("protocol", "http");
@@ -704,7 +703,7 @@ public abstract class XrayConfigUtils {
             localDnsInbound.putString("tag", "local-dns");
             localDnsInbound.putString("listen", "127.0.0.1");
             String localDnsPortValue = rawParameters.get("local-dns-port");
-            Integer localDnsPort = localDnsPortValue != null ? LongParser.toIntOrNull(localDnsPortValue) : null;
+            Integer localDnsPort = localDnsPortValue != null ? StringsKt.toIntOrNull(localDnsPortValue) : null;
             localDnsInbound.putNumber("port", localDnsPort != null ? CoroutineUtils.coerceIn(localDnsPort, 1024, 65535) : 10853);
             localDnsInbound.putString("protocol", "dokodemo-door");
             JsonMapBuilder localDnsSettings = new JsonMapBuilder();
@@ -837,7 +836,7 @@ public abstract class XrayConfigUtils {
                 String mtuValue = serverProfile.getParams().get("mtu");
                 if (mtuValue != null) {
                     // An mtu that doesn't parse to an int is left out rather than defaulted.
-                    Number mtu = LongParser.toIntOrNull(mtuValue);
+                    Number mtu = StringsKt.toIntOrNull(mtuValue);
                     if (mtu != null) {
                         settings.putNumber("mtu", mtu.intValue());
                     }
@@ -849,7 +848,7 @@ public abstract class XrayConfigUtils {
                 settings.putString("password", password != null ? password : "");
                 String flow = serverProfile.getFlow();
                 if (flow != null) {
-                    if (TextUtils2.isBlank(flow)) {
+                    if (StringsKt.isBlank(flow)) {
                         flow = null;
                     }
                     if (flow != null) {
@@ -864,7 +863,7 @@ public abstract class XrayConfigUtils {
             case "socks": {
                 String username = serverProfile.getUsername();
                 if (username != null) {
-                    if (TextUtils2.isBlank(username)) {
+                    if (StringsKt.isBlank(username)) {
                         username = null;
                     }
                     if (username != null) {
@@ -873,7 +872,7 @@ public abstract class XrayConfigUtils {
                 }
                 String password = serverProfile.getPassword();
                 if (password != null) {
-                    if (TextUtils2.isBlank(password)) {
+                    if (StringsKt.isBlank(password)) {
                         password = null;
                     }
                     if (password != null) {
@@ -889,7 +888,7 @@ public abstract class XrayConfigUtils {
                 settings.putString("encryption", method != null ? method : "none");
                 String flow = serverProfile.getFlow();
                 if (flow != null) {
-                    if (TextUtils2.isBlank(flow)) {
+                    if (StringsKt.isBlank(flow)) {
                         flow = null;
                     }
                     if (flow != null) {
@@ -924,7 +923,7 @@ public abstract class XrayConfigUtils {
             streamSettings.putString("network", network);
             String finalMaskJson = serverProfile.getFinalMaskJson();
             if (finalMaskJson != null) {
-                if (TextUtils2.isBlank(finalMaskJson)) {
+                if (StringsKt.isBlank(finalMaskJson)) {
                     finalMaskJson = null;
                 }
                 if (finalMaskJson != null) {
@@ -1023,7 +1022,7 @@ public abstract class XrayConfigUtils {
                     upgradeSettings.putString("path", path != null ? path : "/");
                     String hostHeader = serverProfile.getHostHeader();
                     if (hostHeader != null) {
-                        if (TextUtils2.isBlank(hostHeader)) {
+                        if (StringsKt.isBlank(hostHeader)) {
                             hostHeader = null;
                         }
                         if (hostHeader != null) {
@@ -1032,7 +1031,7 @@ public abstract class XrayConfigUtils {
                     }
                     String userAgent = subscriptionMetadata.getRawParameters().get("user-agent");
                     if (userAgent != null) {
-                        if (TextUtils2.isBlank(userAgent)) {
+                        if (StringsKt.isBlank(userAgent)) {
                             userAgent = null;
                         }
                         if (userAgent != null) {
@@ -1052,7 +1051,7 @@ public abstract class XrayConfigUtils {
                     String obfsPassword = serverProfile.getObfsPassword();
                     JsonObjectMap finalMaskMembers = finalMask.members;
                     if (obfsPassword != null) {
-                        if (TextUtils2.isBlank(obfsPassword)) {
+                        if (StringsKt.isBlank(obfsPassword)) {
                             obfsPassword = null;
                         }
                         if (obfsPassword != null && !finalMaskMembers.containsKey("udp")) {
@@ -1060,7 +1059,7 @@ public abstract class XrayConfigUtils {
                             JsonMapBuilder obfsMask = new JsonMapBuilder();
                             String obfs = serverProfile.getObfs();
                             // A missing or blank obfs type defaults to "salamander".
-                            if (obfs == null || TextUtils2.isBlank(obfs)) {
+                            if (obfs == null || StringsKt.isBlank(obfs)) {
                                 obfs = "salamander";
                             }
                             obfsMask.putString("type", obfs);
@@ -1074,7 +1073,7 @@ public abstract class XrayConfigUtils {
                     JsonObjectMap quicMembers = quicParams.members;
                     String upMbps = serverProfile.getParams().get("upmbps");
                     if (upMbps != null) {
-                        if (TextUtils2.isBlank(upMbps)) {
+                        if (StringsKt.isBlank(upMbps)) {
                             upMbps = null;
                         }
                         // Keys already present in quicParams are never overwritten.
@@ -1084,7 +1083,7 @@ public abstract class XrayConfigUtils {
                     }
                     String downMbps = serverProfile.getParams().get("downmbps");
                     if (downMbps != null) {
-                        if (TextUtils2.isBlank(downMbps)) {
+                        if (StringsKt.isBlank(downMbps)) {
                             downMbps = null;
                         }
                         if (downMbps != null && !quicMembers.containsKey("brutalDown")) {
@@ -1092,7 +1091,7 @@ public abstract class XrayConfigUtils {
                         }
                     }
                     String portHopping = serverProfile.getPortHopping();
-                    if (portHopping != null && !TextUtils2.isBlank(portHopping) && !quicMembers.containsKey("udpHop")) {
+                    if (portHopping != null && !StringsKt.isBlank(portHopping) && !quicMembers.containsKey("udpHop")) {
                         LayoutPair ports = new LayoutPair("ports", serverProfile.getPortHopping());
                         String hopInterval = serverProfile.getParams().get("hop-interval");
                         // The hop interval defaults to "30" when the profile gives none.
@@ -1114,7 +1113,7 @@ public abstract class XrayConfigUtils {
                     JsonArray hosts = new JsonArray();
                     String hostHeader = serverProfile.getHostHeader();
                     if (hostHeader != null) {
-                        if (TextUtils2.isBlank(hostHeader)) {
+                        if (StringsKt.isBlank(hostHeader)) {
                             hostHeader = null;
                         }
                         if (hostHeader != null) {
@@ -1133,7 +1132,7 @@ public abstract class XrayConfigUtils {
                     String path = serverProfile.getPath();
                     wsSettings.putString("path", path != null ? path : "/");
                     String hostHeader = serverProfile.getHostHeader();
-                    if (hostHeader == null || TextUtils2.isBlank(hostHeader)) {
+                    if (hostHeader == null || StringsKt.isBlank(hostHeader)) {
                         hostHeader = null;
                     }
                     if (hostHeader != null) {
@@ -1142,7 +1141,7 @@ public abstract class XrayConfigUtils {
                     JsonMapBuilder headers = new JsonMapBuilder();
                     String headersJson = serverProfile.getParams().get("headers");
                     if (headersJson != null) {
-                        if (TextUtils2.isBlank(headersJson)) {
+                        if (StringsKt.isBlank(headersJson)) {
                             headersJson = null;
                         }
                         if (headersJson != null) {
@@ -1158,7 +1157,7 @@ public abstract class XrayConfigUtils {
                                     Map.Entry entry = (Map.Entry) object;
                                     String key = (String) entry.getKey();
                                     JsonElement jsonElement = (JsonElement) entry.getValue();
-                                    if (!TextUtils2.isBlank(key) && jsonElement instanceof JsonPrimitive) {
+                                    if (!StringsKt.isBlank(key) && jsonElement instanceof JsonPrimitive) {
                                         headers.putString(key, jsonElement.asString());
                                     }
                                 }
@@ -1172,7 +1171,7 @@ public abstract class XrayConfigUtils {
                     }
                     String userAgent = subscriptionMetadata.getRawParameters().get("user-agent");
                     if (userAgent != null) {
-                        if (TextUtils2.isBlank(userAgent)) {
+                        if (StringsKt.isBlank(userAgent)) {
                             userAgent = null;
                         }
                         if (userAgent != null) {
@@ -1199,7 +1198,7 @@ public abstract class XrayConfigUtils {
                     grpcSettings.putString("serviceName", serviceName);
                     String authority = serverProfile.getAuthority();
                     if (authority != null) {
-                        if (TextUtils2.isBlank(authority)) {
+                        if (StringsKt.isBlank(authority)) {
                             authority = null;
                         }
                         if (authority != null) {
@@ -1223,7 +1222,7 @@ public abstract class XrayConfigUtils {
                     xhttpSettings.putString("path", path != null ? path : "/");
                     String hostHeader = serverProfile.getHostHeader();
                     if (hostHeader != null) {
-                        if (TextUtils2.isBlank(hostHeader)) {
+                        if (StringsKt.isBlank(hostHeader)) {
                             hostHeader = null;
                         }
                         if (hostHeader != null) {
@@ -1232,7 +1231,7 @@ public abstract class XrayConfigUtils {
                     }
                     String mode = serverProfile.getParams().get("mode");
                     if (mode != null) {
-                        if (TextUtils2.isBlank(mode)) {
+                        if (StringsKt.isBlank(mode)) {
                             mode = null;
                         }
                         if (mode != null) {
@@ -1241,7 +1240,7 @@ public abstract class XrayConfigUtils {
                     }
                     String extraJson = serverProfile.getParams().get("extra");
                     if (extraJson != null) {
-                        if (TextUtils2.isBlank(extraJson)) {
+                        if (StringsKt.isBlank(extraJson)) {
                             extraJson = null;
                         }
                         if (extraJson != null) {
@@ -1279,7 +1278,7 @@ public abstract class XrayConfigUtils {
                 securityLower = security.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(securityLower, "toLowerCase(...)");
                 // "none", in any case, and blank values both mean no security block at all.
-                if (securityLower.equals("none") || TextUtils2.isBlank(securityLower)) {
+                if (securityLower.equals("none") || StringsKt.isBlank(securityLower)) {
                     securityLower = null;
                 }
             } else {
@@ -1298,7 +1297,7 @@ public abstract class XrayConfigUtils {
                         sni = serverProfile.getHost();
                     }
                 }
-                if (TextUtils2.isBlank(sni)) {
+                if (StringsKt.isBlank(sni)) {
                     sni = null;
                 }
                 if (sni != null) {
@@ -1306,7 +1305,7 @@ public abstract class XrayConfigUtils {
                 }
                 String fingerprint = serverProfile.getFingerprint();
                 if (fingerprint != null) {
-                    if (TextUtils2.isBlank(fingerprint)) {
+                    if (StringsKt.isBlank(fingerprint)) {
                         fingerprint = null;
                     }
                     if (fingerprint != null) {
@@ -1314,13 +1313,13 @@ public abstract class XrayConfigUtils {
                     }
                 }
                 String certSha256 = serverProfile.getCertSha256();
-                if (certSha256 == null || TextUtils2.isBlank(certSha256)) {
+                if (certSha256 == null || StringsKt.isBlank(certSha256)) {
                     certSha256 = null;
                 }
                 // The pinned peer hash is used only when the certificate hash is missing or blank.
                 if (certSha256 == null) {
                     certSha256 = serverProfile.getPinnedPeerCertSha256();
-                    if (certSha256 == null || TextUtils2.isBlank(certSha256)) {
+                    if (certSha256 == null || StringsKt.isBlank(certSha256)) {
                         certSha256 = null;
                     }
                 }
@@ -1328,15 +1327,15 @@ public abstract class XrayConfigUtils {
                     JsonArray pinnedHashes = new JsonArray();
                     // Hashes may be separated by commas, semicolons or newlines. For "aa, bb;;cc"
                     // the array becomes ["aa", "bb", "cc"].
-                    Iterable hashParts = TextUtils2.split(certSha256, new char[]{',', ';', '\n'}, 6);
+                    Iterable hashParts = StringsKt.split(certSha256, new char[]{',', ';', '\n'}, false, 0);
                     ArrayList trimmedHashes = new ArrayList(IterablesCompat.collectionSizeOrDefault(hashParts));
                     Iterator hashIterator = hashParts.iterator();
                     while (hashIterator.hasNext()) {
-                        trimmedHashes.add(TextUtils2.trim((String) hashIterator.next()).toString());
+                        trimmedHashes.add(StringsKt.trim((String) hashIterator.next()).toString());
                     }
                     ArrayList nonBlankHashes = new ArrayList();
                     for (Object hash : trimmedHashes) {
-                        if (!TextUtils2.isBlank((String) hash)) {
+                        if (!StringsKt.isBlank((String) hash)) {
                             nonBlankHashes.add(hash);
                         }
                     }
@@ -1349,7 +1348,7 @@ public abstract class XrayConfigUtils {
                 if (certDomains != null) {
                     ArrayList nonBlankDomains = new ArrayList();
                     for (Object domain : certDomains) {
-                        if (!TextUtils2.isBlank((String) domain)) {
+                        if (!StringsKt.isBlank((String) domain)) {
                             nonBlankDomains.add(domain);
                         }
                     }
@@ -1367,7 +1366,7 @@ public abstract class XrayConfigUtils {
                 }
                 String echConfigList = serverProfile.getEchConfigList();
                 if (echConfigList != null) {
-                    if (TextUtils2.isBlank(echConfigList)) {
+                    if (StringsKt.isBlank(echConfigList)) {
                         echConfigList = null;
                     }
                     if (echConfigList != null) {
@@ -1391,7 +1390,7 @@ public abstract class XrayConfigUtils {
                 if (alpnList != null) {
                     ArrayList nonBlankAlpn = new ArrayList();
                     for (Object protocolName : alpnList) {
-                        if (!TextUtils2.isBlank((String) protocolName)) {
+                        if (!StringsKt.isBlank((String) protocolName)) {
                             nonBlankAlpn.add(protocolName);
                         }
                     }
@@ -1402,15 +1401,15 @@ public abstract class XrayConfigUtils {
                     String alpnValue = serverProfile.getAlpn();
                     if (alpnValue != null) {
                         // For "h2, http/1.1" this gives ["h2", "http/1.1"].
-                        Iterable alpnParts = TextUtils2.split(alpnValue, new char[]{','}, 6);
+                        Iterable alpnParts = StringsKt.split(alpnValue, new char[]{','}, false, 0);
                         ArrayList trimmedAlpn = new ArrayList(IterablesCompat.collectionSizeOrDefault(alpnParts));
                         Iterator alpnIterator = alpnParts.iterator();
                         while (alpnIterator.hasNext()) {
-                            trimmedAlpn.add(TextUtils2.trim((String) alpnIterator.next()).toString());
+                            trimmedAlpn.add(StringsKt.trim((String) alpnIterator.next()).toString());
                         }
                         ArrayList nonBlankAlpn = new ArrayList();
                         for (Object protocolName : trimmedAlpn) {
-                            if (!TextUtils2.isBlank((String) protocolName)) {
+                            if (!StringsKt.isBlank((String) protocolName)) {
                                 nonBlankAlpn.add(protocolName);
                             }
                         }
@@ -1439,7 +1438,7 @@ public abstract class XrayConfigUtils {
                         realityPublicKey = serverProfile.getPublicKey();
                     }
                     if (realityPublicKey != null) {
-                        if (TextUtils2.isBlank(realityPublicKey)) {
+                        if (StringsKt.isBlank(realityPublicKey)) {
                             realityPublicKey = null;
                         }
                         if (realityPublicKey != null) {
@@ -1451,7 +1450,7 @@ public abstract class XrayConfigUtils {
                         realityShortId = serverProfile.getShortId();
                     }
                     if (realityShortId != null) {
-                        if (TextUtils2.isBlank(realityShortId)) {
+                        if (StringsKt.isBlank(realityShortId)) {
                             realityShortId = null;
                         }
                         if (realityShortId != null) {
@@ -1460,7 +1459,7 @@ public abstract class XrayConfigUtils {
                     }
                     String spiderX = serverProfile.getParams().get("spx");
                     if (spiderX != null) {
-                        if (TextUtils2.isBlank(spiderX)) {
+                        if (StringsKt.isBlank(spiderX)) {
                             spiderX = null;
                         }
                         if (spiderX != null) {
@@ -1487,7 +1486,7 @@ public abstract class XrayConfigUtils {
                 int concurrency;
                 if (muxEnabled) {
                     String tcpConnections = rawParameters.get("mux-tcp-connections");
-                    Integer parsedTcpConnections = tcpConnections != null ? LongParser.toIntOrNull(tcpConnections) : null;
+                    Integer parsedTcpConnections = tcpConnections != null ? StringsKt.toIntOrNull(tcpConnections) : null;
                     // Connection counts are clamped to -1..1024 and default to 8. With mux off,
                     // both counts are -1.
                     concurrency = parsedTcpConnections != null ? CoroutineUtils.coerceIn(parsedTcpConnections, -1, 1024) : 8;
@@ -1498,7 +1497,7 @@ public abstract class XrayConfigUtils {
                 int xudpConcurrency;
                 if (muxEnabled) {
                     String xudpConnections = rawParameters.get("mux-xudp-connections");
-                    Integer parsedXudpConnections = xudpConnections != null ? LongParser.toIntOrNull(xudpConnections) : null;
+                    Integer parsedXudpConnections = xudpConnections != null ? StringsKt.toIntOrNull(xudpConnections) : null;
                     xudpConcurrency = parsedXudpConnections != null ? CoroutineUtils.coerceIn(parsedXudpConnections, -1, 1024) : 8;
                 } else {
                     xudpConcurrency = -1;
@@ -1506,7 +1505,7 @@ public abstract class XrayConfigUtils {
                 mux.putNumber("xudpConcurrency", xudpConcurrency);
                 String muxQuic = rawParameters.get("mux-quic");
                 if (muxQuic != null) {
-                    if (TextUtils2.isBlank(muxQuic)) {
+                    if (StringsKt.isBlank(muxQuic)) {
                         muxQuic = null;
                     }
                     if (muxQuic != null) {
@@ -1530,7 +1529,7 @@ public abstract class XrayConfigUtils {
         // still accepted.
         if (!internal && parseBoolean((String) map.get("socks-auth-enable"), false)) {
             CharSequence username = (CharSequence) map.get("socks-username");
-            if (!(username == null || TextUtils2.isBlank(username))) {
+            if (!(username == null || StringsKt.isBlank(username))) {
                 useAuth = true;
             }
         }

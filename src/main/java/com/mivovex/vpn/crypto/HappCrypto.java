@@ -4,8 +4,7 @@ import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import v1.i_2;
-import v1.q_2;
+import kotlin.text.StringsKt;
 
 public abstract class HappCrypto {
     public static final int UNKNOWN_SCHEME = 0;
@@ -21,9 +20,9 @@ public abstract class HappCrypto {
      */
     public static int detectScheme(String input) {
         Intrinsics.checkNotNullParameter(input, "input");
-        String lowerCase = i_2.E0(input).toString().toLowerCase(Locale.ROOT);
+        String lowerCase = StringsKt.trim(input).toString().toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-        return q_2.d0(lowerCase, false, "happ://crypt5/") || i_2.e0(lowerCase, "happ://crypt5/", false) ? 5 : q_2.d0(lowerCase, false, "happ://crypt4/") || i_2.e0(lowerCase, "happ://crypt4/", false) ? 4 : q_2.d0(lowerCase, false, "happ://crypt3/") || i_2.e0(lowerCase, "happ://crypt3/", false) ? 3 : q_2.d0(lowerCase, false, "happ://crypt2/") || i_2.e0(lowerCase, "happ://crypt2/", false) ? 2 : q_2.d0(lowerCase, false, "happ://crypt/") || i_2.e0(lowerCase, "happ://crypt/", false) || q_2.d0(lowerCase, false, "v2raytun://crypt/") || i_2.e0(lowerCase, "v2raytun://crypt/", false) ? 1 : 0;
+        return StringsKt.startsWith(lowerCase, "happ://crypt5/", false) || StringsKt.contains(lowerCase, "happ://crypt5/", false) ? 5 : StringsKt.startsWith(lowerCase, "happ://crypt4/", false) || StringsKt.contains(lowerCase, "happ://crypt4/", false) ? 4 : StringsKt.startsWith(lowerCase, "happ://crypt3/", false) || StringsKt.contains(lowerCase, "happ://crypt3/", false) ? 3 : StringsKt.startsWith(lowerCase, "happ://crypt2/", false) || StringsKt.contains(lowerCase, "happ://crypt2/", false) ? 2 : StringsKt.startsWith(lowerCase, "happ://crypt/", false) || StringsKt.contains(lowerCase, "happ://crypt/", false) || StringsKt.startsWith(lowerCase, "v2raytun://crypt/", false) || StringsKt.contains(lowerCase, "v2raytun://crypt/", false) ? 1 : 0;
     }
 
     public static String decryptResponse(String encryptedBase64, String encryptedKeyBase64, String encryptTag) {
@@ -39,7 +38,7 @@ public abstract class HappCrypto {
     public static String decryptIfEncrypted(String input) {
         // The same processed string is used for detection and decryption. Plain input is returned
         // in that form, not as the raw argument.
-        String obj = i_2.E0(input).toString();
+        String obj = StringsKt.trim(input).toString();
         return isEncrypted(obj) ? nativeDecrypt(obj) : obj;
     }
 

@@ -36,6 +36,12 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import app.support.AppHelpers;
 
@@ -49,19 +55,19 @@ public final class SubscriptionParser {
 
     public static ParsedSubscription parseSubscriptionBody(Map headers, String body) throws IOException {
         int indentIndex = 0;
-        String normalizedBody = normalizeSubscriptionBody(v1.i_2.E0(body).toString());
+        String normalizedBody = normalizeSubscriptionBody(StringsKt.trim(body).toString());
         LinkedHashMap bodyMetadata = new LinkedHashMap<>();
         ArrayList uriList = new ArrayList<>();
-        u1.c_2 lineSequence = v1.i_2.p0(normalizedBody);
+        Sequence lineSequence = StringsKt.lineSequence(normalizedBody);
         ParserLambda trimLine = new ParserLambda(6);
-        u1.f_2 lines = u1.j_2.C(new u1.c_2(lineSequence, trimLine, 2), new ParserLambda(7));
-        u1.e_2 lineIterator = new u1.e_2(lines);
+        Sequence lines = SequencesKt.filter(SequencesKt.map(lineSequence, trimLine), new ParserLambda(7));
+        Iterator lineIterator = lines.iterator();
         while (lineIterator.hasNext()) {
             String line = (String) lineIterator.next();
-            if (v1.q_2.d0(line, false, "#")) {
+            if (StringsKt.startsWith(line, "#", false)) {
                 // "#key: value" or "#key value" directives carry subscription metadata
-                String directive = v1.i_2.E0(line.substring(1)).toString();
-                int separator = v1.i_2.j0(directive, ':', 0, 6);
+                String directive = StringsKt.trim(line.substring(1)).toString();
+                int separator = StringsKt.indexOf(directive, ':', 0, false);
                 int length = directive.length();
                 int whitespace = 0;
                 while (true) {
@@ -82,21 +88,21 @@ public final class SubscriptionParser {
                     }
                 }
                 if (separator > 0) {
-                    String key = v1.i_2.E0(directive.substring(0, separator)).toString().toLowerCase(Locale.ROOT);
-                    String value = v1.i_2.E0(directive.substring(separator + 1)).toString();
-                    if (!v1.i_2.m0(key) && !v1.i_2.m0(value)) {
+                    String key = StringsKt.trim(directive.substring(0, separator)).toString().toLowerCase(Locale.ROOT);
+                    String value = StringsKt.trim(directive.substring(separator + 1)).toString();
+                    if (!StringsKt.isBlank(key) && !StringsKt.isBlank(value)) {
                         bodyMetadata.put(key, value);
                     }
                 }
                 continue;
             }
-            if (v1.q_2.d0(line, true, "happ://routing/")) {
+            if (StringsKt.startsWith(line, "happ://routing/", true)) {
                 bodyMetadata.put("routing", line);
                 continue;
             }
             Iterator prefixIterator = protocolPrefixes.iterator();
             while (prefixIterator.hasNext()) {
-                if (v1.q_2.d0(line, true, (String) prefixIterator.next())) {
+                if (StringsKt.startsWith(line, (String) prefixIterator.next(), true)) {
                     uriList.add(line);
                     break;
                 }
@@ -105,23 +111,23 @@ public final class SubscriptionParser {
         if (uriList.isEmpty()) {
             Iterator prefixIterator = protocolPrefixes.iterator();
             while (prefixIterator.hasNext()) {
-                if (v1.q_2.d0(normalizedBody, true, (String) prefixIterator.next())) {
+                if (StringsKt.startsWith(normalizedBody, (String) prefixIterator.next(), true)) {
                     uriList.add(normalizedBody);
                     break;
                 }
             }
         }
-        d1.q_2 uriMatches = v1.g.a(new v1.g("(?i)(?:vless|vmess|trojan|ss|socks|socks5|hysteria2|hy2|tuic|wireguard)://[^\\s\"'<>]+"),
-                v1.q_2.b0(normalizedBody, "\\/", "/"));
-        u1.g matchIterator = new u1.g(uriMatches);
+        Sequence uriMatches = new Regex("(?i)(?:vless|vmess|trojan|ss|socks|socks5|hysteria2|hy2|tuic|wireguard)://[^\\s\"'<>]+").findAll(
+                StringsKt.replace(normalizedBody, "\\/", "/", false), 0);
+        Iterator matchIterator = uriMatches.iterator();
         while (matchIterator.hasNext()) {
-            String match = ((v1.e_2) matchIterator.next()).a.group();
-            String uri = v1.i_2.G0(v1.i_2.E0(match).toString(), ',', ';', ')', ']', '}');
-            if (!v1.i_2.m0(uri) && !uriList.contains(uri)) {
+            String match = ((MatchResult) matchIterator.next()).getValue();
+            String uri = StringsKt.trimEnd(StringsKt.trim(match).toString(), ',', ';', ')', ']', '}');
+            if (!StringsKt.isBlank(uri) && !uriList.contains(uri)) {
                 uriList.add(uri);
             }
         }
-        boolean mentionsProxies = v1.i_2.e0(normalizedBody, "proxies:", true);
+        boolean mentionsProxies = StringsKt.contains(normalizedBody, "proxies:", true);
         Iterable clashProfiles = d1.s_2.b;
         clash: {
             if (mentionsProxies) {
@@ -132,7 +138,7 @@ public final class SubscriptionParser {
                         break clash;
                     }
                 }
-                List allLines = u1.j_2.D(v1.i_2.p0(normalizedBody));
+                List allLines = SequencesKt.toList(StringsKt.lineSequence(normalizedBody));
                 Iterator allLinesIterator = allLines.iterator();
                 int lineIndex = 0;
                 while (true) {
@@ -140,7 +146,7 @@ public final class SubscriptionParser {
                         lineIndex = -1;
                         break;
                     }
-                    if (v1.q_2.Y(v1.i_2.E0((String) allLinesIterator.next()).toString(), "proxies:")) {
+                    if (StringsKt.equals(StringsKt.trim((String) allLinesIterator.next()).toString(), "proxies:", true)) {
                         break;
                     }
                     lineIndex++;
@@ -164,8 +170,8 @@ public final class SubscriptionParser {
                     // Collect the "- ..." entries below "proxies:" until the indentation drops back
                     while (lineIndex < lineCount) {
                         String rawLine = (String) allLines.get(lineIndex);
-                        if (v1.i_2.E0(rawLine).toString().length() != 0
-                                && !v1.q_2.d0(v1.i_2.H0(rawLine).toString(), false, "#")) {
+                        if (StringsKt.trim(rawLine).toString().length() != 0
+                                && !StringsKt.startsWith(StringsKt.trimStart(rawLine).toString(), "#", false)) {
                             int rawLength = rawLine.length();
                             String indent;
                             while (true) {
@@ -181,18 +187,18 @@ public final class SubscriptionParser {
                                 indentIndex++;
                             }
                             int indentLength = indent.length();
-                            String trimmedLine = v1.i_2.E0(rawLine).toString();
-                            if (indentLength <= baseIndent && !v1.q_2.d0(trimmedLine, false, "-")) {
+                            String trimmedLine = StringsKt.trim(rawLine).toString();
+                            if (indentLength <= baseIndent && !StringsKt.startsWith(trimmedLine, "-", false)) {
                                 break;
                             }
-                            if (v1.q_2.d0(trimmedLine, false, "- ")) {
+                            if (StringsKt.startsWith(trimmedLine, "- ", false)) {
                                 if (!currentBlock.isEmpty()) {
                                     blocks.add(d1.j_2.t0(currentBlock));
                                 }
-                                currentBlock = d1.k_2.a0(new String[]{v1.i_2.s0(trimmedLine, "- ")});
+                                currentBlock = d1.k_2.a0(new String[]{StringsKt.removePrefix(trimmedLine, "- ")});
                                 inEntry = 1;
                             } else if (inEntry != 0) {
-                                currentBlock.add(v1.i_2.E0(rawLine).toString());
+                                currentBlock.add(StringsKt.trim(rawLine).toString());
                             }
                         }
                         lineIndex++;
@@ -210,9 +216,9 @@ public final class SubscriptionParser {
                         LinkedHashMap fields = new LinkedHashMap<>();
                         Iterator blockIterator = block.iterator();
                         while (blockIterator.hasNext()) {
-                            String entry = v1.i_2.E0(v1.i_2.s0(v1.i_2.E0((String) blockIterator.next()).toString(), "- "))
+                            String entry = StringsKt.trim(StringsKt.removePrefix(StringsKt.trim((String) blockIterator.next()).toString(), "- "))
                                     .toString();
-                            if (v1.q_2.d0(entry, false, "{") && v1.q_2.X(entry, "}")) {
+                            if (StringsKt.startsWith(entry, "{", false) && StringsKt.endsWith(entry, "}", false)) {
                                 // Inline flow mapping: split on top-level commas outside quotes and brackets
                                 String inner = entry.substring(1, entry.length() - 1);
                                 ArrayList parts = new ArrayList<>();
@@ -259,14 +265,14 @@ public final class SubscriptionParser {
                                 while (partIndex < partCount) {
                                     String part = (String) parts.get(partIndex);
                                     partIndex++;
-                                    int colon = v1.i_2.j0(part, ':', 0, 6);
+                                    int colon = StringsKt.indexOf(part, ':', 0, false);
                                     Pair pair;
                                     if (colon <= 0) {
                                         pair = null;
                                     } else {
-                                        String key = v1.i_2.E0(part.substring(0, colon)).toString();
+                                        String key = StringsKt.trim(part.substring(0, colon)).toString();
                                         colon++;
-                                        String value = v1.i_2.E0(part.substring(colon)).toString();
+                                        String value = StringsKt.trim(part.substring(colon)).toString();
                                         pair = new Pair(key, value);
                                     }
                                     if (pair != null) {
@@ -283,12 +289,12 @@ public final class SubscriptionParser {
                                     fields.put(key.toLowerCase(Locale.ROOT), unquoteYamlValue(value));
                                 }
                             } else {
-                                int colon = v1.i_2.j0(entry, ':', 0, 6);
+                                int colon = StringsKt.indexOf(entry, ':', 0, false);
                                 if (colon > 0) {
-                                    String key = v1.i_2.E0(entry.substring(0, colon)).toString().toLowerCase(Locale.ROOT);
+                                    String key = StringsKt.trim(entry.substring(0, colon)).toString().toLowerCase(Locale.ROOT);
                                     colon++;
-                                    String value = v1.i_2.E0(entry.substring(colon)).toString();
-                                    if (!v1.i_2.m0(value) && !N1.d_2.P(new String[]{"{}", "[]"}).contains(value)) {
+                                    String value = StringsKt.trim(entry.substring(colon)).toString();
+                                    if (!StringsKt.isBlank(value) && !N1.d_2.P(new String[]{"{}", "[]"}).contains(value)) {
                                         fields.put(key, unquoteYamlValue(value));
                                     }
                                 }
@@ -330,7 +336,7 @@ public final class SubscriptionParser {
                                     String portText = (String) fields.get("port");
                                     Integer parsedPort;
                                     int port;
-                                    if (portText != null && (parsedPort = v1.p_2.V(portText)) != null) {
+                                    if (portText != null && (parsedPort = StringsKt.toIntOrNull(portText)) != null) {
                                         port = parsedPort;
                                     } else {
                                         port = protocol.equals("socks") ? 1080 : 443;
@@ -355,7 +361,7 @@ public final class SubscriptionParser {
                                                             break scanKeys;
                                                         }
                                                         key = (String) keyIterator.next();
-                                                    } while (!v1.i_2.e0(key, "reality", false));
+                                                    } while (!StringsKt.contains(key, "reality", false));
                                                     security = "reality";
                                                     break resolveSecurity;
                                                 }
@@ -378,8 +384,8 @@ public final class SubscriptionParser {
                                     String alpnField = (String) fields.get("alpn");
                                     String alpnList;
                                     String alpn;
-                                    if (alpnField != null && (alpnList = v1.i_2.F0(alpnField, '[', ']')) != null) {
-                                        alpn = d1.j_2.m0(v1.i_2.v0(alpnList, new char[]{','}, 6), ",", null, null,
+                                    if (alpnField != null && (alpnList = StringsKt.trim(alpnField, '[', ']')) != null) {
+                                        alpn = d1.j_2.m0(StringsKt.split(alpnList, new char[]{','}, false, 0), ",", null, null,
                                                 new ParserLambda(9), 30);
                                     } else {
                                         alpn = null;
@@ -565,7 +571,7 @@ public final class SubscriptionParser {
             }
         }
         ArrayList jsonProfiles = new ArrayList<>();
-        if (v1.q_2.d0(normalizedBody, false, "{") || v1.q_2.d0(normalizedBody, false, "[")) {
+        if (StringsKt.startsWith(normalizedBody, "{", false) || StringsKt.startsWith(normalizedBody, "[", false)) {
             Object parsedJson;
             try {
                 parsedJson = AppHelpers.parseJson(normalizedBody);
@@ -607,10 +613,10 @@ public final class SubscriptionParser {
             }
         }
         String userInfo = allMetadata.get("subscription-userinfo");
-        Iterable userInfoParts = v1.i_2.v0(userInfo == null ? "" : userInfo, new char[]{';'}, 6);
+        Iterable userInfoParts = StringsKt.split(userInfo == null ? "" : userInfo, new char[]{';'}, false, 0);
         ArrayList keyValues = new ArrayList<>();
         for (String part : (Iterable<String>) userInfoParts) {
-            List keyValue = v1.i_2.v0(v1.i_2.E0(part).toString(), new char[]{'='}, 2);
+            List keyValue = StringsKt.split(StringsKt.trim(part).toString(), new char[]{'='}, false, 2);
             if (keyValue.size() != 2) {
                 keyValue = null;
             }
@@ -625,22 +631,22 @@ public final class SubscriptionParser {
         while (keyValueIndex < keyValueCount) {
             List keyValue = (List) keyValues.get(keyValueIndex);
             keyValueIndex++;
-            String key = v1.i_2.E0((String) keyValue.get(0)).toString().toLowerCase(Locale.ROOT);
-            usage.put(key, v1.i_2.E0((String) keyValue.get(1)).toString());
+            String key = StringsKt.trim((String) keyValue.get(0)).toString().toLowerCase(Locale.ROOT);
+            usage.put(key, StringsKt.trim((String) keyValue.get(1)).toString());
         }
         int profileIndex = 0;
         String title = allMetadata.get("profile-title");
         String decodedTitle = title != null ? decodeBase64Text(title) : null;
         String updateIntervalText = allMetadata.get("profile-update-interval");
-        Integer updateInterval = updateIntervalText != null ? v1.p_2.V(updateIntervalText) : null;
+        Integer updateInterval = updateIntervalText != null ? StringsKt.toIntOrNull(updateIntervalText) : null;
         String uploadText = (String) usage.get("upload");
-        Long upload = uploadText != null ? v1.p_2.W(uploadText) : null;
+        Long upload = uploadText != null ? StringsKt.toLongOrNull(uploadText) : null;
         String downloadText = (String) usage.get("download");
-        Long download = downloadText != null ? v1.p_2.W(downloadText) : null;
+        Long download = downloadText != null ? StringsKt.toLongOrNull(downloadText) : null;
         String totalText = (String) usage.get("total");
-        Long total = totalText != null ? v1.p_2.W(totalText) : null;
+        Long total = totalText != null ? StringsKt.toLongOrNull(totalText) : null;
         String expireText = (String) usage.get("expire");
-        Long expire = expireText != null ? v1.p_2.W(expireText) : null;
+        Long expire = expireText != null ? StringsKt.toLongOrNull(expireText) : null;
         String supportUrl = allMetadata.get("support-url");
         String webPageUrl = allMetadata.get("profile-web-page-url");
         String announceText = allMetadata.get("announce");
@@ -670,14 +676,14 @@ public final class SubscriptionParser {
     }
 
     public static String decodeBase64Text(String value) {
-        String string = v1.i_2.E0(value).toString();
+        String string = StringsKt.trim(value).toString();
         Object fallback = string;
-        if (!v1.q_2.d0(string, true, "base64:")) {
+        if (!StringsKt.startsWith(string, "base64:", true)) {
             return string;
         }
         Object decoded;
         try {
-            decoded = new String(decodeBase64(v1.i_2.y0(string, ':', string)), v1.a_2.a);
+            decoded = new String(decodeBase64(StringsKt.substringAfter(string, ':', string)), Charsets.UTF_8);
         } catch (Throwable e) {
             decoded = N1.l_2.p(e);
         }
@@ -685,17 +691,17 @@ public final class SubscriptionParser {
     }
 
     public static String normalizeSubscriptionBody(String value) throws IOException {
-        String string = v1.i_2.E0(value).toString();
+        String string = StringsKt.trim(value).toString();
         Object result = string;
-        if (!v1.i_2.m0(string)) {
-            u1.c_2 lineSequence = v1.i_2.p0(string);
+        if (!StringsKt.isBlank(string)) {
+            Sequence lineSequence = StringsKt.lineSequence(string);
             ParserLambda trimLine = new ParserLambda(10);
-            List list = u1.j_2.D(u1.j_2.C(new u1.c_2(lineSequence, trimLine, 2), new ParserLambda(11)));
+            List list = SequencesKt.toList(SequencesKt.filter(SequencesKt.map(lineSequence, trimLine), new ParserLambda(11)));
             // Plain URI lists are returned unchanged
             for (String line : (List<String>) list) {
                 Iterator prefixIterator = protocolPrefixes.iterator();
                 while (prefixIterator.hasNext()) {
-                    if (v1.q_2.d0(line, true, (String) prefixIterator.next())) {
+                    if (StringsKt.startsWith(line, (String) prefixIterator.next(), true)) {
                         return string;
                     }
                 }
@@ -714,7 +720,7 @@ public final class SubscriptionParser {
                     Object decodedResult;
                     decode: {
                         try {
-                            String decoded = v1.i_2.E0(new String(decodeBase64(stripped), v1.a_2.a)).toString();
+                            String decoded = StringsKt.trim(new String(decodeBase64(stripped), Charsets.UTF_8)).toString();
                             decodedResult = decoded;
                             checkPrefixes: {
                                 Iterator prefixIterator = protocolPrefixes.iterator();
@@ -722,10 +728,10 @@ public final class SubscriptionParser {
                                     if (!prefixIterator.hasNext()) {
                                         break checkPrefixes;
                                     }
-                                } while (!v1.i_2.e0(decoded, (String) prefixIterator.next(), true));
+                                } while (!StringsKt.contains(decoded, (String) prefixIterator.next(), true));
                                 break decode;
                             }
-                            if (!v1.q_2.d0(decoded, false, "#")) {
+                            if (!StringsKt.startsWith(decoded, "#", false)) {
                                 decodedResult = string;
                             }
                         } catch (Throwable e) {
@@ -763,11 +769,11 @@ public final class SubscriptionParser {
                 if (string == null) {
                     continue;
                 }
-                String link = v1.i_2.E0(string).toString();
+                String link = StringsKt.trim(string).toString();
                 boolean supported = false;
                 Iterator prefixIterator = protocolPrefixes.iterator();
                 while (prefixIterator.hasNext()) {
-                    if (v1.q_2.d0(link, true, (String) prefixIterator.next())) {
+                    if (StringsKt.startsWith(link, (String) prefixIterator.next(), true)) {
                         supported = true;
                         break;
                     }
@@ -826,7 +832,7 @@ public final class SubscriptionParser {
                         if (portElement instanceof JsonPrimitive) {
                             String portText = portElement.getAsString();
                             if (portText != null) {
-                                parsedPort = v1.p_2.V(portText);
+                                parsedPort = StringsKt.toIntOrNull(portText);
                             }
                         }
                         int port = parsedPort != null ? parsedPort.intValue() : protocol.equals("socks") ? 1080 : 443;
@@ -896,7 +902,7 @@ public final class SubscriptionParser {
                             JsonElement value = entry.getValue();
                             if (value instanceof JsonPrimitive) {
                                 String text = value.getAsJsonPrimitive().toString();
-                                params.put(entry.getKey(), v1.i_2.F0(text, '"'));
+                                params.put(entry.getKey(), StringsKt.trim(text, '"'));
                             }
                         }
                         if (xhttpSettings != null) {
@@ -922,7 +928,7 @@ public final class SubscriptionParser {
                                 toStringList(getValueIgnoreCase(securitySettings, "certSha256", "pinnedPeerCertSha256",
                                         "pinSHA256", "sha256"))),
                                 ",", null, null, null, 62);
-                        if (v1.i_2.m0(certSha256)) {
+                        if (StringsKt.isBlank(certSha256)) {
                             certSha256 = null;
                         }
                         List certDomains = firstNonEmptyList(toStringList(getValueIgnoreCase(asJsonObject, "certDomains",
@@ -1010,7 +1016,7 @@ public final class SubscriptionParser {
                         List alpnList = !alpnValues.isEmpty() ? alpnValues : null;
                         String flow = getString(asJsonObject, "flow");
                         String alpnJoined = d1.j_2.m0(alpnValues, ",", null, null, null, 62);
-                        String alpn = !v1.i_2.m0(alpnJoined) ? alpnJoined : null;
+                        String alpn = !StringsKt.isBlank(alpnJoined) ? alpnJoined : null;
                         String insecureText = getString(asJsonObject, "insecure", "allowInsecure");
                         boolean insecure;
                         if (insecureText != null) {
@@ -1051,7 +1057,7 @@ public final class SubscriptionParser {
                 JsonElement field = asJsonObject.get(key);
                 if (field instanceof JsonPrimitive && field.getAsJsonPrimitive().isString()) {
                     String text = field.getAsString();
-                    if (text != null && !v1.i_2.m0(text)) {
+                    if (text != null && !StringsKt.isBlank(text)) {
                         metadata.putIfAbsent(target, text);
                     }
                 }
@@ -1063,15 +1069,15 @@ public final class SubscriptionParser {
         }
         if (element instanceof JsonPrimitive && element.getAsJsonPrimitive().isString()) {
             String text = element.getAsString();
-            u1.c_2 lineSequence = v1.i_2.p0(normalizeSubscriptionBody(v1.i_2.E0(text).toString()));
+            Sequence lineSequence = StringsKt.lineSequence(normalizeSubscriptionBody(StringsKt.trim(text).toString()));
             ParserLambda trimLine = new ParserLambda(12);
-            u1.f_2 lines = u1.j_2.C(new u1.c_2(lineSequence, trimLine, 2), new ParserLambda(13));
-            u1.e_2 lineIterator = new u1.e_2(lines);
+            Sequence lines = SequencesKt.filter(SequencesKt.map(lineSequence, trimLine), new ParserLambda(13));
+            Iterator lineIterator = lines.iterator();
             while (lineIterator.hasNext()) {
                 String line = (String) lineIterator.next();
                 Iterator prefixIterator = protocolPrefixes.iterator();
                 while (prefixIterator.hasNext()) {
-                    if (v1.q_2.d0(line, true, (String) prefixIterator.next())) {
+                    if (StringsKt.startsWith(line, (String) prefixIterator.next(), true)) {
                         uriList.add(line);
                         break;
                     }
@@ -1081,17 +1087,17 @@ public final class SubscriptionParser {
     }
 
     public static ServerProfile parseServerUri(String raw) {
-        String string = v1.i_2.E0(raw).toString();
-        if (v1.q_2.d0(string, true, "vmess://")) {
-            String payload = v1.i_2.z0(string, "vmess://");
-            JsonObject config = AppHelpers.parseJson(new String(decodeBase64(payload), v1.a_2.a)).getAsJsonObject();
+        String string = StringsKt.trim(raw).toString();
+        if (StringsKt.startsWith(string, "vmess://", true)) {
+            String payload = StringsKt.substringAfter(string, "vmess://", string);
+            JsonObject config = AppHelpers.parseJson(new String(decodeBase64(payload), Charsets.UTF_8)).getAsJsonObject();
             String host = findStringByAnyKey(config, "add");
             if (host == null) {
                 throw new IllegalStateException("VMess host missing");
             }
             String portText = findStringByAnyKey(config, "port");
             if (portText != null) {
-                Integer parsedPort = v1.p_2.V(portText);
+                Integer parsedPort = StringsKt.toIntOrNull(portText);
                 if (parsedPort != null) {
                     int port = parsedPort;
                     String nameValue = findStringByAnyKey(config, "ps");
@@ -1105,7 +1111,7 @@ public final class SubscriptionParser {
                         network = "tcp";
                     }
                     String tls = findStringByAnyKey(config, "tls");
-                    if (tls == null || v1.i_2.m0(tls)) {
+                    if (tls == null || StringsKt.isBlank(tls)) {
                         tls = "none";
                     }
                     ArrayList primitiveEntries = new ArrayList<>();
@@ -1122,7 +1128,7 @@ public final class SubscriptionParser {
                         Map.Entry entry = (Map.Entry) primitiveEntries.get(entryIndex);
                         entryIndex++;
                         String text = ((JsonElement) entry.getValue()).getAsJsonPrimitive().toString();
-                        params.put(entry.getKey(), v1.i_2.F0(text, '"'));
+                        params.put(entry.getKey(), StringsKt.trim(text, '"'));
                     }
                     List alpnValues = toStringList(findValueByAnyKey(config, "alpn"));
                     String certSha256 = findStringByAnyKey(config, "certSha256", "pinnedPeerCertSha256", "pinSHA256", "sha256");
@@ -1160,7 +1166,7 @@ public final class SubscriptionParser {
                     String obfsPassword = findStringByAnyKey(config, "obfs-password", "obfsPassword", "obfs_password");
                     String ports = findStringByAnyKey(config, "mport", "ports");
                     String alpnJoined = d1.j_2.m0(alpnValues, ",", null, null, null, 62);
-                    String alpn = !v1.i_2.m0(alpnJoined) ? alpnJoined : null;
+                    String alpn = !StringsKt.isBlank(alpnJoined) ? alpnJoined : null;
                     List alpnList = !alpnValues.isEmpty() ? alpnValues : null;
                     boolean insecure = Intrinsics.areEqual(findStringByAnyKey(config, "allowInsecure"), "1")
                             || Intrinsics.areEqual(findStringByAnyKey(config, "insecure"), "1");
@@ -1173,28 +1179,28 @@ public final class SubscriptionParser {
             }
             throw new IllegalStateException("VMess port missing");
         }
-        if (v1.q_2.d0(string, true, "ss://")) {
-            String withoutFragment = v1.i_2.B0(string, '#');
-            String name = urlDecode(v1.i_2.y0(string, '#', ""));
-            if (v1.i_2.m0(name)) {
+        if (StringsKt.startsWith(string, "ss://", true)) {
+            String withoutFragment = StringsKt.substringBefore(string, '#', string);
+            String name = urlDecode(StringsKt.substringAfter(string, '#', ""));
+            if (StringsKt.isBlank(name)) {
                 name = "Shadowsocks";
             }
-            String userInfoAndHost = v1.i_2.B0(v1.i_2.z0(withoutFragment, "ss://"), '?');
+            String userInfoAndHost = StringsKt.substringBefore(StringsKt.substringAfter(withoutFragment, "ss://", withoutFragment), '?', StringsKt.substringAfter(withoutFragment, "ss://", withoutFragment));
             LinkedHashMap params = parseUriQuery(string);
-            if (!v1.i_2.f0(userInfoAndHost, '@')) {
-                userInfoAndHost = new String(decodeBase64(userInfoAndHost), v1.a_2.a);
+            if (!StringsKt.contains(userInfoAndHost, '@', false)) {
+                userInfoAndHost = new String(decodeBase64(userInfoAndHost), Charsets.UTF_8);
             }
-            int at = v1.i_2.o0(userInfoAndHost, '@', 0, 6);
+            int at = StringsKt.lastIndexOf(userInfoAndHost, '@', StringsKt.getLastIndex(userInfoAndHost), false);
             if (at < 0) {
                 throw new IllegalStateException("Invalid Shadowsocks URI");
             }
             String credentials = userInfoAndHost.substring(0, at);
             at++;
             String hostPort = userInfoAndHost.substring(at);
-            if (!v1.i_2.f0(credentials, ':')) {
-                credentials = new String(decodeBase64(credentials), v1.a_2.a);
+            if (!StringsKt.contains(credentials, ':', false)) {
+                credentials = new String(decodeBase64(credentials), Charsets.UTF_8);
             }
-            int colon = v1.i_2.j0(credentials, ':', 0, 6);
+            int colon = StringsKt.indexOf(credentials, ':', 0, false);
             if (colon < 1) {
                 throw new IllegalStateException("Invalid Shadowsocks credentials");
             }
@@ -1203,16 +1209,16 @@ public final class SubscriptionParser {
             String password = credentials.substring(colon);
             int port;
             String host;
-            if (v1.q_2.d0(hostPort, false, "[")) {
-                host = v1.i_2.B0(v1.i_2.y0(hostPort, '[', hostPort), ']');
-                Integer parsedPort = v1.p_2.V(v1.i_2.z0(hostPort, "]:"));
+            if (StringsKt.startsWith(hostPort, "[", false)) {
+                host = StringsKt.substringBefore(StringsKt.substringAfter(hostPort, '[', hostPort), ']', StringsKt.substringAfter(hostPort, '[', hostPort));
+                Integer parsedPort = StringsKt.toIntOrNull(StringsKt.substringAfter(hostPort, "]:", hostPort));
                 if (parsedPort == null) {
                     throw new IllegalStateException("Invalid port");
                 }
                 port = parsedPort;
             } else {
-                host = v1.i_2.C0(hostPort, hostPort);
-                Integer parsedPort = v1.p_2.V(v1.i_2.A0(hostPort, ':'));
+                host = StringsKt.substringBeforeLast(hostPort, ':', hostPort);
+                Integer parsedPort = StringsKt.toIntOrNull(StringsKt.substringAfterLast(hostPort, ':', hostPort));
                 if (parsedPort == null) {
                     throw new IllegalStateException("Invalid port");
                 }
@@ -1223,7 +1229,7 @@ public final class SubscriptionParser {
             String certSha256 = getFirstNonBlank(params, "pinsha256", "sha256", "certsha256", "pinnedpeercertsha256");
             String alpn = getFirstNonBlank(params, "alpn");
             String id = sha256Id(string);
-            String displayName = v1.i_2.m0(name) ? host : name;
+            String displayName = StringsKt.isBlank(name) ? host : name;
             String network = getFirstNonBlank(params, "type", "net", "network");
             String security = getFirstNonBlank(params, "security", "tls");
             String sni = getFirstNonBlank(params, "sni", "peer", "servername");
@@ -1246,18 +1252,18 @@ public final class SubscriptionParser {
                     certDomains, echConfig, fragmentConfig, alpnList, flow, path, hostHeader, serviceName, null, alpn,
                     false, obfs, obfsPassword, ports, null, params, string, null, 671088800, 18, null);
         }
-        if (v1.q_2.d0(string, true, "vless://")) {
+        if (StringsKt.startsWith(string, "vless://", true)) {
             return parseUriProfile(string, "vless");
         }
-        if (v1.q_2.d0(string, true, "trojan://")) {
+        if (StringsKt.startsWith(string, "trojan://", true)) {
             return parseUriProfile(string, "trojan");
         }
-        if (!v1.q_2.d0(string, true, "socks://") && !v1.q_2.d0(string, true, "socks5://")) {
-            if (!v1.q_2.d0(string, true, "hysteria2://") && !v1.q_2.d0(string, true, "hy2://")) {
-                if (v1.q_2.d0(string, true, "tuic://")) {
+        if (!StringsKt.startsWith(string, "socks://", true) && !StringsKt.startsWith(string, "socks5://", true)) {
+            if (!StringsKt.startsWith(string, "hysteria2://", true) && !StringsKt.startsWith(string, "hy2://", true)) {
+                if (StringsKt.startsWith(string, "tuic://", true)) {
                     return parseUriProfile(string, "tuic");
                 }
-                if (!v1.q_2.d0(string, true, "wireguard://")) {
+                if (!StringsKt.startsWith(string, "wireguard://", true)) {
                     throw new IllegalStateException("Unsupported server URI");
                 }
                 return parseUriProfile(string, "wireguard");
@@ -1308,11 +1314,11 @@ public final class SubscriptionParser {
     }
 
     public static List parseStringList(String raw) {
-        Iterable parts = v1.i_2.v0(v1.i_2.F0(v1.i_2.E0(raw == null ? "" : raw).toString(), '[', ']'),
-                new char[]{',', ';', '\n'}, 6);
+        Iterable parts = StringsKt.split(StringsKt.trim(StringsKt.trim(raw == null ? "" : raw).toString(), '[', ']'),
+                new char[]{',', ';', '\n'}, false, 0);
         ArrayList trimmed = new ArrayList<>(l_2.c0(parts));
         for (String part : (Iterable<String>) parts) {
-            trimmed.add(v1.i_2.F0(v1.i_2.E0(part).toString(), '"', '\''));
+            trimmed.add(StringsKt.trim(StringsKt.trim(part).toString(), '"', '\''));
         }
         ArrayList nonBlank = new ArrayList<>();
         int size = trimmed.size();
@@ -1320,7 +1326,7 @@ public final class SubscriptionParser {
         while (index < size) {
             Object item = trimmed.get(index);
             index++;
-            if (!v1.i_2.m0((String) item)) {
+            if (!StringsKt.isBlank((String) item)) {
                 nonBlank.add(item);
             }
         }
@@ -1352,8 +1358,8 @@ public final class SubscriptionParser {
     public static String parseFinalMaskJson(String raw) {
         String result = null;
         if (raw != null) {
-            String trimmed = v1.i_2.E0(raw).toString();
-            if (!v1.i_2.m0(trimmed)) {
+            String trimmed = StringsKt.trim(raw).toString();
+            if (!StringsKt.isBlank(trimmed)) {
                 Object json;
                 try {
                     JsonElement jsonElement = AppHelpers.parseJson(trimmed);
@@ -1429,19 +1435,19 @@ public final class SubscriptionParser {
 
     public static String parseFragmentParams(String raw) {
         if (raw != null) {
-            String trimmed = v1.i_2.E0(raw).toString();
-            if (!v1.i_2.m0(trimmed)) {
+            String trimmed = StringsKt.trim(raw).toString();
+            if (!StringsKt.isBlank(trimmed)) {
                 Set enabledValues = N1.d_2.P(new String[]{"1", "true", "yes", "on", "fragment"});
                 String lowerCase = trimmed.toLowerCase(Locale.ROOT);
                 if (!enabledValues.contains(lowerCase)) {
-                    Iterable assignments = v1.i_2.v0(trimmed, new char[]{}, 6);
+                    Iterable assignments = StringsKt.split(trimmed, new char[]{}, false, 0);
                     ArrayList pairs = new ArrayList<>();
                     for (String assignment : (Iterable<String>) assignments) {
-                        int equalsIndex = v1.i_2.j0(assignment, '=', 0, 6);
+                        int equalsIndex = StringsKt.indexOf(assignment, '=', 0, false);
                         Pair pair;
                         if (equalsIndex > 0) {
-                            String key = v1.i_2.E0(assignment.substring(0, equalsIndex)).toString().toLowerCase(Locale.ROOT);
-                            String value = v1.i_2.E0(assignment.substring(equalsIndex + 1)).toString();
+                            String key = StringsKt.trim(assignment.substring(0, equalsIndex)).toString().toLowerCase(Locale.ROOT);
+                            String value = StringsKt.trim(assignment.substring(equalsIndex + 1)).toString();
                             pair = new Pair(key, value);
                         } else {
                             pair = null;
@@ -1473,10 +1479,10 @@ public final class SubscriptionParser {
                         return buildFragmentConfig(delay, length, packets);
                     }
                     // Positional form: "delay,length,packets" or "packets,length,delay"
-                    Iterable commaParts = v1.i_2.v0(trimmed, new char[]{','}, 6);
+                    Iterable commaParts = StringsKt.split(trimmed, new char[]{','}, false, 0);
                     ArrayList values = new ArrayList<>(l_2.c0(commaParts));
                     for (String part : (Iterable<String>) commaParts) {
-                        values.add(v1.i_2.E0(part).toString());
+                        values.add(StringsKt.trim(part).toString());
                     }
                     ArrayList nonBlank = new ArrayList<>();
                     int size = values.size();
@@ -1484,7 +1490,7 @@ public final class SubscriptionParser {
                     while (index < size) {
                         Object value = values.get(index);
                         index++;
-                        if (!v1.i_2.m0((String) value)) {
+                        if (!StringsKt.isBlank((String) value)) {
                             nonBlank.add(value);
                         }
                     }
@@ -1521,7 +1527,7 @@ public final class SubscriptionParser {
     public static boolean parseBooleanFlag(String raw) {
         String lowerCase;
         if (raw != null) {
-            lowerCase = v1.i_2.E0(raw).toString().toLowerCase(Locale.ROOT);
+            lowerCase = StringsKt.trim(raw).toString().toLowerCase(Locale.ROOT);
         } else {
             lowerCase = null;
         }
@@ -1539,35 +1545,35 @@ public final class SubscriptionParser {
     }
 
     public static final String unquoteYamlValue(String raw) {
-        String value = v1.i_2.G0(v1.i_2.E0(raw).toString(), ',');
+        String value = StringsKt.trimEnd(StringsKt.trim(raw).toString(), ',');
         if (value.length() >= 2) {
-            if (value.charAt(0) == '"' && v1.i_2.n0(value) == '"') {
+            if (value.charAt(0) == '"' && StringsKt.last(value) == '"') {
                 value = value.substring(1, value.length() - 1);
-            } else if (value.charAt(0) == '\'' && v1.i_2.n0(value) == '\'') {
+            } else if (value.charAt(0) == '\'' && StringsKt.last(value) == '\'') {
                 value = value.substring(1, value.length() - 1);
             }
         }
-        return v1.q_2.b0(value, "\\\"", "\"");
+        return StringsKt.replace(value, "\\\"", "\"", false);
     }
 
     public static ServerProfile parseUriProfile(String raw, String fallbackProtocol) {
-        Uri uri = Uri.parse(v1.q_2.b0(raw, " ", "%20"));
+        Uri uri = Uri.parse(StringsKt.replace(raw, " ", "%20", false));
         LinkedHashMap query = parseUriQuery(raw);
         String encodedFragment = uri.getEncodedFragment();
         if (encodedFragment == null) {
             encodedFragment = "";
         }
-        String name = urlDecode(v1.i_2.B0(encodedFragment, '?'));
-        LinkedHashMap fragmentParams = parseQueryParams(v1.i_2.y0(encodedFragment, '?', ""));
+        String name = urlDecode(StringsKt.substringBefore(encodedFragment, '?', encodedFragment));
+        LinkedHashMap fragmentParams = parseQueryParams(StringsKt.substringAfter(encodedFragment, '?', ""));
         String host = uri.getHost();
         if (host == null) {
             String encodedAuthority = uri.getEncodedAuthority();
             if (encodedAuthority != null) {
-                String authority = v1.i_2.A0(encodedAuthority, '@');
-                if (v1.q_2.d0(authority, false, "[")) {
-                    host = v1.i_2.B0(v1.i_2.y0(authority, '[', authority), ']');
+                String authority = StringsKt.substringAfterLast(encodedAuthority, '@', encodedAuthority);
+                if (StringsKt.startsWith(authority, "[", false)) {
+                    host = StringsKt.substringBefore(StringsKt.substringAfter(authority, '[', authority), ']', StringsKt.substringAfter(authority, '[', authority));
                 } else {
-                    host = v1.i_2.C0(authority, authority);
+                    host = StringsKt.substringBeforeLast(authority, ':', authority);
                 }
             } else {
                 host = null;
@@ -1582,24 +1588,24 @@ public final class SubscriptionParser {
         }
         String encodedUserInfo = uri.getEncodedUserInfo();
         String userInfo = urlDecode(encodedUserInfo != null ? encodedUserInfo : "");
-        if (v1.i_2.m0(name)) {
+        if (StringsKt.isBlank(name)) {
             name = host;
         }
         String descriptionValue = getFirstNonBlank(fragmentParams, "serverdescription");
         String description;
         if (descriptionValue != null) {
-            String decodedValue = v1.i_2.E0(urlDecode(descriptionValue)).toString();
+            String decodedValue = StringsKt.trim(urlDecode(descriptionValue)).toString();
             Object fallback = decodedValue;
-            if (v1.q_2.d0(decodedValue, true, "base64:")) {
+            if (StringsKt.startsWith(decodedValue, "base64:", true)) {
                 description = decodeBase64Text(decodedValue);
             } else {
                 // Plain base64 is accepted only when it decodes to printable text
                 Object decoded;
                 decode: {
                     try {
-                        String text = v1.i_2.E0(new String(decodeBase64(decodedValue), v1.a_2.a)).toString();
+                        String text = StringsKt.trim(new String(decodeBase64(decodedValue), Charsets.UTF_8)).toString();
                         decoded = text;
-                        if (!v1.i_2.m0(text)) {
+                        if (!StringsKt.isBlank(text)) {
                             int pos = 0;
                             while (true) {
                                 if (pos >= text.length()) {
@@ -1624,8 +1630,8 @@ public final class SubscriptionParser {
         }
         String security = "tls";
         String securityValue = getFirstNonBlank(query, "security", "tls");
-        if (!v1.q_2.Y(securityValue, "true") && !Intrinsics.areEqual(securityValue, "1")) {
-            if (securityValue != null && !v1.i_2.m0(securityValue)) {
+        if (!StringsKt.equals(securityValue, "true", true) && !Intrinsics.areEqual(securityValue, "1")) {
+            if (securityValue != null && !StringsKt.isBlank(securityValue)) {
                 security = securityValue;
             } else if (!N1.d_2.P(new String[]{"trojan", "hysteria2", "tuic"}).contains(fallbackProtocol)) {
                 security = "none";
@@ -1654,12 +1660,12 @@ public final class SubscriptionParser {
                 credentials = new Triple(null, userInfo, null);
                 break;
             case "tuic": {
-                List parts = v1.i_2.v0(userInfo, new char[]{':'}, 2);
+                List parts = StringsKt.split(userInfo, new char[]{':'}, false, 2);
                 credentials = new Triple(null, d1.j_2.j0(parts, 1), d1.j_2.j0(parts, 0));
                 break;
             }
             case "socks": {
-                List parts = v1.i_2.v0(userInfo, new char[]{':'}, 2);
+                List parts = StringsKt.split(userInfo, new char[]{':'}, false, 2);
                 credentials = new Triple(d1.j_2.j0(parts, 0), d1.j_2.j0(parts, 1), null);
                 break;
             }
@@ -1712,10 +1718,10 @@ public final class SubscriptionParser {
 
     public static LinkedHashMap parseQueryParams(String raw) {
         LinkedHashMap linkedHashMap = new LinkedHashMap<>();
-        Iterable parts = v1.i_2.v0(raw == null ? "" : raw, new char[]{'&'}, 6);
+        Iterable parts = StringsKt.split(raw == null ? "" : raw, new char[]{'&'}, false, 0);
         ArrayList nonBlank = new ArrayList<>();
         for (Object part : parts) {
-            if (!v1.i_2.m0((String) part)) {
+            if (!StringsKt.isBlank((String) part)) {
                 nonBlank.add(part);
             }
         }
@@ -1724,10 +1730,10 @@ public final class SubscriptionParser {
         while (index < size) {
             Object part = nonBlank.get(index);
             index++;
-            List keyValue = v1.i_2.v0((String) part, new char[]{'='}, 2);
-            String key = v1.i_2.E0(urlDecode((String) keyValue.get(0))).toString().toLowerCase(Locale.ROOT);
+            List keyValue = StringsKt.split((String) part, new char[]{'='}, false, 2);
+            String key = StringsKt.trim(urlDecode((String) keyValue.get(0))).toString().toLowerCase(Locale.ROOT);
             String value = urlDecode((String) (1 < keyValue.size() ? keyValue.get(1) : ""));
-            if (!v1.i_2.m0(key)) {
+            if (!StringsKt.isBlank(key)) {
                 linkedHashMap.put(key, value);
             }
         }
@@ -1753,7 +1759,7 @@ public final class SubscriptionParser {
             Iterable names = (Set) (queryParameterNames instanceof Result.Failure ? null : queryParameterNames);
             if (names != null) {
                 for (String parameterName : (Iterable<String>) names) {
-                    String key = v1.i_2.E0(parameterName).toString().toLowerCase(Locale.ROOT);
+                    String key = StringsKt.trim(parameterName).toString().toLowerCase(Locale.ROOT);
                     Object queryParameters;
                     try {
                         queryParameters = uri.getQueryParameters(parameterName);
@@ -1788,7 +1794,7 @@ public final class SubscriptionParser {
             }
         }
         if (linkedHashMap.isEmpty()) {
-            linkedHashMap.putAll(parseQueryParams(v1.i_2.B0(v1.i_2.y0(raw, '?', ""), '#')));
+            linkedHashMap.putAll(parseQueryParams(StringsKt.substringBefore(StringsKt.substringAfter(raw, '?', ""), '#', StringsKt.substringAfter(raw, '?', ""))));
         }
         return linkedHashMap;
     }
@@ -1796,7 +1802,7 @@ public final class SubscriptionParser {
     public static String getFirstNonBlank(LinkedHashMap params, String... keys) {
         for (String key : keys) {
             String value = (String) params.get(key.toLowerCase(Locale.ROOT));
-            if (value != null && !v1.i_2.m0(value)) {
+            if (value != null && !StringsKt.isBlank(value)) {
                 return value;
             }
         }
@@ -1806,7 +1812,7 @@ public final class SubscriptionParser {
     public static String sha256Id(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = text.getBytes(v1.a_2.a);
+            byte[] bytes = text.getBytes(Charsets.UTF_8);
             byte[] hash = digest.digest(bytes);
             Collection prefix = d1.s_2.b;
             int length = hash.length;
@@ -1852,7 +1858,7 @@ public final class SubscriptionParser {
     }
 
     public static byte[] decodeBase64(String value) {
-        String str = v1.q_2.a0(v1.q_2.a0(v1.i_2.E0(value).toString(), '-', '+'), '_', '/');
+        String str = StringsKt.replace(StringsKt.replace(StringsKt.trim(value).toString(), '-', '+', false), '_', '/', false);
         while (str.length() % 4 != 0) {
             str = str.concat("=");
         }
@@ -1863,7 +1869,7 @@ public final class SubscriptionParser {
         JsonElement value = findValueByAnyKey(object, keys);
         if (value instanceof JsonPrimitive) {
             String string = value.getAsString();
-            if (string != null && !v1.i_2.m0(string)) {
+            if (string != null && !StringsKt.isBlank(string)) {
                 return string;
             }
         }
@@ -1992,7 +1998,7 @@ public final class SubscriptionParser {
                 }
             }
         }
-        if (address == null || v1.i_2.m0(address) || port == null) {
+        if (address == null || StringsKt.isBlank(address) || port == null) {
             return null;
         }
         JsonElement streamElement = outbound.get("streamSettings");
@@ -2074,7 +2080,7 @@ public final class SubscriptionParser {
                 toStringList(securitySettings != null ? securitySettings.get("certSha256") : null),
                 toStringList(securitySettings != null ? securitySettings.get("pinnedPeerCertSha256") : null),
                 toStringList(securitySettings != null ? securitySettings.get("pinSHA256") : null)), ",", null, null, null, 62);
-        if (v1.i_2.m0(certSha256)) {
+        if (StringsKt.isBlank(certSha256)) {
             certSha256 = null;
         }
         List certDomains = firstNonEmptyList(
@@ -2135,7 +2141,7 @@ public final class SubscriptionParser {
         }
         String fragmentConfig = findFinalMask(outbound, stream);
         String alpnJoined = d1.j_2.m0(alpnValues, ",", null, null, null, 62);
-        String alpn = !v1.i_2.m0(alpnJoined) ? alpnJoined : null;
+        String alpn = !StringsKt.isBlank(alpnJoined) ? alpnJoined : null;
         List alpnList = !alpnValues.isEmpty() ? alpnValues : null;
         String serviceName = getSettingString(grpcSettings, "serviceName");
         String authority = getSettingString(grpcSettings, "authority");
@@ -2170,7 +2176,7 @@ public final class SubscriptionParser {
             if (settings != null) {
                 Map.Entry<String, JsonElement> match = null;
                 for (Map.Entry<String, JsonElement> entry : settings.entrySet()) {
-                    if (v1.q_2.Y(entry.getKey(), key)) {
+                    if (StringsKt.equals(entry.getKey(), key, true)) {
                         match = entry;
                         break;
                     }
@@ -2179,7 +2185,7 @@ public final class SubscriptionParser {
                     JsonElement value = match.getValue();
                     if (value instanceof JsonPrimitive) {
                         String text = value.getAsString();
-                        if (text != null && !v1.i_2.m0(text)) {
+                        if (text != null && !StringsKt.isBlank(text)) {
                             result = text;
                         }
                     }
@@ -2199,12 +2205,12 @@ public final class SubscriptionParser {
             }
             if (value instanceof JsonPrimitive) {
                 String text = value.getAsString();
-                if (!v1.i_2.m0(text)) {
+                if (!StringsKt.isBlank(text)) {
                     return text;
                 }
             } else {
                 String text = value.toString();
-                if (!v1.i_2.m0(text)) {
+                if (!StringsKt.isBlank(text)) {
                     return text;
                 }
             }
@@ -2217,7 +2223,7 @@ public final class SubscriptionParser {
             JsonElement result = null;
             if (object != null) {
                 for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-                    if (v1.q_2.Y(entry.getKey(), key)) {
+                    if (StringsKt.equals(entry.getKey(), key, true)) {
                         result = entry.getValue();
                         break;
                     }
@@ -2234,7 +2240,7 @@ public final class SubscriptionParser {
         JsonElement value = getValueIgnoreCase(object, keys);
         if (value instanceof JsonPrimitive) {
             String text = value.getAsString();
-            if (text != null && !v1.i_2.m0(text)) {
+            if (text != null && !StringsKt.isBlank(text)) {
                 return text;
             }
         }
@@ -2253,7 +2259,7 @@ public final class SubscriptionParser {
         JsonElement value = getValueIgnoreCase(object, keys);
         if (value instanceof JsonPrimitive) {
             String text = value.getAsString();
-            if (text != null && !v1.i_2.m0(text)) {
+            if (text != null && !StringsKt.isBlank(text)) {
                 return text;
             }
         }
@@ -2264,7 +2270,7 @@ public final class SubscriptionParser {
         for (String key : keys) {
             JsonElement result = null;
             for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-                if (v1.q_2.Y(entry.getKey(), key)) {
+                if (StringsKt.equals(entry.getKey(), key, true)) {
                     result = entry.getValue();
                     break;
                 }
