@@ -3,7 +3,6 @@ package app.callbacks;
 import com.mivovex.vpn.InboundsActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import compat.PreferenceExtensions;
 import core.UnitValue;
 import functions.ObjectFunction;
 import app.serverlist.AppPreferences;
@@ -52,7 +51,7 @@ public final class InboundToggleHandler implements ObjectFunction {
                 AppPreferences prefs = activity.prefs;
                 if (prefs == null) Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 // The HTTP toggle only stores the value and does not rebuild the form.
-                PreferenceExtensions.setBoolean(prefs.settings, "http_inbound_enabled", on);
+                prefs.settings.edit().putBoolean("http_inbound_enabled", on).apply();
                 return UnitValue.INSTANCE;
             }
         }

@@ -7,7 +7,6 @@ import com.mivovex.vpn.InterfaceSettingsActivity;
 import com.mivovex.vpn.subscription.SubscriptionRepository;
 import core.UnitValue;
 import functions.ObjectFunction;
-import preferences.PreferenceExtensions;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -37,7 +36,7 @@ public final class InterfaceToggleHandler implements ObjectFunction {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
-                    PreferenceExtensions.putBoolean(prefs.sharedPreferences, "collapse_servers", checked);
+                    prefs.sharedPreferences.edit().putBoolean("collapse_servers", checked).apply();
                     AppPreferences currentPrefs = settingsActivity.prefs;
                     if (currentPrefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -61,7 +60,7 @@ public final class InterfaceToggleHandler implements ObjectFunction {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
-                    PreferenceExtensions.putBoolean(checkPrefs.sharedPreferences, "show_connection_check", checked);
+                    checkPrefs.sharedPreferences.edit().putBoolean("show_connection_check", checked).apply();
                     return UnitValue.INSTANCE;
                 }
         }

@@ -5,7 +5,6 @@ import android.widget.CompoundButton;
 import com.mivovex.vpn.SettingsActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import compat.PreferenceExtensions;
 import app.serverlist.AppPreferences;
 
 /**
@@ -46,6 +45,6 @@ public final class SettingsCheckListener implements android.widget.CompoundButto
         }
         // Runs on every state change, including setChecked calls made while the screen is filled
         // in.
-        PreferenceExtensions.setBoolean(prefs.settings, key, checked);
+        prefs.settings.edit().putBoolean(key, checked).apply();
     }
 }

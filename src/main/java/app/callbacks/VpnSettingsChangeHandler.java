@@ -4,7 +4,6 @@ import app.serverlist.AppPreferences;
 import com.mivovex.vpn.VpnSettingsActivity;
 import core.UnitValue;
 import functions.ObjectFunction;
-import preferences.PreferenceExtensions;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -36,7 +35,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 } else {
-                    PreferenceExtensions.putBoolean(prefs.sharedPreferences, "fake_dns_enabled", enabled);
+                    prefs.sharedPreferences.edit().putBoolean("fake_dns_enabled", enabled).apply();
                     // Enabling fake DNS also turns packet sniffing on. Disabling it leaves
                     // sniffing as it was.
                     if (enabled) {
@@ -45,7 +44,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         } else {
-                            PreferenceExtensions.putBoolean(prefs2.sharedPreferences, "packet_sniffing", true);
+                            prefs2.sharedPreferences.edit().putBoolean("packet_sniffing", true).apply();
                             // The restart comes after every preference write, so a running tunnel
                             // restarts with both new values.
                             activity.restartIfRunning();
@@ -67,7 +66,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                 } else {
                     // This toggle only saves the value, with no restart, unlike fake DNS, custom
                     // DNS, MTU and strict route.
-                    PreferenceExtensions.putBoolean(prefs.sharedPreferences, "local_dns_enabled", enabled);
+                    prefs.sharedPreferences.edit().putBoolean("local_dns_enabled", enabled).apply();
                     return UnitValue.INSTANCE;
                 }
             }
@@ -123,7 +122,7 @@ public final class VpnSettingsChangeHandler implements ObjectFunction {
                 } else {
                     // Saved without a restart, so a running tunnel keeps its current behaviour
                     // until it next starts.
-                    PreferenceExtensions.putBoolean(prefs.sharedPreferences, "resolve_server", enabled);
+                    prefs.sharedPreferences.edit().putBoolean("resolve_server", enabled).apply();
                     return UnitValue.INSTANCE;
                 }
             }

@@ -2,7 +2,6 @@ package app.serverlist;
 
 import app.xray.util.CoroutineUtils;
 import app.xray.util.XrayConfigUtils;
-import app.support.PreferenceExtensions;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -209,7 +208,7 @@ public final class AppPreferences {
     }
 
     public final void setSubEncrypted(boolean enabled) {
-        PreferenceExtensions.putBoolean(this.prefs, "sub_encrypted", enabled);
+        this.prefs.edit().putBoolean("sub_encrypted", enabled).apply();
     }
 
     public final void setSubCustomTitle(String title) {
@@ -217,15 +216,15 @@ public final class AppPreferences {
     }
 
     public final void setSubHideServerSettings(boolean enabled) {
-        PreferenceExtensions.putBoolean(this.prefs, "sub_hide_server_settings", enabled);
+        this.prefs.edit().putBoolean("sub_hide_server_settings", enabled).apply();
     }
 
     public final void setSubAllowUnsafe(boolean enabled) {
-        PreferenceExtensions.putBoolean(this.prefs, "sub_allow_unsafe", enabled);
+        this.prefs.edit().putBoolean("sub_allow_unsafe", enabled).apply();
     }
 
     public final void setSubSendHwidCookie(boolean enabled) {
-        PreferenceExtensions.putBoolean(this.prefs, "sub_send_hwid_cookie", enabled);
+        this.prefs.edit().putBoolean("sub_send_hwid_cookie", enabled).apply();
     }
 
     public final void setVpnMtu(int mtu) {

@@ -76,8 +76,6 @@ import res.ColorStateListInflater;
 
 import sdk.SdkVersionHolder;
 
-import strings.PreferenceExtensions;
-
 import app.support.AppHelpers;
 
 import kotlin.text.StringsKt;
@@ -1789,7 +1787,7 @@ public abstract class XrayConfigUtils {
         if (fromIndex <= toIndex) {
             return;
         }
-        throw new IllegalArgumentException(PreferenceExtensions.concat(fromIndex, toIndex, "fromIndex: ", " > toIndex: "));
+        throw new IllegalArgumentException("fromIndex: " + fromIndex + " > toIndex: " + toIndex);
     }
 
     public static void checkHeaderValue(String value, String name) {

@@ -2,8 +2,6 @@ package com.mivovex.vpn.subscription;
 
 import com.mivovex.vpn.data.SubscriptionSnapshot;
 
-import support.PreferenceExtensions;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public final class StoredSubscription {
@@ -50,7 +48,7 @@ public final class StoredSubscription {
         int serverHash = (expandedHash + (serverId == null ? 0 : serverId.hashCode())) * 31;
         String host = this.preferredHost;
         int hostHash = (serverHash + (host == null ? 0 : host.hashCode())) * 31;
-        int combined = PreferenceExtensions.combineHash(this.createdAt, hostHash, 31);
+        int combined = (Long.hashCode(this.createdAt) + hostHash) * 31;
         return Boolean.hashCode(this.isPinned) + combined;
     }
 
