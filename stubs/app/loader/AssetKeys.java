@@ -1,11 +1,7 @@
-// Stand-in for androidx.profileinstaller.ProfileInstaller / ProfileVersion (package-private members) under the renamed name the decompiled code uses.
+// Stand-in for androidx.profileinstaller.ProfileVersion's keys and ProfileInstaller.EMPTY_DIAGNOSTICS (package-private / private there) under the renamed name the decompiled code uses.
 package app.loader;
 
-import android.content.Context;
-
 import androidx.profileinstaller.ProfileInstaller;
-
-import java.util.concurrent.Executor;
 
 public final class AssetKeys {
     public static final byte[] KEY_API_29 = {'0', '1', '0', 0};
@@ -19,9 +15,4 @@ public final class AssetKeys {
         public void onResultReceived(int code, Object data) {
         }
     };
-
-    // The public writeProfile is the forceWriteProfile == false case; the code passes only false.
-    public static void load(Context context, Executor executor, ProfileInstaller.DiagnosticsCallback callback, boolean forceWriteProfile) {
-        ProfileInstaller.writeProfile(context, executor, callback);
-    }
 }

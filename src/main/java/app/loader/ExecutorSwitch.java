@@ -1,10 +1,12 @@
 package app.loader;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+
 import java.util.concurrent.Executor;
 
 /**
- * Mode 0 runs the command inline on the calling thread; any other mode hands it to the registry's
- * shared executor.
+ * Mode 0 runs the command inline on the calling thread; any other mode hands it to ArchTaskExecutor's
+ * I/O executor.
  */
 public final class ExecutorSwitch implements Executor {
 
@@ -21,7 +23,7 @@ public final class ExecutorSwitch implements Executor {
                 command.run();
                 break;
             default:
-                app.executor.ExecutorRegistry.getInstance().delegate.executor.execute(command);
+                ArchTaskExecutor.getIOThreadExecutor().execute(command);
                 break;
         }
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.LocaleList;
 
+import androidx.profileinstaller.ProfileInstaller;
+
 import app.locale.LocaleState;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,7 +38,7 @@ public final class StartupTask implements Runnable {
                 break;
             case 1:
                 // ExecutorSwitch(0) delivers results inline on this worker thread.
-                AssetKeys.load(this.context, new ExecutorSwitch(0), AssetKeys.DEFAULT_CALLBACK, false);
+                ProfileInstaller.writeProfile(this.context, new ExecutorSwitch(0), AssetKeys.DEFAULT_CALLBACK);
                 break;
             case 2:
                 Context ctx = this.context;

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.os.HandlerCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.google.zxing.Result;
@@ -77,7 +78,7 @@ public final class TaskRunner implements Runnable {
                 ((ProfileInstallerInitializer) this.target).getClass();
                 // Startup work is delayed 5000–5999 ms on the main looper, since nextInt(1000)
                 // yields 0–999 added to 5000.
-                DoWorkBlock.createHandler(Looper.getMainLooper()).postDelayed(
+                HandlerCompat.createAsync(Looper.getMainLooper()).postDelayed(
                         new StartupTask((Context) this.arg, 0),
                         new Random().nextInt(Math.max(1000, 1)) + 5000);
             }

@@ -6,9 +6,9 @@ import D.HelperCallbacks
 import E1.Cookie
 import N1.StdlibSupport
 import Q.ForeignKeyWithSequence
-import Q.Index
+import androidx.room.util.TableInfo.Index
 import S1.AsyncTimeout
-import T.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import Z.Data
 import Z.DataKt
 import Z.Logger
@@ -29,7 +29,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.suspendCancellableCoroutine
-import m0.ListenableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -42,7 +42,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.MalformedJsonException
 import o.AbstractResolvableFuture
-import o.DirectExecutor
+import androidx.concurrent.futures.DirectExecutor
 import okhttp3.Protocol
 import okhttp3.internal.UTC
 import android.content.Context

@@ -26,6 +26,7 @@ import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
 import com.mivovex.vpn.data.SubscriptionSnapshot
+import com.google.common.util.concurrent.ListenableFuture
 import com.mivovex.vpn.subscription.SubscriptionUpdateWorker
 import java.io.IOException
 import java.net.Socket
@@ -441,7 +442,7 @@ fun socketSource(socket: Socket): S1.d_2 {
   return S1.d_2(timeout, 0, source)
 }
 
-fun launchFuture(context: CoroutineContext, block: o1.p_2): o.l_2 {
+fun launchFuture(context: CoroutineContext, block: o1.p_2): ListenableFuture<*> {
   val start = CoroutineStart.DEFAULT
   return N1.l_2.w(Z.o_2(context, start, block))
 }

@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EdgeEffect;
 
+import androidx.concurrent.futures.AbstractResolvableFuture;
+import androidx.room.RoomSQLiteQuery;
 import androidx.work.impl.WorkDatabase;
 
 import com.google.gson.GsonBuilder;
@@ -36,13 +38,11 @@ import collections.IterablesCompat;
 import collections.ListsCompat;
 
 import concurrent.Edge;
-import concurrent.Graph;
 import concurrent.Node;
 
 import core.LayoutPair;
 
 import data.DataBuilder;
-import data.RoomSql;
 
 import drawable.DrawableManager;
 
@@ -50,9 +50,6 @@ import edge.EdgeEffectApi21;
 import edge.EdgeEffectApi31;
 
 import emoji.MetadataEntry;
-
-import io.BitWriter;
-import io.Key;
 
 import json.JsonArray;
 import json.JsonElement;
@@ -111,6 +108,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+
+import okio.Buffer;
+import okio.ByteString;
 
 /**
  * Static helpers, chiefly for building the proxy JSON config. Subclasses provide the abstract
@@ -1580,24 +1580,24 @@ public abstract class XrayConfigUtils {
      * other; both the branch count and the grouping below depend on that. A reference to a child
      * is either a key's index (zero or more) or the negated int offset of a child node.
      */
-    public static void writeTrie(long baseOffset, BitWriter output, int position, ArrayList keys, int from, int to, ArrayList indices) {
+    public static void writeTrie(long baseOffset, Buffer output, int position, ArrayList keys, int from, int to, ArrayList indices) {
         if (from >= to) {
             throw new IllegalArgumentException("Failed requirement.");
         }
         for (int k = from; k < to; k++) {
-            if (((Key) keys.get(k)).size() < position) {
+            if (((ByteString) keys.get(k)).size() < position) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
         }
-        Key first = (Key) keys.get(from);
-        Key last = (Key) keys.get(to - 1);
+        ByteString first = (ByteString) keys.get(from);
+        ByteString last = (ByteString) keys.get(to - 1);
         int prefixIndex;
         // A key that ends exactly at position becomes this node's own value and is taken out of
         // the range. Every other node stores -1 in that slot.
         if (position == first.size()) {
             prefixIndex = ((Number) indices.get(from)).intValue();
             from++;
-            first = (Key) keys.get(from);
+            first = (ByteString) keys.get(from);
         } else {
             prefixIndex = -1;
         }
@@ -1607,19 +1607,19 @@ public abstract class XrayConfigUtils {
             // The keys differ at this position: write a select node with one branch per distinct byte.
             int selectCount = 1;
             for (int k = from + 1; k < to; k++) {
-                if (((Key) keys.get(k - 1)).getByte(position) != ((Key) keys.get(k)).getByte(position)) {
+                if (((ByteString) keys.get(k - 1)).getByte(position) != ((ByteString) keys.get(k)).getByte(position)) {
                     selectCount++;
                 }
             }
             // A select node is laid out as [count, prefixIndex, count bytes, count references], so
             // its children start 2 + 2 * count ints after it. output.size counts bytes, hence the
             // division by 4. For three branches the first child starts 8 ints past the node.
-            long childOffset = output.size / 4L + baseOffset + 2 + selectCount * 2;
+            long childOffset = output.size() / 4L + baseOffset + 2 + selectCount * 2;
             output.writeInt(selectCount);
             output.writeInt(prefixIndex);
             for (int k = from; k < to; k++) {
-                byte current = ((Key) keys.get(k)).getByte(position);
-                if (k == from || current != ((Key) keys.get(k - 1)).getByte(position)) {
+                byte current = ((ByteString) keys.get(k)).getByte(position);
+                if (k == from || current != ((ByteString) keys.get(k - 1)).getByte(position)) {
                     // Bytes are stored unsigned, as 0 to 255, so the sign bit never reaches the
                     // trie.
                     output.writeInt(current & 255);
@@ -1627,33 +1627,33 @@ public abstract class XrayConfigUtils {
             }
             // Children go into a separate buffer so each one's absolute offset can be worked out
             // from childOffset. The buffer is appended only after all of this node's references.
-            BitWriter children = new BitWriter();
+            Buffer children = new Buffer();
             int rangeEnd;
             for (; from < to; from = rangeEnd) {
-                byte current = ((Key) keys.get(from)).getByte(position);
+                byte current = ((ByteString) keys.get(from)).getByte(position);
                 int rangeStart = rangeEnd = from + 1;
                 while (true) {
                     if (rangeEnd >= to) {
                         rangeEnd = to;
                         break;
                     }
-                    if (current != ((Key) keys.get(rangeEnd)).getByte(position)) {
+                    if (current != ((ByteString) keys.get(rangeEnd)).getByte(position)) {
                         break;
                     }
                     rangeEnd++;
                 }
                 // A group of one key that ends right after this byte needs no child node; the
                 // key's index serves as the reference.
-                if (rangeStart == rangeEnd && position + 1 == ((Key) keys.get(from)).size()) {
+                if (rangeStart == rangeEnd && position + 1 == ((ByteString) keys.get(from)).size()) {
                     output.writeInt(((Number) indices.get(from)).intValue());
                 } else {
                     // The offset is negated so a node reference (always at least 2) can be told
                     // apart from a key index.
-                    output.writeInt((int) (children.size / 4L + childOffset) * -1);
+                    output.writeInt((int) (children.size() / 4L + childOffset) * -1);
                     writeTrie(childOffset, children, position + 1, keys, from, rangeEnd, indices);
                 }
             }
-            output.writeAll(children);
+            output.write(children, children.size());
             return;
         }
         // All keys share the next bytes: write a scan node for the common run.
@@ -1665,7 +1665,7 @@ public abstract class XrayConfigUtils {
         // A scan node is laid out as [-count, prefixIndex, count bytes, one reference], which is 3
         // + count ints. The negative first int tells it apart from a select node, whose count is
         // positive.
-        long childOffset = output.size / 4L + baseOffset + 2 + scanCount + 1L;
+        long childOffset = output.size() / 4L + baseOffset + 2 + scanCount + 1L;
         output.writeInt(-scanCount);
         output.writeInt(prefixIndex);
         int end = position + scanCount;
@@ -1675,17 +1675,17 @@ public abstract class XrayConfigUtils {
         // With a single key left, the scanned run must reach exactly to its end; the reference is
         // then that key's index.
         if (from + 1 == to) {
-            if (end != ((Key) keys.get(from)).size()) {
+            if (end != ((ByteString) keys.get(from)).size()) {
                 throw new IllegalStateException("Check failed.");
             }
             output.writeInt(((Number) indices.get(from)).intValue());
             return;
         }
-        BitWriter child = new BitWriter();
+        Buffer child = new Buffer();
         // The child is still empty here, so this always points to childOffset itself.
-        output.writeInt((int) (child.size / 4L + childOffset) * -1);
+        output.writeInt((int) (child.size() / 4L + childOffset) * -1);
         writeTrie(childOffset, child, end, keys, from, to, indices);
-        output.writeAll(child);
+        output.write(child, child.size());
     }
 
     /**
@@ -1727,7 +1727,7 @@ public abstract class XrayConfigUtils {
         WorkSpecDao workSpecDao = (WorkSpecDao) workDatabase.workSpecDao();
         // Counts stored specs with non-empty triggers, leaving out the state codes listed. An
         // empty result keeps the count at 0.
-        RoomSql query = RoomSql.acquire(0, "Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)", 0);
         WorkDatabase database = workSpecDao.database;
         database.assertNotSuspendingTransaction();
         Cursor cursor = database.query(query);
@@ -1989,11 +1989,11 @@ public abstract class XrayConfigUtils {
 
     public abstract void unpark(Node node, Thread thread);
 
-    public abstract boolean compareAndSetEdge(Graph graph, Edge edge, Edge edge2);
+    public abstract boolean compareAndSetEdge(AbstractResolvableFuture graph, Edge edge, Edge edge2);
 
-    public abstract boolean compareAndSetValue(Graph graph, Object obj, Object obj2);
+    public abstract boolean compareAndSetValue(AbstractResolvableFuture graph, Object obj, Object obj2);
 
-    public abstract boolean compareAndSetNode(Graph graph, Node node, Node node2);
+    public abstract boolean compareAndSetNode(AbstractResolvableFuture graph, Node node, Node node2);
 
     public abstract Method findMethod(Class cls, Field field);
 

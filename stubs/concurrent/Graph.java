@@ -1,7 +1,0 @@
-// Stand-in for androidx.concurrent.futures.AbstractResolvableFuture under the renamed name the decompiled code uses.
-package concurrent;
-
-import androidx.concurrent.futures.AbstractResolvableFuture;
-
-public abstract class Graph<V> extends AbstractResolvableFuture<V> {
-}
