@@ -1,4 +1,4 @@
-// Stand-in for androidx.work.DataKt (its log tag) under the renamed name the decompiled code uses.
+// Stand-in for androidx.work.Data's log tag (private there) under the renamed name the decompiled code uses.
 package Z;
 
 import androidx.work.Logger;

@@ -1,4 +1,4 @@
-// Stand-in for the CallbackToFutureAdapter resolver of androidx.work's launchFuture under the renamed name the decompiled code uses.
+// Stand-in for the CallbackToFutureAdapter resolver of androidx.work's launchFuture (newer than work-runtime 2.8.1, which has no launchFuture) under the renamed name the decompiled code uses.
 package Z
 
 import androidx.concurrent.futures.CallbackToFutureAdapter

@@ -1,4 +1,4 @@
-// Stand-in for the listener that resumes a coroutine when a ListenableFuture completes (androidx.work ListenableFuture.await) under the renamed name the decompiled code uses.
+// Stand-in for the listener that resumes a coroutine when a ListenableFuture completes (androidx.work ListenableFuture.await; the library's listener is a synthetic lambda class) under the renamed name the decompiled code uses.
 package a0;
 
 import java.util.concurrent.ExecutionException;

@@ -1,4 +1,4 @@
-// Stand-in for androidx.work.impl.WorkManagerImpl (c = workDatabase, e = schedulers, f = processor) under the renamed name the decompiled code uses.
+// Stand-in for androidx.work.impl.WorkManagerImpl whose processor is the a0.e_2 stand-in (the real Processor hides the lock and cancelled set the decompiled code reads), under the renamed name the decompiled code uses.
 package a0;
 
 import androidx.work.impl.Scheduler;
@@ -6,10 +6,8 @@ import androidx.work.impl.WorkDatabase;
 
 import java.util.List;
 
-public abstract class r {
-    public e_2 f;
-
-    public abstract WorkDatabase getC();
-
-    public abstract List<Scheduler> getE();
+public class r {
+    public WorkDatabase workDatabase;
+    public List<Scheduler> schedulers;
+    public e_2 processor;
 }

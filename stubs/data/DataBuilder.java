@@ -1,4 +1,4 @@
-// Stand-in for androidx.work.Data.Builder under the renamed name the decompiled code uses.
+// Stand-in for androidx.work.Data.Builder (its value map, which the decompiled code reads, is private there) under the renamed name the decompiled code uses.
 package data;
 
 import java.util.LinkedHashMap;

@@ -1,7 +1,9 @@
-// Stand-in for androidx.work.impl.constraints.WorkConstraintsTrackerImpl (final there) under the renamed name the decompiled code uses.
+// Stand-in for the WorkConstraintsTracker(trackers) of newer androidx.work (work-runtime 2.8.1 only has WorkConstraintsTrackerImpl(trackers, callback)) under the renamed name the decompiled code uses.
 package tracking;
 
+import androidx.work.impl.constraints.trackers.Trackers;
+
 public final class ConstraintsTracker {
-    public ConstraintsTracker(ConstraintTrackers trackers) {
+    public ConstraintsTracker(Trackers trackers) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the androidx.work Clock that systemalarm.ConstraintsCommandHandler takes, under the renamed name the decompiled code uses.
+// Stand-in for the androidx.work Clock that systemalarm.ConstraintsCommandHandler takes (not in work-runtime 2.8.1), under the renamed name the decompiled code uses.
 package work;
 
 public final class WorkSpecSource {

@@ -1,8 +1,8 @@
-// Stand-in for androidx.work.impl.background.systemalarm.SystemAlarmDispatcher (its WorkManager) under the renamed name the decompiled code uses.
+// Stand-in for androidx.work.impl.background.systemalarm.SystemAlarmDispatcher (its WorkManager; getWorkManager is package-private there) under the renamed name the decompiled code uses.
 package app.constraints;
 
-import app.work.WorkController;
+import androidx.work.impl.WorkManagerImpl;
 
 public class DoWorkContinuation {
-    public WorkController manager;
+    public WorkManagerImpl manager;
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.work.impl.background.systemalarm.CommandHandler (its log tag) under the renamed name the decompiled code uses.
+// Stand-in for androidx.work.impl.background.systemalarm.CommandHandler's log tag (private there) under the renamed name the decompiled code uses.
 package app.constraints;
 
 import androidx.work.Logger;

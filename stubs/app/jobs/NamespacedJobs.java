@@ -1,4 +1,4 @@
-// Stand-in for androidx.work's JobScheduler34 / wmJobScheduler (the WorkManager job namespace, API 34) under the renamed name the decompiled code uses.
+// Stand-in for androidx.work's JobScheduler34 / wmJobScheduler (the WorkManager job namespace, API 34; not in work-runtime 2.8.1) under the renamed name the decompiled code uses.
 package app.jobs;
 
 import android.app.job.JobScheduler;

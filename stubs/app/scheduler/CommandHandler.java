@@ -1,12 +1,12 @@
-// Stand-in for androidx.work.impl.utils.TimeLimiter (its WorkLauncher, process = stopWork) under the renamed name the decompiled code uses.
+// Stand-in for androidx.work.impl.utils.TimeLimiter and its WorkLauncher (neither is in work-runtime 2.8.1) under the renamed name the decompiled code uses.
 package app.scheduler;
 
-import app.work.WorkToken;
+import androidx.work.impl.StartStopToken;
 
 public class CommandHandler {
     public Launcher delegate;
 
     public interface Launcher {
-        void process(WorkToken token, int stopReason);
+        void stopWork(StartStopToken token, int stopReason);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.work.impl.constraints.trackers.ConstraintTracker (its current state) under the renamed name the decompiled code uses.
+// Stand-in for androidx.work.impl.constraints.trackers.ConstraintTracker (its currentState is private there) under the renamed name the decompiled code uses.
 package app.tracker;
 
 public class StateTracker {

@@ -1,5 +1,7 @@
-// Stand-in for androidx.work.impl.Processor (its lock and execution listeners) under the renamed name the decompiled code uses.
+// Stand-in for androidx.work.impl.Processor (its mLock and mOuterListeners are private there) under the renamed name the decompiled code uses.
 package app.work;
+
+import androidx.work.impl.ExecutionListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
-// Stand-in for androidx.work.impl.model.WorkSpecDao_Impl under the second renamed name the decompiled code uses.
+// Stand-in for androidx.work.impl.model.WorkSpecDao_Impl (its private reset-scheduled statement) under the second renamed name the decompiled code uses.
 package app.vpn.util;
 
-import app.room.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 public abstract class WorkSpecQueries extends WorkSpecDao {
-    public SharedStatement resetScheduledStatement;
+    public SharedSQLiteStatement resetScheduledStatement;
 }

@@ -4,12 +4,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkGenerationalId;
 
-import app.config.WorkConfiguration;
-import app.vpn.util.WorkInfoSnapshot;
-import app.work.WorkScheduler;
-import app.work.WorkSchedulers;
 import com.mivovex.vpn.MainActivity;
 
 import java.util.List;
@@ -44,10 +44,10 @@ public final class DeferredActionRunnable implements Runnable {
                 List schedulers = (List) this.first;
                 // The spec is cancelled on every scheduler before any scheduling starts.
                 // Scheduling then reuses the same list.
-                for (WorkScheduler scheduler : (List<WorkScheduler>) schedulers) {
-                    scheduler.cancel(((WorkInfoSnapshot) this.second).workSpecId);
+                for (Scheduler scheduler : (List<Scheduler>) schedulers) {
+                    scheduler.cancel(((WorkGenerationalId) this.second).getWorkSpecId());
                 }
-                WorkSchedulers.schedule((WorkConfiguration) this.third, (WorkDatabase) this.fourth, schedulers);
+                Schedulers.schedule((Configuration) this.third, (WorkDatabase) this.fourth, schedulers);
                 return;
         }
     }

@@ -6,7 +6,13 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.impl.Schedulers;
+import androidx.work.impl.WorkContinuationImpl;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.EnqueueRunnable;
 
 import app.core.UnitValue;
 import app.function.ObjectSupplier;
@@ -14,22 +20,16 @@ import app.jobs.NamespacedJobs;
 import app.jobs.SystemJobs;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.jvm.internal.Intrinsics;
-import app.room.SharedStatement;
 import app.serverlist.ServerAdapter;
 import app.serverlist.ServerViewHolder;
-import app.sqlite.SqlStatement;
 import app.vpn.util.WorkSpecQueries;
-import app.work.ContinuationRequest;
-import app.work.WorkController;
-import app.work.WorkSchedulers;
-import app.workutils.EnqueueHelper;
 import com.mivovex.vpn.MainActivity;
 
 import java.util.ArrayList;
 
 /**
- * Supplier whose one captured value changes type with kind. It is a Dialog, a ContinuationRequest,
- * a WorkController, the object given reportFullyDrawn, or a holder reference for a server row.
+ * Supplier whose one captured value changes type with kind. It is a Dialog, a WorkContinuationImpl,
+ * a WorkManagerImpl, the object given reportFullyDrawn, or a holder reference for a server row.
  */
 public final class MainActivityRunnableTask implements ObjectSupplier {
 
@@ -49,14 +49,14 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
             case 0:
                 return MainActivity.onSubscriptionAddFromClipboard((Dialog) obj);
             case 1:
-                ContinuationRequest request = (ContinuationRequest) obj;
-                EnqueueHelper.enqueue(request);
+                WorkContinuationImpl request = (WorkContinuationImpl) obj;
+                new EnqueueRunnable(request).run();
                 return unitValue;
             case 2:
-                WorkController controller = (WorkController) obj;
+                WorkManagerImpl controller = (WorkManagerImpl) obj;
                 int sdkInt = Build.VERSION.SDK_INT;
                 String tag = SystemJobs.TAG;
-                Context context = controller.context;
+                Context context = controller.getApplicationContext();
                 // Namespaced job schedulers exist only from API 34, so clearing them is gated on
                 // that level.
                 if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -75,14 +75,14 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
                         SystemJobs.cancelJob(jobScheduler, ((JobInfo) job).getId());
                     }
                 }
-                WorkDatabase workDatabase = controller.workDatabase;
+                WorkDatabase workDatabase = controller.getWorkDatabase();
                 WorkSpecQueries queries = (WorkSpecQueries) workDatabase.workSpecDao();
                 WorkDatabase database = queries.database;
                 // Must not run inside a suspending transaction. The update commits in its own
                 // transaction, and the statement is released even if the update throws.
                 database.assertNotSuspendingTransaction();
-                SharedStatement resetStatement = queries.resetScheduledStatement;
-                SqlStatement statement = resetStatement.acquire();
+                SharedSQLiteStatement resetStatement = queries.resetScheduledStatement;
+                SupportSQLiteStatement statement = resetStatement.acquire();
                 try {
                     database.beginTransaction();
                     try {
@@ -96,7 +96,7 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
                 }
                 // Scheduling runs last, only after the old jobs are cancelled and the reset is
                 // committed.
-                WorkSchedulers.schedule(controller.configuration, workDatabase, controller.schedulers);
+                Schedulers.schedule(controller.getConfiguration(), workDatabase, controller.getSchedulers());
                 return unitValue;
             case 3:
                 ((androidx.fragment.app.i_2) obj).reportFullyDrawn();

@@ -1,22 +1,21 @@
 package app.constraints;
 
-import work.Logger2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.Logger;
 import androidx.work.impl.background.systemalarm.SystemAlarmService;
 
 /**
  * Abstract, so only concrete subclasses can be registered, and they all share this forwarding.
  */
 public abstract class ConstraintProxyReceiver extends BroadcastReceiver {
-    public static final String TAG = Logger2.makeTag("ConstraintProxy");
+    public static final String TAG = Logger.tagWithPrefix("ConstraintProxy");
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        Logger2 logger = Logger2.get();
+        Logger logger = Logger.get();
         String str = TAG;
         logger.debug(str, "onReceive : " + intent);
         // Reading the field makes sure ProxyConstants is initialized.

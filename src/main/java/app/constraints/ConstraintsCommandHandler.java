@@ -1,18 +1,19 @@
 package app.constraints;
 
-import tracking.ConstraintTrackers;
 import tracking.ConstraintsTracker;
 
-import work.Logger2;
 import work.WorkSpecSource;
 
 import android.content.Context;
+
+import androidx.work.Logger;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 /**
  * Holds the state for one constraints-changed command: its start id and work-spec source.
  */
 public final class ConstraintsCommandHandler {
-    public static final String TAG = Logger2.makeTag("ConstraintsCmdHandler");
+    public static final String TAG = Logger.tagWithPrefix("ConstraintsCmdHandler");
     public final Context context;
     public final ConstraintsTracker constraintsTracker;
     public final int startId;
@@ -22,7 +23,7 @@ public final class ConstraintsCommandHandler {
         this.context = context;
         this.workSpec = workSpec;
         this.startId = startId;
-        ConstraintTrackers trackers = doWorkContinuation.manager.trackers;
+        Trackers trackers = doWorkContinuation.manager.getTrackers();
         // Each handler builds its own tracker from the manager's trackers.
         this.constraintsTracker = new ConstraintsTracker(trackers);
     }

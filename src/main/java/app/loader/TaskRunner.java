@@ -4,8 +4,6 @@ import app.serial.SerialRunner;
 
 import app.ui.IndexedTask;
 
-import app.work.WorkController;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.core.os.HandlerCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
@@ -37,7 +36,6 @@ import com.mivovex.vpn.data.SubscriptionSnapshot;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.vpn.util.VpnHelpers;
-import app.vpn.util.WorkInfoSnapshot;
 import app.widget.TypefaceTarget;
 import app.xray.util.CoroutineUtils;
 
@@ -291,13 +289,13 @@ public final class TaskRunner implements Runnable {
             return;
             case 8: {
                 app.work.WorkProcessor dispatcher = (app.work.WorkProcessor) this.target;
-                WorkInfoSnapshot snapshot = (WorkInfoSnapshot) this.arg;
+                WorkGenerationalId snapshot = (WorkGenerationalId) this.arg;
                 // Listeners are walked under dispatcher.lock; code changing that list must hold
                 // the same lock.
                 synchronized (dispatcher.lock) {
                     Iterator iterator = dispatcher.listeners.iterator();
                     while (iterator.hasNext()) {
-                        ((app.work.ExecutionListener) iterator.next()).onExecuted(snapshot, false);
+                        ((androidx.work.impl.ExecutionListener) iterator.next()).onExecuted(snapshot, false);
                     }
                 }
                 return;
@@ -307,8 +305,8 @@ public final class TaskRunner implements Runnable {
                 return;
             case 10: {
                 app.scheduler.CommandHandler receiver = (app.scheduler.CommandHandler) this.target;
-                app.work.WorkToken startMessage = (app.work.WorkToken) this.arg;
-                receiver.delegate.process(startMessage, 3);
+                androidx.work.impl.StartStopToken startMessage = (androidx.work.impl.StartStopToken) this.arg;
+                receiver.delegate.stopWork(startMessage, 3);
                 return;
             }
             case 11: {
@@ -326,13 +324,13 @@ public final class TaskRunner implements Runnable {
                 // currentState is read again for each listener, not once before the loop.
                 Iterator iterator = ((List) this.target).iterator();
                 while (iterator.hasNext()) {
-                    ((app.constraint.StateListener) iterator.next())
-                            .onStateChanged(((app.tracker.StateTracker) this.arg).currentState);
+                    ((androidx.work.impl.constraints.ConstraintListener) iterator.next())
+                            .onConstraintChanged(((app.tracker.StateTracker) this.arg).currentState);
                 }
                 return;
             }
             case 13: {
-                WorkController manager = (WorkController) this.target;
+                a0.r manager = (a0.r) this.target;
                 String id = ((UUID) this.arg).toString();
                 Intrinsics.checkNotNullExpressionValue(id, "id.toString()");
                 VpnHelpers.cancelWorkChain(manager, id);

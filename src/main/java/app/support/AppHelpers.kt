@@ -9,9 +9,9 @@ import Q.ForeignKeyWithSequence
 import androidx.room.util.TableInfo.Index
 import S1.AsyncTimeout
 import androidx.sqlite.db.SupportSQLiteDatabase
-import Z.Data
+import androidx.work.Data
 import Z.DataKt
-import Z.Logger
+import androidx.work.Logger
 import Z0.ThemedActivity
 import a0.FutureCallbackAdapter
 import app.serverlist.InsetsPaddingListener
@@ -778,10 +778,10 @@ abstract class AppHelpers : HelperCallbacks {
                             DATA_VERSION,
                         )
 
-                        val size = data.values.size
+                        val size = data.keyValueMap.size
                         writeInt(size)
 
-                        data.values.forEach { (key, value) -> writeValue(dataOutputStream, key, value) }
+                        data.keyValueMap.forEach { (key, value) -> writeValue(dataOutputStream, key, value) }
                     }
 
                     dataOutputStream.flush()

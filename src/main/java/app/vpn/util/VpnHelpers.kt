@@ -20,7 +20,9 @@ import androidx.core.view.descendants
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
+import androidx.work.Logger
 import androidx.work.impl.WorkDatabase
+import androidx.work.impl.model.WorkTypeConverters
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
@@ -135,45 +137,45 @@ fun FrameLayout.tagViews() {
 }
 
 fun a0.r.cancelWorkChain(id: String) {
-  val workDatabase: WorkDatabase = this.c
-  val workSpecDao = workDatabase.u()
-  val dependencyDao = workDatabase.f()
+  val workDatabase: WorkDatabase = this.workDatabase
+  val workSpecDao = workDatabase.workSpecDao() as WorkSpecDao
+  val dependencyDao = workDatabase.dependencyDao()
   // Used as a stack, so dependents of dependents are reached depth-first.
   val deque = mutableListOf(id)
   while (deque.isNotEmpty()) {
     val currentId = deque.removeLast()
-    val state = workSpecDao.g(currentId)
+    val state = workSpecDao.getState(currentId)?.let(WorkTypeConverters::stateToInt)
     // 3 and 4 are the finished states, which are left as they are.
     if (state != 3 && state != 4) {
-      val database = workSpecDao.a_3
-      database.b()
-      val statementHolder = workSpecDao.f
-      val statement = statementHolder.a()
-      statement.l(1, currentId)
+      val database = workSpecDao.database
+      database.assertNotSuspendingTransaction()
+      val statementHolder = workSpecDao.setCancelledStatement
+      val statement = statementHolder.acquire()
+      statement.bindString(1, currentId)
       try {
-        database.c()
+        database.beginTransaction()
         try {
-          statement.a()
-          database.p()
+          statement.executeUpdateDelete()
+          database.setTransactionSuccessful()
         } finally {
-          database.k()
+          database.endTransaction()
         }
       } finally {
         // The statement goes back to its holder even if the update throws.
-        statementHolder.f(statement)
+        statementHolder.release(statement)
       }
     }
-    deque.addAll(dependencyDao.j(currentId))
+    deque.addAll(dependencyDao.getDependentWorkIds(currentId))
   }
-  val processor = this.f
-  val cancelled = synchronized(processor.k) {
-    Z.x_2.d().a(a0.e_2.l, "Processor cancelling $id")
-    processor.i.add(id)
-    processor.b(id)
+  val processor = this.processor
+  val cancelled = synchronized(processor.mLock) {
+    Logger.get().debug(a0.e_2.TAG, "Processor cancelling $id")
+    processor.mCancelledIds.add(id)
+    processor.cleanUpWorkerUnsafe(id)
   }
-  a0.e_2.d(id, cancelled, 1)
-  for (scheduler in this.e as List<a0.g>) {
-    scheduler.a(id)
+  a0.e_2.interrupt(id, cancelled, 1)
+  for (scheduler in this.schedulers) {
+    scheduler.cancel(id)
   }
 }
 

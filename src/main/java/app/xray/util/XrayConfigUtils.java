@@ -19,7 +19,13 @@ import android.widget.EdgeEffect;
 
 import androidx.concurrent.futures.AbstractResolvableFuture;
 import androidx.room.RoomSQLiteQuery;
+import androidx.work.Data;
+import androidx.work.Logger;
+import androidx.work.WorkRequest;
+import androidx.work.impl.WorkContinuationImpl;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpec;
 
 import com.google.gson.GsonBuilder;
 import com.mivovex.vpn.data.ServerProfile;
@@ -78,15 +84,9 @@ import app.support.AppHelpers;
 import kotlin.text.StringsKt;
 
 import work.Configuration;
-import work.Data;
-import work.Logger2;
-import work.WorkSpecWrapper;
 
-import workimpl.WorkContinuation;
 import workimpl.WorkLoggerConstants;
 
-import app.vpn.util.WorkInfoSnapshot;
-import app.vpn.util.WorkSpec;
 import app.vpn.util.WorkSpecDao;
 
 import java.io.Closeable;
@@ -164,7 +164,7 @@ public abstract class XrayConfigUtils {
         File databasePath = context.getDatabasePath("androidx.work.workdb");
         Intrinsics.checkNotNullExpressionValue(databasePath, "context.getDatabasePath(WORK_DATABASE_NAME)");
         if (databasePath.exists()) {
-            Logger2.get().debug(WorkLoggerConstants.TAG, "Migrating WorkDatabase to the no-backup directory");
+            Logger.get().debug(WorkLoggerConstants.TAG, "Migrating WorkDatabase to the no-backup directory");
             File defaultDatabasePath = context.getDatabasePath("androidx.work.workdb");
             Intrinsics.checkNotNullExpressionValue(defaultDatabasePath, "context.getDatabasePath(WORK_DATABASE_NAME)");
             File noBackupFilesDir = context.getNoBackupFilesDir();
@@ -185,11 +185,11 @@ public abstract class XrayConfigUtils {
                 File target = (File) entry.getValue();
                 if (source.exists()) {
                     if (target.exists()) {
-                        Logger2.get().warning(WorkLoggerConstants.TAG, "Over-writing contents of " + target);
+                        Logger.get().warning(WorkLoggerConstants.TAG, "Over-writing contents of " + target);
                     }
                     String message = source.renameTo(target) ? "Migrated " + source + "to " + target
                             : "Renaming " + source + " to " + target + " failed";
-                    Logger2.get().debug(WorkLoggerConstants.TAG, message);
+                    Logger.get().debug(WorkLoggerConstants.TAG, message);
                 }
             }
         }
@@ -402,21 +402,21 @@ public abstract class XrayConfigUtils {
         Intrinsics.checkNotNullParameter(workSpec, "workSpec");
         Data data = workSpec.input;
         // Specs with the remote-name key already set have been rewritten before.
-        boolean hasRemoteName = data.hasKey("androidx.work.multiprocess.RemoteListenableDelegatingWorker.ARGUMENT_REMOTE_LISTENABLE_WORKER_NAME");
-        boolean hasPackageName = data.hasKey("androidx.work.impl.workers.RemoteListenableWorker.ARGUMENT_PACKAGE_NAME");
-        boolean hasClassName = data.hasKey("androidx.work.impl.workers.RemoteListenableWorker.ARGUMENT_CLASS_NAME");
+        boolean hasRemoteName = data.getKeyValueMap().containsKey("androidx.work.multiprocess.RemoteListenableDelegatingWorker.ARGUMENT_REMOTE_LISTENABLE_WORKER_NAME");
+        boolean hasPackageName = data.getKeyValueMap().containsKey("androidx.work.impl.workers.RemoteListenableWorker.ARGUMENT_PACKAGE_NAME");
+        boolean hasClassName = data.getKeyValueMap().containsKey("androidx.work.impl.workers.RemoteListenableWorker.ARGUMENT_CLASS_NAME");
         if (hasRemoteName || !hasPackageName || !hasClassName) {
             return workSpec;
         }
         // Copies the input, so the original spec's data is not modified.
         DataBuilder dataBuilder = new DataBuilder(1);
-        dataBuilder.putAll(data.values);
+        dataBuilder.putAll(data.getKeyValueMap());
         String workerClassName = workSpec.workerClassName;
         LinkedHashMap values = dataBuilder.values;
         values.put("androidx.work.multiprocess.RemoteListenableDelegatingWorker.ARGUMENT_REMOTE_LISTENABLE_WORKER_NAME", workerClassName);
         Data remoteData = new Data(values);
         AppHelpers.toByteArray(remoteData);
-        return WorkSpec.copy(workSpec, null, 0, "androidx.work.multiprocess.RemoteListenableDelegatingWorker", remoteData, 0, 0L, 0, 0, 0L, 0, 16777195);
+        return workSpec.copy(workSpec.id, workSpec.state, "androidx.work.multiprocess.RemoteListenableDelegatingWorker", workSpec.inputMergerClassName, remoteData, workSpec.output, workSpec.initialDelay, workSpec.intervalDuration, workSpec.flexDuration, workSpec.constraints, workSpec.runAttemptCount, workSpec.backoffPolicy, workSpec.backoffDelayDuration, workSpec.lastEnqueueTime, workSpec.minimumRetentionDuration, workSpec.scheduleRequestedAt, workSpec.expedited, workSpec.outOfQuotaPolicy, workSpec.getPeriodCount(), workSpec.getGeneration());
     }
 
     /**
@@ -1693,16 +1693,16 @@ public abstract class XrayConfigUtils {
      * plus the new ones in this continuation, would exceed the configured limit. It returns
      * without querying when nothing new has such triggers.
      */
-    public static final void checkContentUriTriggerLimit(WorkDatabase workDatabase, Configuration configuration, WorkContinuation workContinuation) {
+    public static final void checkContentUriTriggerLimit(WorkDatabase workDatabase, Configuration configuration, WorkContinuationImpl workContinuation) {
         Intrinsics.checkNotNullParameter(workDatabase, "workDatabase");
         Intrinsics.checkNotNullParameter(configuration, "configuration");
         Intrinsics.checkNotNullParameter(workContinuation, "continuation");
-        ArrayList pending = ArrayUtils.arrayListOf(new WorkContinuation[]{workContinuation});
+        ArrayList pending = ArrayUtils.arrayListOf(new WorkContinuationImpl[]{workContinuation});
         int enqueuedCount = 0;
         int newCount = 0;
         while (!pending.isEmpty()) {
-            WorkContinuation current = (WorkContinuation) ListsCompat.removeLast(pending);
-            List work = current.work;
+            WorkContinuationImpl current = (WorkContinuationImpl) ListsCompat.removeLast(pending);
+            List work = current.getWork();
             Intrinsics.checkNotNullExpressionValue(work, "current.work");
             int count = 0;
             if (!work.isEmpty()) {
@@ -1710,15 +1710,15 @@ public abstract class XrayConfigUtils {
                 while (it.hasNext()) {
                     // Counts specs whose constraints carry at least one content URI trigger. The
                     // check guards the counter against int overflow.
-                    if (!((WorkSpecWrapper) it.next()).workSpec.constraints.contentUriTriggers.isEmpty() && ++count < 0) {
+                    if (!((WorkRequest) it.next()).getWorkSpec().constraints.getContentUriTriggers().isEmpty() && ++count < 0) {
                         throw new ArithmeticException("Count overflow has happened.");
                     }
                 }
             }
             newCount += count;
             // Parent continuations are enqueued with this one, so their work counts too.
-            if (current.parents != null) {
-                pending.addAll(current.parents);
+            if (current.getParents() != null) {
+                pending.addAll(current.getParents());
             }
         }
         if (newCount == 0) {
@@ -1877,9 +1877,9 @@ public abstract class XrayConfigUtils {
         throw new IllegalArgumentException("Unexpected TLS version: ".concat(javaName));
     }
 
-    public static final WorkInfoSnapshot toWorkInfoSnapshot(WorkSpec workSpec) {
+    public static final WorkGenerationalId toWorkInfoSnapshot(WorkSpec workSpec) {
         Intrinsics.checkNotNullParameter(workSpec, "<this>");
-        return new WorkInfoSnapshot(workSpec.generation, workSpec.id);
+        return new WorkGenerationalId(workSpec.id, workSpec.getGeneration());
     }
 
     /**

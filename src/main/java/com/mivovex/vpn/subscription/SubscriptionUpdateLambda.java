@@ -1,9 +1,9 @@
 package com.mivovex.vpn.subscription;
 
-import Z.t_2;
-import Z.u_2;
-
 import android.content.Context;
+
+import androidx.work.ListenableWorker.Result.Retry;
+import androidx.work.ListenableWorker.Result.Success;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public final class SubscriptionUpdateLambda extends SuspendLambda implements p_2
         // When nothing is stored, the method returns at once with the same result type as a run in
         // which no update failed.
         if (loadAll.isEmpty()) {
-            return new u_2();
+            return new Success();
         }
         Iterator it = loadAll.iterator();
         int i = 0;
@@ -81,8 +81,8 @@ public final class SubscriptionUpdateLambda extends SuspendLambda implements p_2
                 }
             }
         }
-        // A single counted failure selects t_2 for the whole run, even if every other subscription
+        // A single counted failure selects Retry for the whole run, even if every other subscription
         // succeeded.
-        return i > 0 ? new t_2() : new u_2();
+        return i > 0 ? new Retry() : new Success();
     }
 }

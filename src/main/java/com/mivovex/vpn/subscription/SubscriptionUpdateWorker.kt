@@ -16,6 +16,6 @@ class SubscriptionUpdateWorker(
      * with a failed update asks WorkManager to retry.
      */
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
-        if (SubscriptionUpdateLambda(this@SubscriptionUpdateWorker, null).invokeSuspend(Unit) is Z.u_2) Result.success() else Result.retry()
+        if (SubscriptionUpdateLambda(this@SubscriptionUpdateWorker, null).invokeSuspend(Unit) is Result.Success) Result.success() else Result.retry()
     }
 }
