@@ -2,21 +2,21 @@ package app.callbacks;
 
 import android.view.View;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.mivovex.vpn.ProfileActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import compat.InsetsHolder;
-import compat.OnApplyInsetsListener;
-import compat.WindowInsetsHolder;
 
 /**
- * {@link OnApplyInsetsListener}, выставляющий нижний отступ корня формы
+ * {@link OnApplyWindowInsetsListener}, выставляющий нижний отступ корня формы
  * с учётом навигационной панели (тип 2) и клавиатуры (тип 8).
  *
  * Нижний отступ — большее из двух значений плюс 80 dp. Левый, верхний и
  * правый отступы остаются заданными при создании.
  */
-public final class InsetsPaddingListener implements OnApplyInsetsListener {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     private final int paddingLeft;
     private final int paddingTop;
     private final int paddingRight;
@@ -29,13 +29,12 @@ public final class InsetsPaddingListener implements OnApplyInsetsListener {
         this.activity = activity;
     }
 
-    @Override public WindowInsetsHolder onApplyInsets(View view, WindowInsetsHolder insets) {
+    @Override public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         Intrinsics.checkNotNullParameter(view, "view");
-        InsetsHolder holder = insets.impl;
         // The maximum is used, not the sum. With a navigation inset of 48 and a keyboard inset of
         // 300, the bottom padding is 300 plus 80 dp.
-        int navBottom  = holder.getInsets(2).bottom;
-        int imeBottom  = holder.getInsets(8).bottom;
+        int navBottom  = insets.getInsets(2).bottom;
+        int imeBottom  = insets.getInsets(8).bottom;
         // Converted at the activity's density, so the extra space below the form is the same
         // physical size on every screen.
         int bottomPad  = activity.dp(80);

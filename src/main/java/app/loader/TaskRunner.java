@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.os.HandlerCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.work.impl.model.WorkGenerationalId;
@@ -36,7 +37,6 @@ import com.mivovex.vpn.data.SubscriptionSnapshot;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.vpn.util.VpnHelpers;
-import app.widget.TypefaceTarget;
 import app.xray.util.CoroutineUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -339,7 +339,7 @@ public final class TaskRunner implements Runnable {
             // Every kind outside 0–13 is treated as a typeface to apply to target.
             default: {
                 Typeface tf = (Typeface) this.arg;
-                ((TypefaceTarget) this.target).applyTypeface(tf);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved(tf);
             }
         }
     }

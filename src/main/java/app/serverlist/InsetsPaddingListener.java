@@ -1,9 +1,9 @@
 package app.serverlist;
 
-import A.h0_2;
-import A.x_2;
-
 import android.view.View;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Pads a view by the constructor's left, top, right and bottom values, adding the status bar
  * height to the top.
  */
-public final class InsetsPaddingListener implements x_2 {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final int top;
     public final int bottom;
     public final int right;
@@ -25,10 +25,10 @@ public final class InsetsPaddingListener implements x_2 {
     }
 
     @Override
-    public final h0_2 b(View view, h0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         Intrinsics.checkNotNullParameter(view, "v");
         // type mask 1 selects the status bar insets
-        int statusBarTop = insets.a.f(1).b;
+        int statusBarTop = insets.getInsets(1).top;
         // The base values are fixed, so repeated inset passes never accumulate padding. The insets
         // are returned unchanged.
         view.setPadding(this.top, this.bottom + statusBarTop, this.right, this.left);

@@ -1,6 +1,5 @@
 package app.serverlist;
 
-import A.H_2;
 import A.O_2;
 
 import N.k0_2;
@@ -9,6 +8,8 @@ import N.w_2;
 
 import android.graphics.Canvas;
 import android.view.View;
+
+import androidx.core.view.ViewCompat;
 
 import java.util.WeakHashMap;
 
@@ -54,7 +55,7 @@ public final class SwipeCallback extends w_2 {
             if (tag instanceof Float) {
                 float elevation = (Float) tag;
                 WeakHashMap stateMap = O_2.a;
-                H_2.h(manualView, elevation);
+                ViewCompat.setElevation(manualView, elevation);
             }
             manualView.setTag(2131230848, null);
             manualView.setTranslationX(0.0f);
@@ -152,21 +153,21 @@ public final class SwipeCallback extends w_2 {
             }
 
             WeakHashMap stateMap = O_2.a;
-            Float elevation = H_2.e(manualView);
+            Float elevation = ViewCompat.getElevation(manualView);
             int childCount = recyclerView.getChildCount();
             float maxAbove = 0.0f;
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
                 if (child != manualView) {
                     WeakHashMap childStateMap = O_2.a;
-                    z = H_2.e(child);
+                    z = ViewCompat.getElevation(child);
                     if (z > maxAbove) {
                         maxAbove = z;
                     }
                 }
             }
             // Set one above the highest sibling so the dragged view draws over the others.
-            H_2.h(manualView, maxAbove + 1.0f);
+            ViewCompat.setElevation(manualView, maxAbove + 1.0f);
             manualView.setTag(2131230848, elevation);
             manualView.setTranslationX(dX);
             manualView.setTranslationY(dY);

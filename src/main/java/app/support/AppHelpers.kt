@@ -1,7 +1,5 @@
 package app.support
 
-import A.ViewCompatApi20Impl
-import A.ViewCompatApi21Impl
 import D.HelperCallbacks
 import E1.Cookie
 import N1.StdlibSupport
@@ -14,6 +12,7 @@ import Z.DataKt
 import androidx.work.Logger
 import Z0.ThemedActivity
 import a0.FutureCallbackAdapter
+import androidx.core.view.ViewCompat
 import app.serverlist.InsetsPaddingListener
 import com.mivovex.vpn.R
 import com.mivovex.vpn.core.MivovexVpnService
@@ -1276,8 +1275,8 @@ abstract class AppHelpers : HelperCallbacks {
                                 _paddingRight,
                                 _paddingBottom,
                             )
-                        ViewCompatApi21Impl.setOnApplyWindowInsetsListener(this, initialPadding)
-                        ViewCompatApi20Impl.requestApplyInsets(this)
+                        ViewCompat.setOnApplyWindowInsetsListener(this, initialPadding)
+                        ViewCompat.requestApplyInsets(this)
                     }
                 }
             val header =

@@ -17,7 +17,10 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EdgeEffect;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.concurrent.futures.AbstractResolvableFuture;
+import androidx.core.content.res.ColorStateListInflaterCompat;
+import androidx.core.widget.EdgeEffectCompat;
 import androidx.room.RoomSQLiteQuery;
 import androidx.work.Data;
 import androidx.work.Logger;
@@ -50,11 +53,6 @@ import core.LayoutPair;
 
 import data.DataBuilder;
 
-import drawable.DrawableManager;
-
-import edge.EdgeEffectApi21;
-import edge.EdgeEffectApi31;
-
 import emoji.MetadataEntry;
 
 import json.JsonArray;
@@ -75,7 +73,6 @@ import reflection.SuppressedMethodHolder;
 import res.ColorStateListCache;
 import res.ColorStateListCacheKey;
 import res.ColorStateListEntry;
-import res.ColorStateListInflater;
 
 import sdk.SdkVersionHolder;
 
@@ -123,13 +120,13 @@ public abstract class XrayConfigUtils {
      */
     public static float edgeDistance(EdgeEffect edgeEffect) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return EdgeEffectApi31.getDistance(edgeEffect);
+            return edgeEffect.getDistance();
         }
         return 0.0f;
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return DrawableManager.get().getDrawable(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
     public static boolean hasSource(MotionEvent motionEvent, int source) {
@@ -264,9 +261,9 @@ public abstract class XrayConfigUtils {
      */
     public static float onPullDistance(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return EdgeEffectApi31.onPullDistance(edgeEffect, deltaDistance, displacement);
+            return edgeEffect.onPullDistance(deltaDistance, displacement);
         }
-        EdgeEffectApi21.onPull(edgeEffect, deltaDistance, displacement);
+        EdgeEffectCompat.onPull(edgeEffect, deltaDistance, displacement);
         return deltaDistance;
     }
 
@@ -1923,7 +1920,7 @@ public abstract class XrayConfigUtils {
         if (type < 28 || type > 31) {
             XmlResourceParser xml = resources.getXml(resId);
             try {
-                colorStateList = ColorStateListInflater.createFromXml(resources, xml, theme);
+                colorStateList = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);
             } catch (Exception e) {
                 // An inflation failure is logged and the framework lookup below is used instead.
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);

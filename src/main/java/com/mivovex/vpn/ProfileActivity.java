@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import com.mivovex.vpn.data.ServerProfile;
 import com.mivovex.vpn.subscription.StoredSubscription;
 import com.mivovex.vpn.subscription.SubscriptionRepository;
@@ -25,7 +27,6 @@ import app.callbacks.ProfileSelectionListener;
 import app.callbacks.SaveProfileClickListener;
 import app.callbacks.ThemedActivity;
 import app.support.AppHelpers;
-import insets.ViewStore;
 import kotlin.Pair;
 
 /**
@@ -68,7 +69,7 @@ public final class ProfileActivity extends ThemedActivity {
         header.addView(save, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(56)));
 
         LinearLayout form = (LinearLayout) root.getSecond();
-        ViewStore.setInsetsListener(form, new InsetsPaddingListener(form.getPaddingLeft(), form.getPaddingTop(), form.getPaddingRight(), this));
+        ViewCompat.setOnApplyWindowInsetsListener(form, new InsetsPaddingListener(form.getPaddingLeft(), form.getPaddingTop(), form.getPaddingRight(), this));
         for (String key : keysFor(original.getProtocol())) {
             form.addView(AppHelpers.makeSectionHeader(this, label(key)));
             EditText field = new EditText(this);

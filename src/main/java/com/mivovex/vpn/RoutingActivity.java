@@ -1,7 +1,6 @@
 package com.mivovex.vpn;
 
-import insets.EdgeToEdgeHelper;
-import insets.ViewStore;
+import androidx.core.view.ViewCompat;
 
 import app.callbacks.RoutingClickListener;
 import app.callbacks.ThemedActivity;
@@ -33,9 +32,9 @@ public final class RoutingActivity extends ThemedActivity {
         int paddingRight = root.getPaddingRight();
         int basePaddingBottom = root.getPaddingBottom();
         InsetsPaddingListener sys = new InsetsPaddingListener(basePadding, paddingTop, paddingRight, basePaddingBottom);
-        ViewStore.setInsetsListener(root, sys);
+        ViewCompat.setOnApplyWindowInsetsListener(root, sys);
         // Runs after the listener is set.
-        EdgeToEdgeHelper.apply(root);
+        ViewCompat.requestApplyInsets(root);
 
         String title = getString(R.string.user_agent_title);
 
