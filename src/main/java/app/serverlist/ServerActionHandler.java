@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref;
 public final class ServerActionHandler implements Function0 {
     public final int index;
     /**
-     * ServerAdapter.a fills this only after the handlers are built. Invoking a handler before then
+     * ServerAdapter.onCreateViewHolder fills this only after the handlers are built. Invoking a handler before then
      * throws the uninitialized-property exception.
      */
     public final Ref.ObjectRef holder;
@@ -37,7 +37,7 @@ public final class ServerActionHandler implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("holder");
                     throw null;
                 }
-                int position = ((ServerViewHolder) viewHolder).c();
+                int position = ((ServerViewHolder) viewHolder).getAbsoluteAdapterPosition();
                 // -1 means the holder has no position. The tap is ignored and the row is not
                 // collapsed.
                 if (position == -1) return Unit.INSTANCE;
@@ -59,7 +59,7 @@ public final class ServerActionHandler implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("holder");
                     throw null;
                 }
-                int position = ((ServerViewHolder) viewHolder).c();
+                int position = ((ServerViewHolder) viewHolder).getAbsoluteAdapterPosition();
                 if (position == -1) return Unit.INSTANCE;
 
                 ServerAdapter adapter = this.adapter;
@@ -82,7 +82,7 @@ public final class ServerActionHandler implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("holder");
                     throw null;
                 }
-                int position = ((ServerViewHolder) viewHolder).c();
+                int position = ((ServerViewHolder) viewHolder).getAbsoluteAdapterPosition();
                 if (position == -1) return Unit.INSTANCE;
 
                 ServerAdapter adapter = this.adapter;
@@ -103,7 +103,7 @@ public final class ServerActionHandler implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("holder");
                     throw null;
                 }
-                int position = ((ServerViewHolder) viewHolder).c();
+                int position = ((ServerViewHolder) viewHolder).getAbsoluteAdapterPosition();
                 if (position == -1) return Unit.INSTANCE;
 
                 ServerAdapter adapter = this.adapter;
@@ -124,7 +124,7 @@ public final class ServerActionHandler implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("holder");
                     throw null;
                 }
-                int position = ((ServerViewHolder) viewHolder).c();
+                int position = ((ServerViewHolder) viewHolder).getAbsoluteAdapterPosition();
                 if (position == -1) return Unit.INSTANCE;
 
                 Object viewHolder2 = block.element;

@@ -1,10 +1,7 @@
 package app.serverlist;
 
-import N.J_2;
-import N.U_2;
-import N.k0_2;
-import N.l0_2;
-import N.y_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ActionClickListener;
 import app.callbacks.GenericClickListener;
@@ -45,7 +42,7 @@ import kotlin.text.StringsKt;
  * by savedOffset. draggedPosition is the row mid-drag, with dragStartOffset and currentOffset.
  * openPosition is the row whose right stop widens to the full width.
  */
-public final class ServerAdapter extends J_2 {
+public final class ServerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final String title;
     public final boolean swipeEnabled;
     public final ServerProfileAction selectAction;
@@ -56,7 +53,7 @@ public final class ServerAdapter extends J_2 {
     public final ServerProfileAction deleteAction;
     public final ServerProfileAction clickAction;
     public final List servers;
-    public l0_2 recyclerView;
+    public RecyclerView recyclerView;
     public int swipedPosition;
     public int draggedPosition;
     public int openPosition;
@@ -67,7 +64,7 @@ public final class ServerAdapter extends J_2 {
     public final c1.f_2 revealOffsetRight;
     public final c1.f_2 fullRevealWidth;
     public final c1.f_2 revealOffsetLeft;
-    public final y_2 touchHelper;
+    public final ItemTouchHelper touchHelper;
 
     public ServerAdapter(
         String title,
@@ -102,11 +99,11 @@ public final class ServerAdapter extends J_2 {
         this.revealOffsetRight = new c1.f_2(new DimensionProvider(this, 1));
         this.fullRevealWidth = new c1.f_2(new DimensionProvider(this, 2));
         this.revealOffsetLeft = new c1.f_2(new DimensionProvider(this, 0));
-        this.touchHelper = new y_2(new SwipeCallback(this));
+        this.touchHelper = new ItemTouchHelper(new SwipeCallback(this));
     }
 
     @Override
-    public final ServerViewHolder a(ViewGroup viewGroup) {
+    public final ServerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         FrameLayout row;
         FrameLayout content;
         LinearLayout contentRow;
@@ -120,7 +117,7 @@ public final class ServerAdapter extends J_2 {
         Context context = viewGroup.getContext();
         row = new FrameLayout(context);
         // The row is 48dp: a 47dp content row plus a 1dp divider line at the bottom.
-        row.setLayoutParams(new U_2(-1, dp(48)));
+        row.setLayoutParams(new RecyclerView.LayoutParams(-1, dp(48)));
         // Keeps the slid content from drawing outside the row.
         row.setClipChildren(true);
         Intrinsics.checkNotNull(context);
@@ -255,7 +252,7 @@ public final class ServerAdapter extends J_2 {
      * argument, the selected server's id) and the row's swipe state.
      */
     @Override
-    public final void onBindViewHolder(k0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ServerViewHolder row = (ServerViewHolder) viewHolder;
         ServerProfile server = (ServerProfile) servers.get(position);
         String name = server.getName().trim();
@@ -273,8 +270,8 @@ public final class ServerAdapter extends J_2 {
 
     /** dp reads the list's density, and the swipe helper drives this list's rows. */
     @Override
-    public final void onAttachedToRecyclerView(androidx.recyclerview.widget.RecyclerView list) {
-        recyclerView = (l0_2) list;
+    public final void onAttachedToRecyclerView(RecyclerView list) {
+        recyclerView = list;
         touchHelper.attachToRecyclerView(list);
     }
 
@@ -338,7 +335,7 @@ public final class ServerAdapter extends J_2 {
         Resources resources;
         DisplayMetrics displayMetrics;
         float f = 1.0f;
-        l0_2 recyclerView2 = this.recyclerView;
+        RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
             resources = recyclerView2.getResources();
             if (resources != null) {

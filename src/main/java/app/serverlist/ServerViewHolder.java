@@ -1,13 +1,13 @@
 package app.serverlist;
 
-import N.k0_2;
-
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class ServerViewHolder extends k0_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ServerViewHolder extends RecyclerView.ViewHolder {
     public final FrameLayout contentLayout;
     public final View divider;
     public final TextView subtitleView;
@@ -38,7 +38,7 @@ public final class ServerViewHolder extends k0_2 {
      * holds. State held by another row is left alone.
      */
     public final void collapse() {
-        int position = c();
+        int position = getAbsoluteAdapterPosition();
         contentLayout.animate().translationX(0.0f).setDuration(120L).start();
         if (adapter.openPosition == position) {
             adapter.openPosition = -1;

@@ -2,14 +2,13 @@ package app.serverlist;
 
 import A.O_2;
 
-import N.k0_2;
-import N.l0_2;
 import N.w_2;
 
 import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.WeakHashMap;
 
@@ -24,7 +23,6 @@ public final class SwipeCallback extends w_2 {
 
     public SwipeCallback(ServerAdapter adapter) {
         this.adapter = adapter;
-        this.a = -1;
     }
 
     /**
@@ -32,7 +30,7 @@ public final class SwipeCallback extends w_2 {
      * and records the result in the adapter.
      */
     @Override
-    public final void d(l0_2 recyclerView, k0_2 viewHolder) {
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         boolean swipeEnabled;
         float sourceOffset;
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
@@ -47,9 +45,9 @@ public final class SwipeCallback extends w_2 {
         if (serverHolder && swipeEnabled) {
             anotherHolder = (ServerViewHolder) viewHolder;
         }
-        // Fallback path: restores the elevation saved by e and zeroes both translations.
+        // Fallback path: restores the elevation saved by onChildDraw and zeroes both translations.
         if (anotherHolder == null) {
-            View manualView = viewHolder.a;
+            View manualView = viewHolder.itemView;
             // the elevation the view had before the drag is kept under this tag
             Object tag = manualView.getTag(2131230848);
             if (tag instanceof Float) {
@@ -63,7 +61,7 @@ public final class SwipeCallback extends w_2 {
             return;
         }
 
-        int position = anotherHolder.c();
+        int position = anotherHolder.getAbsoluteAdapterPosition();
         if (position == -1) return;
 
         // While this row is being dragged, the last clamped offset is more current than the view's
@@ -125,8 +123,8 @@ public final class SwipeCallback extends w_2 {
      * Per-frame draw. Only action state 1 on a swipe-enabled server row takes the custom path.
      */
     @Override
-    public final void e(Canvas canvas, l0_2 recyclerView,
-                                  k0_2 viewHolder, float dX, float dY,
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView,
+                                  RecyclerView.ViewHolder viewHolder, float dX, float dY,
                                   int actionState, boolean isCurrentlyActive) {
         boolean swipeEnabled;
         Intrinsics.checkNotNullParameter(canvas, "c");
@@ -142,7 +140,7 @@ public final class SwipeCallback extends w_2 {
             anotherHolder = (ServerViewHolder) viewHolder;
         }
         if (anotherHolder == null) {
-            View manualView = viewHolder.a;
+            View manualView = viewHolder.itemView;
             float z;
             // Elevation is raised once per drag. A set tag marks that it is done, and inactive
             // frames only translate.
@@ -174,7 +172,7 @@ public final class SwipeCallback extends w_2 {
             return;
         }
 
-        int position = anotherHolder.c();
+        int position = anotherHolder.getAbsoluteAdapterPosition();
         if (position == -1) return;
 
         if (isCurrentlyActive) {
@@ -207,7 +205,7 @@ public final class SwipeCallback extends w_2 {
             anotherHolder.contentLayout.setTranslationX(target);
         } else {
             // While settling, dX is ignored and the content stays at the recorded offset. The
-            // animation started in d moves it instead.
+            // animation started in clearView moves it instead.
             float target = adapter.draggedPosition == position ? adapter.currentOffset : adapter.swipedPosition == position ? adapter.savedOffset : 0.0f;
             anotherHolder.contentLayout.setTranslationX(target);
         }

@@ -17,6 +17,8 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.descendants
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
@@ -223,69 +225,69 @@ fun compareValues(a: Comparable<*>?, b: Comparable<*>?): Int {
 }
 
 fun computeScrollExtent(
-  state: N.g0_2,
-  orientation: N.G_2,
+  state: RecyclerView.State,
+  orientation: OrientationHelper,
   startChild: View?,
   endChild: View?,
-  layoutManager: N.T_2,
+  layoutManager: RecyclerView.LayoutManager,
   smoothScrollbarEnabled: Boolean,
 ): Int {
-  if (layoutManager.v() == 0 || state.b() == 0 || startChild == null || endChild == null) return 0
+  if (layoutManager.childCount == 0 || state.itemCount == 0 || startChild == null || endChild == null) return 0
   if (!smoothScrollbarEnabled) {
     // This counts items, not pixels. For example, positions 3 and 7 give 5.
-    return Math.abs(N.T_2.E(startChild) - N.T_2.E(endChild)) + 1
+    return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1
   }
-  val extent = orientation.b(endChild) - orientation.e(startChild)
-  return Math.min(orientation.l(), extent)
+  val extent = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild)
+  return Math.min(orientation.totalSpace, extent)
 }
 
 fun computeScrollOffset(
-  state: N.g0_2,
-  orientation: N.G_2,
+  state: RecyclerView.State,
+  orientation: OrientationHelper,
   startChild: View?,
   endChild: View?,
-  layoutManager: N.T_2,
+  layoutManager: RecyclerView.LayoutManager,
   smoothScrollbarEnabled: Boolean,
   reverseLayout: Boolean,
 ): Int {
-  if (layoutManager.v() == 0 || state.b() == 0 || startChild == null || endChild == null) return 0
-  val minPosition = Math.min(N.T_2.E(startChild), N.T_2.E(endChild))
-  val maxPosition = Math.max(N.T_2.E(startChild), N.T_2.E(endChild))
+  if (layoutManager.childCount == 0 || state.itemCount == 0 || startChild == null || endChild == null) return 0
+  val minPosition = Math.min(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild))
+  val maxPosition = Math.max(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild))
   val itemsBefore =
     if (reverseLayout) {
       // With a reversed layout this counts the items after the last visible one. For example, 20
       // items with maxPosition 15 gives 4.
-      Math.max(0, state.b() - maxPosition - 1)
+      Math.max(0, state.itemCount - maxPosition - 1)
     } else {
       Math.max(0, minPosition)
     }
   if (!smoothScrollbarEnabled) return itemsBefore
   // Average pixels per item times the items before the first visible one, plus the term from
-  // orientation.k() and the start child. For example, 10 items before and 500 px spread over 5
+  // orientation.startAfterPadding and the start child. For example, 10 items before and 500 px spread over 5
   // items gives 1000 plus that term.
   return Math.round(
     itemsBefore *
-      (Math.abs(orientation.b(endChild) - orientation.e(startChild)).toFloat() /
-        (Math.abs(N.T_2.E(startChild) - N.T_2.E(endChild)) + 1)) +
-      (orientation.k() - orientation.e(startChild)),
+      (Math.abs(orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild)).toFloat() /
+        (Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1)) +
+      (orientation.startAfterPadding - orientation.getDecoratedStart(startChild)),
   )
 }
 
 fun computeScrollRange(
-  state: N.g0_2,
-  orientation: N.G_2,
+  state: RecyclerView.State,
+  orientation: OrientationHelper,
   startChild: View?,
   endChild: View?,
-  layoutManager: N.T_2,
+  layoutManager: RecyclerView.LayoutManager,
   smoothScrollbarEnabled: Boolean,
 ): Int {
-  if (layoutManager.v() == 0 || state.b() == 0 || startChild == null || endChild == null) return 0
-  if (!smoothScrollbarEnabled) return state.b()
+  if (layoutManager.childCount == 0 || state.itemCount == 0 || startChild == null || endChild == null) return 0
+  if (!smoothScrollbarEnabled) return state.itemCount
   // Average pixels per visible item scaled to the whole item count. For example, 500 px over 5
   // items with 20 items gives 2000.
   return (
-    (orientation.b(endChild) - orientation.e(startChild)).toFloat() /
-      (Math.abs(N.T_2.E(startChild) - N.T_2.E(endChild)) + 1) * state.b()
+    (orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild)).toFloat() /
+      (Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1) * state.itemCount
     ).toInt()
 }
 

@@ -34,7 +34,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import java.time.Duration;
 
-import N.l0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,7 +138,7 @@ public class MainActivityTest {
     public void collapsingACardHidesItsServersAndIsStored() {
         new SubscriptionFetcher(app).fetchSubscription(LINKS, false, null, false);
         MainActivity activity = start();
-        View servers = Screens.views(activity.cardsContainer, l0_2.class).get(0);
+        View servers = Screens.views(activity.cardsContainer, RecyclerView.class).get(0);
         ImageView arrow = Screens.views(activity.cardsContainer, ImageView.class).get(0);
         assertEquals(180f, arrow.getRotation(), 0f);
 
@@ -176,7 +176,7 @@ public class MainActivityTest {
         new SubscriptionFetcher(app).fetchSubscription(links.toString(), false, null, false);
         MainActivity activity = start();
 
-        l0_2 list = Screens.views(activity.cardsContainer, l0_2.class).get(0);
+        RecyclerView list = Screens.views(activity.cardsContainer, RecyclerView.class).get(0);
         assertEquals(12, list.getChildCount());
     }
 

@@ -36,7 +36,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 
-import N.l0_2;
+import androidx.recyclerview.widget.RecyclerView;
 import app.serverlist.ServerAdapter;
 import app.serverlist.ServerViewHolder;
 import app.support.AppHelpers;
@@ -71,7 +71,7 @@ public class ServerRowsTest {
     }
 
     private ServerViewHolder rowAt(int position) {
-        l0_2 list = Screens.views(activity.cardsContainer, l0_2.class).get(0);
+        RecyclerView list = Screens.views(activity.cardsContainer, RecyclerView.class).get(0);
         return (ServerViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
@@ -146,7 +146,7 @@ public class ServerRowsTest {
     @Test
     public void swipingARowRightOpensItOnPingAndExport() {
         ServerViewHolder a = row(LINKS, 0);
-        l0_2 list = Screens.views(activity.cardsContainer, l0_2.class).get(0);
+        RecyclerView list = Screens.views(activity.cardsContainer, RecyclerView.class).get(0);
         // The swipe helper moves the row while the list draws, as a device does every frame.
         swipe(list, 24, 200);
 
@@ -160,7 +160,7 @@ public class ServerRowsTest {
         assertEquals(a.adapter.dp(104), a.adapter.savedOffset, 0.5f);
     }
 
-    private static void swipe(l0_2 list, int y, int toX) {
+    private static void swipe(RecyclerView list, int y, int toX) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -191,8 +191,8 @@ public class ServerRowsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         int hiding = Boolean.TRUE.equals(new SubscriptionRepository(app).loadAll().get(0).snapshot.getMetadata().getHideSettings()) ? 0 : 1;
-        l0_2 hidingList = Screens.views(activity.cardsContainer, l0_2.class).get(hiding);
-        l0_2 plainList = Screens.views(activity.cardsContainer, l0_2.class).get(1 - hiding);
+        RecyclerView hidingList = Screens.views(activity.cardsContainer, RecyclerView.class).get(hiding);
+        RecyclerView plainList = Screens.views(activity.cardsContainer, RecyclerView.class).get(1 - hiding);
 
         ((ServerViewHolder) hidingList.findViewHolderForAdapterPosition(0)).contentLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
