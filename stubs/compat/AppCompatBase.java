@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.LocaleList;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -25,9 +26,9 @@ public abstract class AppCompatBase extends Z0.ThemedActivity {
     protected void attachBaseContext(Context base) {
         p_2.active.add(this);
         // AppCompat 1.3.1 has no per-app locales: below API 33 the requested ones are applied here.
-        if (Build.VERSION.SDK_INT < 33 && p_2.d != null && !p_2.d.a.a.isEmpty()) {
+        if (Build.VERSION.SDK_INT < 33 && p_2.d != null && !p_2.d.isEmpty()) {
             Configuration config = new Configuration();
-            config.setLocales(p_2.d.a.a);
+            config.setLocales((LocaleList) p_2.d.unwrap());
             base = base.createConfigurationContext(config);
         }
         super.attachBaseContext(getDelegate().attachBaseContext2(base));

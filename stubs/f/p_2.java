@@ -4,17 +4,17 @@ package f;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.core.os.LocaleListCompat;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import w.c_2;
-
 public final class p_2 {
     // sRequestedAppLocales, applied below API 33 by compat.AppCompatBase.attachBaseContext.
-    public static c_2 d;
+    public static LocaleListCompat d;
     public static final Object i = new Object();
     // The live AppCompat activities, in the place of AppCompat's active delegates.
     public static final Set<Activity> active = Collections.newSetFromMap(new WeakHashMap<>());

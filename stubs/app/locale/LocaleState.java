@@ -3,11 +3,12 @@ package app.locale;
 
 import android.content.Context;
 
-import app.compat.LocaleListWrapper;
+import androidx.core.os.LocaleListCompat;
+
 import f.p_2;
 
 public final class LocaleState {
-    public static LocaleListWrapper storedLocales;
+    public static LocaleListCompat storedLocales;
     public static boolean localesSynced;
 
     public static Object getLocaleService() {

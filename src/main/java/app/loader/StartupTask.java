@@ -1,10 +1,12 @@
 package app.loader;
 
+import android.app.LocaleManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
 import android.os.LocaleList;
 
+import androidx.core.os.LocaleListCompat;
 import androidx.profileinstaller.ProfileInstaller;
 
 import app.locale.LocaleState;
@@ -48,28 +50,28 @@ public final class StartupTask implements Runnable {
                     ComponentName componentName = new ComponentName(ctx, "androidx.appcompat.app.AppLocalesMetadataHolderService");
                     int enabledSetting = ctx.getPackageManager().getComponentEnabledSetting(componentName);
                     if (enabledSetting != 1) {
-                        app.compat.LocaleListWrapper locales;
+                        LocaleListCompat locales;
                         if (apiLevel >= 33) {
                             Object localeService = LocaleState.getLocaleService();
                             if (localeService != null) {
-                                LocaleList list = app.locale.LocaleApi33.getApplicationLocales(localeService);
-                                locales = new app.compat.LocaleListWrapper(new app.compat.LocaleListImpl(list));
+                                LocaleList list = ((LocaleManager) localeService).getApplicationLocales();
+                                locales = LocaleListCompat.wrap(list);
                             } else {
-                                locales = app.compat.LocaleListWrapper.EMPTY;
+                                locales = LocaleListCompat.getEmptyLocaleList();
                             }
                         } else {
                             locales = LocaleState.storedLocales;
                             if (locales == null) {
-                                locales = app.compat.LocaleListWrapper.EMPTY;
+                                locales = LocaleListCompat.getEmptyLocaleList();
                             }
                         }
                         // Empty application locales are refilled from the tags LocaleStorage kept.
-                        if (locales.impl.list.isEmpty()) {
+                        if (locales.isEmpty()) {
                             String sharedPref = app.storage.LocaleStorage.readLocales(ctx);
                             Object systemService = ctx.getSystemService(Context.LOCALE_SERVICE);
                             if (systemService != null) {
-                                app.locale.LocaleApi33.setApplicationLocales(systemService,
-                                        app.locale.LocaleApi24.forLanguageTags(sharedPref));
+                                ((LocaleManager) systemService).setApplicationLocales(
+                                        LocaleList.forLanguageTags(sharedPref));
                             }
                         }
                         // Writes the same state value the check above compares against, so later

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.LocaleList;
 
-import f.m_2;
-import f.n_2;
+import androidx.core.os.LocaleListCompat;
+
 import f.p_2;
 
 import java.util.Set;
@@ -21,24 +21,24 @@ public abstract class LocaleManager {
 
     public static void applyLanguage(Context context) {
         String language = loadSavedLanguage(context);
-        w.c_2 target = language.equals("auto")
-                ? w.c_2.b
-                : w.c_2.a(language);
+        LocaleListCompat target = language.equals("auto")
+                ? LocaleListCompat.getEmptyLocaleList()
+                : LocaleListCompat.forLanguageTags(language);
         Intrinsics.checkNotNull(target);
 
-        w.c_2 current;
+        LocaleListCompat current;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Object manager = p_2.b();
             if (manager != null) {
-                LocaleList list = n_2.a(manager);
-                current = new w.c_2(new w.d_2(list));
+                LocaleList list = ((android.app.LocaleManager) manager).getApplicationLocales();
+                current = LocaleListCompat.wrap(list);
             } else {
-                current = w.c_2.b;
+                current = LocaleListCompat.getEmptyLocaleList();
             }
         } else {
             current = p_2.d;
             if (current == null) {
-                current = w.c_2.b;
+                current = LocaleListCompat.getEmptyLocaleList();
             }
         }
         // Nothing is written when the saved choice already matches the current locales, so
@@ -49,7 +49,7 @@ public abstract class LocaleManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Object manager = p_2.b();
             if (manager != null) {
-                n_2.b(manager, m_2.a(target.a.a.toLanguageTags()));
+                ((android.app.LocaleManager) manager).setApplicationLocales(LocaleList.forLanguageTags(target.toLanguageTags()));
             }
             return;
         }
