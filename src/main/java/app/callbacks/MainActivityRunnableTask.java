@@ -99,7 +99,7 @@ public final class MainActivityRunnableTask implements ObjectSupplier {
                 Schedulers.schedule(controller.getConfiguration(), workDatabase, controller.getSchedulers());
                 return unitValue;
             case 3:
-                ((androidx.fragment.app.i_2) obj).reportFullyDrawn();
+                ((androidx.activity.ComponentActivity) obj).reportFullyDrawn();
                 // Unlike the other kinds, this one returns null rather than UnitValue.
                 return null;
             default:

@@ -7,9 +7,7 @@ import app.serverlist.LocaleManager;
 import app.vpn.util.VpnHelpers;
 import app.xray.util.XrayConfigUtils;
 import compat.AppCompatBase;
-import compat.ContextAvailableListener;
 import kotlin.jvm.internal.Intrinsics;
-import state.SavedStateProvider;
 
 /**
  * Base activity that recreates itself when the saved theme mode or language differs from the
@@ -18,11 +16,6 @@ import state.SavedStateProvider;
 public abstract class ThemedActivity extends AppCompatBase {
     private String themeAtCreate;
     private String languageAtCreate;
-
-    public ThemedActivity() {
-        getSavedStateRegistry().c("androidx:appcompat", new SavedStateProvider(this));
-        addOnContextAvailableListener(new ContextAvailableListener(this));
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -10,9 +10,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.work.Data
 import Z.DataKt
 import androidx.work.Logger
-import Z0.ThemedActivity
 import a0.FutureCallbackAdapter
 import androidx.core.view.ViewCompat
+import androidx.fragment.app.FragmentActivity
 import app.serverlist.InsetsPaddingListener
 import com.mivovex.vpn.R
 import com.mivovex.vpn.core.MivovexVpnService
@@ -354,7 +354,7 @@ abstract class AppHelpers : HelperCallbacks {
 
         @JvmStatic
         fun makeSubtitleView(
-            activity: ThemedActivity,
+            activity: FragmentActivity,
             text: String,
         ): TextView {
             return TextView(activity).apply {
@@ -393,7 +393,7 @@ abstract class AppHelpers : HelperCallbacks {
 
         @JvmStatic
         fun addDivider(
-            activity: ThemedActivity,
+            activity: FragmentActivity,
             body: LinearLayout,
         ) {
             val divider =
@@ -577,7 +577,7 @@ abstract class AppHelpers : HelperCallbacks {
 
         @JvmStatic
         fun makeClickableRow(
-            activity: ThemedActivity,
+            activity: FragmentActivity,
             title: String,
             value: String?,
             onClick: () -> Unit,
@@ -624,7 +624,7 @@ abstract class AppHelpers : HelperCallbacks {
 
         @JvmStatic
         fun makeSectionHeader(
-            activity: ThemedActivity,
+            activity: FragmentActivity,
             title: String,
         ): TextView {
             return TextView(activity).apply {
@@ -927,7 +927,7 @@ abstract class AppHelpers : HelperCallbacks {
         fun urlEncode(value: String): String = URLEncoder.encode(value, StandardCharsets.UTF_8.name()).replace("+", "%20")
 
         fun makeSwitch(
-            activity: ThemedActivity,
+            activity: FragmentActivity,
             title: String,
             checked: Boolean,
             enabled: Boolean,
@@ -1253,7 +1253,7 @@ abstract class AppHelpers : HelperCallbacks {
 
         @JvmStatic
         fun makeHeaderPage(
-            activity: ThemedActivity,
+            activity: FragmentActivity,
             title: String,
         ): Pair<LinearLayout, LinearLayout> {
             val root =
@@ -1426,7 +1426,7 @@ abstract class AppHelpers : HelperCallbacks {
 
         @JvmStatic
         fun dpToPx(
-            activity: ThemedActivity,
+            activity: FragmentActivity,
             dp: Int,
         ): Int = (dp * activity.getResources().getDisplayMetrics().density).toInt()
 
