@@ -1,12 +1,10 @@
-// Stand-in for kotlin ResultKt, androidx CallbackToFutureAdapter.getFuture and the app's HWID helper,
+// Stand-in for kotlin ResultKt and the app's HWID helper,
 // which R8 merged into one class, under the obfuscated name the decompiled code uses.
 package N1;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.concurrent.futures.CallbackToFutureAdapter;
-import com.google.common.util.concurrent.ListenableFuture;
 import java.util.UUID;
 
 import kotlin.ResultKt;
@@ -18,10 +16,6 @@ public final class l_2 {
 
     public static Object p(Throwable exception) {
         return ResultKt.createFailure(exception);
-    }
-
-    public static <T> ListenableFuture<T> w(CallbackToFutureAdapter.Resolver<T> resolver) {
-        return CallbackToFutureAdapter.getFuture(resolver);
     }
 
     // The app's own per-install id sent as X-HWID: made once, then kept in the fetcher's preferences.

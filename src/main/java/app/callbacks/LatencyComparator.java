@@ -5,7 +5,6 @@ import com.mivovex.vpn.data.ServerProfile;
 import java.util.Comparator;
 
 import app.vpn.util.VpnHelpers;
-import app.sorting.ResultComparator;
 
 public final class LatencyComparator implements Comparator {
 
@@ -14,7 +13,7 @@ public final class LatencyComparator implements Comparator {
     public final Comparator comparator;
 
     /**
-     * comparator must be a ResultComparator, because compare casts it. Both kinds behave the same.
+     * comparator decides first and latency breaks its ties. Both kinds behave the same.
      */
     public LatencyComparator(Comparator comparator, int kind) {
         this.kind = kind;
@@ -25,7 +24,7 @@ public final class LatencyComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                int ret0 = ((ResultComparator) this.comparator).compare(obj, obj2);
+                int ret0 = this.comparator.compare(obj, obj2);
                 if (ret0 == 0) {
                     Long latencyMs = ((ServerProfile) obj).getLatencyMs();
                     // A missing latency is treated as Long.MAX_VALUE, so unmeasured servers
@@ -42,7 +41,7 @@ public final class LatencyComparator implements Comparator {
                 }
                 return ret0;
             default:
-                int ret1 = ((ResultComparator) this.comparator).compare(obj, obj2);
+                int ret1 = this.comparator.compare(obj, obj2);
                 if (ret1 == 0) {
                     Long latencyMs3 = ((ServerProfile) obj).getLatencyMs();
                     if (latencyMs3 == null) {

@@ -10,6 +10,7 @@ import f.p_2;
 
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -17,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class LocaleManager {
 
-    public static final Set LANGUAGES = N1.d_2.P(new String[]{"auto", "en", "ru", "zh-CN", "fa"});
+    public static final Set LANGUAGES = SetsKt.setOf(new String[]{"auto", "en", "ru", "zh-CN", "fa"});
 
     public static void applyLanguage(Context context) {
         String language = loadSavedLanguage(context);

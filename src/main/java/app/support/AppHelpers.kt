@@ -2,7 +2,6 @@ package app.support
 
 import D.HelperCallbacks
 import E1.Cookie
-import N1.StdlibSupport
 import Q.ForeignKeyWithSequence
 import androidx.room.util.TableInfo.Index
 import S1.AsyncTimeout
@@ -102,7 +101,7 @@ abstract class AppHelpers : HelperCallbacks {
             element: CoroutineContext.Element,
             context: CoroutineContext,
         ): CoroutineContext {
-            return StdlibSupport.plusContext(element, context)
+            return element.plus(context)
         }
 
         fun readForeignKeys(cursor: Cursor): List<ForeignKeyWithSequence> {

@@ -16,6 +16,7 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.view.descendants
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -52,6 +53,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.CipherSuite
 import okhttp3.Handshake
+import okhttp3.TlsVersion
 import okhttp3.internal.concurrent.Task
 import okhttp3.internal.concurrent.TaskQueue
 import okhttp3.internal.concurrent.TaskRunner
@@ -333,7 +335,7 @@ fun SSLSession.toHandshake(): Handshake {
   if ("NONE" == tlsVersionName) {
     throw IOException("tlsVersion == NONE")
   }
-  val tlsVersion = N1.d_2.u(tlsVersionName)
+  val tlsVersion = TlsVersion.forJavaName(tlsVersionName)
   // An unverified peer yields an empty peer list instead of an error.
   val peerCertificatesCopy = try {
     peerCertificates?.let { immutableListOf(*it) } ?: emptyList<Certificate>()
@@ -448,7 +450,7 @@ fun socketSource(socket: Socket): S1.d_2 {
 
 fun launchFuture(context: CoroutineContext, block: o1.p_2): ListenableFuture<*> {
   val start = CoroutineStart.DEFAULT
-  return N1.l_2.w(Z.o_2(context, start, block))
+  return CallbackToFutureAdapter.getFuture(Z.o_2(context, start, block))
 }
 
 fun Context.getThemeMode(): String {

@@ -62,11 +62,11 @@ import json.JsonPrimitive;
 
 import jsonmap.JsonObjectMap;
 
+import kotlin.ranges.IntRange;
 import okhttp3.Headers;
 import okhttp3.TlsVersion;
 import okhttp3.internal.Util;
 
-import ranges.IntProgression;
 
 import reflection.SuppressedMethodHolder;
 
@@ -1770,7 +1770,7 @@ public abstract class XrayConfigUtils {
         if (2 <= radix && radix < 37) {
             return;
         }
-        throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntProgression(2, 36, 1));
+        throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36));
     }
 
     /**

@@ -9,6 +9,7 @@ import com.mivovex.vpn.data.SubscriptionSnapshot;
 import com.mivovex.vpn.subscription.SubscriptionRepository;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,9 +20,9 @@ import app.callbacks.LatencyComparator;
 import app.callbacks.ThemedActivity;
 import app.loader.TaskRunner;
 import app.serverlist.AppPreferences;
-import app.sorting.ResultComparator;
 import app.support.AppHelpers;
 import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * The servers of the active subscription with their latencies. A row tap selects the server and
@@ -67,7 +68,7 @@ public final class ServerListActivity extends ThemedActivity {
         List<ServerProfile> servers = new ArrayList<>();
         if (snapshot != null) servers.addAll(snapshot.getServers());
         // Servers that answered come first; "time" then orders them by latency.
-        ResultComparator byStatus = new ResultComparator(s -> {
+        Comparator byStatus = ComparisonsKt.compareBy(s -> {
             Long latency = ((ServerProfile) s).getLatencyMs();
             return latency == null || latency < 0;
         });

@@ -35,9 +35,11 @@ import java.util.regex.Pattern;
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Triple;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
+import kotlin.text.CharsKt;
 import kotlin.text.Charsets;
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
@@ -75,7 +77,7 @@ public final class SubscriptionParser {
                         whitespace = -1;
                         break;
                     }
-                    if (N1.d_2.F(directive.charAt(whitespace))) {
+                    if (CharsKt.isWhitespace(directive.charAt(whitespace))) {
                         break;
                     }
                     whitespace++;
@@ -294,7 +296,7 @@ public final class SubscriptionParser {
                                     String key = StringsKt.trim(entry.substring(0, colon)).toString().toLowerCase(Locale.ROOT);
                                     colon++;
                                     String value = StringsKt.trim(entry.substring(colon)).toString();
-                                    if (!StringsKt.isBlank(value) && !N1.d_2.P(new String[]{"{}", "[]"}).contains(value)) {
+                                    if (!StringsKt.isBlank(value) && !SetsKt.setOf(new String[]{"{}", "[]"}).contains(value)) {
                                         fields.put(key, unquoteYamlValue(value));
                                     }
                                 }
@@ -327,7 +329,7 @@ public final class SubscriptionParser {
                                 default:
                                     break;
                             }
-                            if (N1.d_2.P(new String[]{"vless", "vmess", "trojan", "shadowsocks", "socks", "hysteria2",
+                            if (SetsKt.setOf(new String[]{"vless", "vmess", "trojan", "shadowsocks", "socks", "hysteria2",
                                     "wireguard"}).contains(protocol)) {
                                 String server = (String) fields.get("server");
                                 if (server == null && (server = (String) fields.get("host")) == null) {
@@ -347,7 +349,7 @@ public final class SubscriptionParser {
                                     }
                                     String security = "tls";
                                     int tlsEnabled = !parseBooleanFlag((String) fields.get("tls"))
-                                            && !N1.d_2.P(new String[]{"trojan", "hysteria2"}).contains(protocol) ? 0 : 1;
+                                            && !SetsKt.setOf(new String[]{"trojan", "hysteria2"}).contains(protocol) ? 0 : 1;
                                     boolean realityOpts = parseBooleanFlag((String) fields.get("reality-opts"));
                                     resolveSecurity: {
                                         if (!realityOpts) {
@@ -709,7 +711,7 @@ public final class SubscriptionParser {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < string.length(); i++) {
                 char c = string.charAt(i);
-                if (!N1.d_2.F(c)) {
+                if (!CharsKt.isWhitespace(c)) {
                     builder.append(c);
                 }
             }
@@ -820,7 +822,7 @@ public final class SubscriptionParser {
                             break;
                     }
                     String server = null;
-                    if (N1.d_2.P(new String[]{"vless", "vmess", "trojan", "shadowsocks", "socks", "hysteria2",
+                    if (SetsKt.setOf(new String[]{"vless", "vmess", "trojan", "shadowsocks", "socks", "hysteria2",
                             "wireguard"}).contains(protocol)) {
                         server = getString(asJsonObject, "server", "host", "address", "add");
                     }
@@ -852,7 +854,7 @@ public final class SubscriptionParser {
                         JsonElement enabledElement = tlsSettings != null ? tlsSettings.get("enabled") : null;
                         boolean tlsEnabled = enabledElement instanceof JsonPrimitive && enabledElement.getAsBoolean();
                         String security = getString(asJsonObject, "security", "tls");
-                        if (security != null && N1.d_2.P(new String[]{"true", "false"}).contains(security)) {
+                        if (security != null && SetsKt.setOf(new String[]{"true", "false"}).contains(security)) {
                             security = null;
                         }
                         if (security == null) {
@@ -862,7 +864,7 @@ public final class SubscriptionParser {
                                 if (realitySettings != null) {
                                     security = "reality";
                                 } else if (!tlsEnabled
-                                        && !N1.d_2.P(new String[]{"trojan", "hysteria2"}).contains(protocol)) {
+                                        && !SetsKt.setOf(new String[]{"trojan", "hysteria2"}).contains(protocol)) {
                                     security = "none";
                                 } else {
                                     security = "tls";
@@ -1420,7 +1422,7 @@ public final class SubscriptionParser {
         String packets = getFirstNonBlank(params, "fragment-packets", "fragmentation-packets", "packets");
         String length = getFirstNonBlank(params, "fragment-length", "fragmentation-length", "length");
         String delay = getFirstNonBlank(params, "fragment-delay", "fragmentation-delay", "fragmentation-interval", "delay");
-        Collection enabledValues = N1.d_2.P(new String[]{"1", "true", "yes", "on", "fragment"});
+        Collection enabledValues = SetsKt.setOf(new String[]{"1", "true", "yes", "on", "fragment"});
         String lowerCase = fragmentValue != null ? fragmentValue.toLowerCase(Locale.ROOT) : null;
         if (!enabledValues.contains(lowerCase)) {
             String fragmentType = getFirstNonBlank(params, "fragment-type");
@@ -1437,7 +1439,7 @@ public final class SubscriptionParser {
         if (raw != null) {
             String trimmed = StringsKt.trim(raw).toString();
             if (!StringsKt.isBlank(trimmed)) {
-                Set enabledValues = N1.d_2.P(new String[]{"1", "true", "yes", "on", "fragment"});
+                Set enabledValues = SetsKt.setOf(new String[]{"1", "true", "yes", "on", "fragment"});
                 String lowerCase = trimmed.toLowerCase(Locale.ROOT);
                 if (!enabledValues.contains(lowerCase)) {
                     Iterable assignments = StringsKt.split(trimmed, new char[]{}, false, 0);
@@ -1633,7 +1635,7 @@ public final class SubscriptionParser {
         if (!StringsKt.equals(securityValue, "true", true) && !Intrinsics.areEqual(securityValue, "1")) {
             if (securityValue != null && !StringsKt.isBlank(securityValue)) {
                 security = securityValue;
-            } else if (!N1.d_2.P(new String[]{"trojan", "hysteria2", "tuic"}).contains(fallbackProtocol)) {
+            } else if (!SetsKt.setOf(new String[]{"trojan", "hysteria2", "tuic"}).contains(fallbackProtocol)) {
                 security = "none";
             }
         }
@@ -1894,7 +1896,7 @@ public final class SubscriptionParser {
         } else if (protocol.equals("ss")) {
             protocol = "shadowsocks";
         }
-        if (!N1.d_2.P(new String[]{"vless", "vmess", "trojan", "shadowsocks", "socks", "hysteria2"}).contains(protocol)) {
+        if (!SetsKt.setOf(new String[]{"vless", "vmess", "trojan", "shadowsocks", "socks", "hysteria2"}).contains(protocol)) {
             return null;
         }
         JsonObject settings = outbound.getAsJsonObject("settings");
@@ -2011,7 +2013,7 @@ public final class SubscriptionParser {
         JsonElement streamSecurityElement = stream != null ? stream.get("security") : null;
         String tls = streamSecurityElement instanceof JsonPrimitive ? streamSecurityElement.getAsString() : null;
         if (tls == null) {
-            if (N1.d_2.P(new String[]{"trojan", "hysteria2"}).contains(protocol)) {
+            if (SetsKt.setOf(new String[]{"trojan", "hysteria2"}).contains(protocol)) {
                 tls = "tls";
             } else {
                 tls = "none";

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
+import kotlin.collections.SetsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
@@ -63,7 +64,7 @@ public final class SubscriptionUpdateLambda extends SuspendLambda implements p_2
             StoredSubscription storedSubscription = (StoredSubscription) it.next();
             String autoUpdateFlag = storedSubscription.snapshot.getMetadata().getRawParameters().get("subscription-auto-update-enable");
             // Auto-update is on unless the subscription turns it off
-            boolean autoUpdate = autoUpdateFlag == null || N1.d_2.P(new String[]{"1", "true", "yes", "on"}).contains(StringsKt.trim(autoUpdateFlag).toString().toLowerCase(Locale.ROOT));
+            boolean autoUpdate = autoUpdateFlag == null || SetsKt.setOf(new String[]{"1", "true", "yes", "on"}).contains(StringsKt.trim(autoUpdateFlag).toString().toLowerCase(Locale.ROOT));
             if (autoUpdate) {
                 // Each fetch runs in its own try. Any Throwable, including errors, is kept as the
                 // result so the remaining subscriptions are still updated.
