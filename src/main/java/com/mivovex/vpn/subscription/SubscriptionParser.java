@@ -1187,7 +1187,8 @@ public final class SubscriptionParser {
             if (StringsKt.isBlank(name)) {
                 name = "Shadowsocks";
             }
-            String userInfoAndHost = StringsKt.substringBefore(StringsKt.substringAfter(withoutFragment, "ss://", withoutFragment), '?', StringsKt.substringAfter(withoutFragment, "ss://", withoutFragment));
+            String afterScheme = StringsKt.substringAfter(withoutFragment, "ss://", withoutFragment);
+            String userInfoAndHost = StringsKt.substringBefore(afterScheme, '?', afterScheme);
             LinkedHashMap params = parseUriQuery(string);
             if (!StringsKt.contains(userInfoAndHost, '@', false)) {
                 userInfoAndHost = new String(decodeBase64(userInfoAndHost), Charsets.UTF_8);
@@ -1212,7 +1213,8 @@ public final class SubscriptionParser {
             int port;
             String host;
             if (StringsKt.startsWith(hostPort, "[", false)) {
-                host = StringsKt.substringBefore(StringsKt.substringAfter(hostPort, '[', hostPort), ']', StringsKt.substringAfter(hostPort, '[', hostPort));
+                String bracketed = StringsKt.substringAfter(hostPort, '[', hostPort);
+                host = StringsKt.substringBefore(bracketed, ']', bracketed);
                 Integer parsedPort = StringsKt.toIntOrNull(StringsKt.substringAfter(hostPort, "]:", hostPort));
                 if (parsedPort == null) {
                     throw new IllegalStateException("Invalid port");
@@ -1573,7 +1575,8 @@ public final class SubscriptionParser {
             if (encodedAuthority != null) {
                 String authority = StringsKt.substringAfterLast(encodedAuthority, '@', encodedAuthority);
                 if (StringsKt.startsWith(authority, "[", false)) {
-                    host = StringsKt.substringBefore(StringsKt.substringAfter(authority, '[', authority), ']', StringsKt.substringAfter(authority, '[', authority));
+                    String bracketed = StringsKt.substringAfter(authority, '[', authority);
+                    host = StringsKt.substringBefore(bracketed, ']', bracketed);
                 } else {
                     host = StringsKt.substringBeforeLast(authority, ':', authority);
                 }
@@ -1796,7 +1799,8 @@ public final class SubscriptionParser {
             }
         }
         if (linkedHashMap.isEmpty()) {
-            linkedHashMap.putAll(parseQueryParams(StringsKt.substringBefore(StringsKt.substringAfter(raw, '?', ""), '#', StringsKt.substringAfter(raw, '?', ""))));
+            String query = StringsKt.substringAfter(raw, '?', "");
+            linkedHashMap.putAll(parseQueryParams(StringsKt.substringBefore(query, '#', query)));
         }
         return linkedHashMap;
     }
